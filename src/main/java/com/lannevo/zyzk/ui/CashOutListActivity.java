@@ -1,0 +1,111 @@
+package com.lannevo.zyzk.ui;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.app.core.api.ApiUrls;
+import com.lannevo.zyzk.R;
+import com.lannevo.zyzk.adapter.CashOutListAdapter;
+import com.lannevo.zyzk.http.responsebean.CashOutListResponseBean;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.rennevan.visit.ui.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@SuppressLint("CutPasteId")
+/**
+ * @Description: 提现记录
+ */
+public class CashOutListActivity extends BaseActivity {
+
+	private ListView listView;
+	private CashOutListAdapter adapter;
+	private List<CashOutListResponseBean.CashOutListInternalResponseBean> cashOutList;
+
+	/**
+	 * The list is created once here, and the adapter in setupListView keeps this same instance.
+	 * Results must be copied into it, never assigned over it.
+	 */
+	public CashOutListActivity() {
+		this.cashOutList = new ArrayList<CashOutListResponseBean.CashOutListInternalResponseBean>();
+	}
+
+	private void loadCashOutRecords() {
+		mHttpExecutor.executeGetRequest(ApiUrls.CASH_OUT_LIST_URL, CashOutListResponseBean.class, this, null);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.fragment_doctor_all, "提现记录");
+
+		setupListView();
+		loadCashOutRecords();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	/**
+	 * @功能 获取提现记录并且填充
+	 */
+	public void onEventMainThread(CashOutListResponseBean bean) {
+		// Other screens receive CashOutListResponseBean too, so only responses to requests posted
+		// by this activity are used.
+		if (bean == null || bean.requestParams.posterClass != CashOutListActivity.class)
+			return;
+		if (bean.status != 0)
+			return;
+
+		List<CashOutListResponseBean.CashOutListInternalResponseBean> data = bean.data;
+		// A null or empty result returns early, so the rows already shown stay unchanged.
+		if (data == null || data.isEmpty())
+			return;
+
+		// Clearing before adding replaces the rows, so a pull refresh does not append duplicates.
+		cashOutList.clear();
+		cashOutList.addAll(bean.data);
+		adapter.notifyDataSetChanged();
+	}
+
+	private void setupListView() {
+		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.doctor_pull_listview);
+		// Only pulling from the start is enabled. b reloads the records and a is left empty.
+		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		listView = mPullToRefreshListView.getRefreshableView();
+
+		mPullToRefreshListView.setOnRefreshListener(new CashOutRefreshListener());
+		adapter = new CashOutListAdapter(CashOutListActivity.this, cashOutList);
+		listView.setAdapter(adapter);
+
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			}
+		});
+	}
+
+	class CashOutRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
+
+		@Override
+		public void b(PullToRefreshBase refreshView) {
+			// 刷新时重新加载记录
+			loadCashOutRecords();
+
+		}
+
+		@Override
+		public void a(PullToRefreshBase refreshView) {
+
+		}
+	}
+
+}

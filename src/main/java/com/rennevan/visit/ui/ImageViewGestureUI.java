@@ -1,0 +1,112 @@
+package com.rennevan.visit.ui;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import c.g.a.b.c_2;
+import c.g.a.b.d_2;
+import c.g.a.b.e_2;
+import c.g.a.b.j.b_2;
+import c.g.a.b.o.a_2;
+import app.api.ApiUrls;
+
+import com.lannevo.zyzk.R;
+import com.polites.android.GestureImageView;
+import com.rennevan.visit.eventbus.DeletePicEvent;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Shows one remote image with pinch and zoom. It can also offer a delete action that posts
+ * DeletePicEvent and closes.
+ */
+public class ImageViewGestureUI extends BaseActivity {
+
+	protected GestureImageView imageView;
+	private String picUrl = "";
+	private c_2 displayOptions;
+	private d_2 imageLoader;
+	private TextView deleteTextView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.imagelayout);
+		mContext = this;
+		Intent intent = getIntent();
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
+		picUrl = intent.getStringExtra("picUrl");
+		// With no picUrl, no image view is added and the delete button is never set up.
+		if (TextUtils.isEmpty(picUrl)) {
+			return;
+		}
+		StringBuilder imageUrl = new StringBuilder();
+		
+		// Values starting with "http" are used as full URLs. Anything else is treated as an id, so
+		// "abc" becomes IMAGE_URL + "?id=abc".
+		if (picUrl.startsWith("http")) {
+			imageUrl.append(picUrl);
+		}else {
+			imageUrl.append(ApiUrls.IMAGE_URL).append("?id=").append(picUrl);
+		}
+		imageView = new GestureImageView(this);
+		imageView.setLayoutParams(params);
+		ViewGroup layout = (ViewGroup)findViewById(R.id.layout);
+		layout.addView(imageView);
+		imageLoader = d_2.c();
+		imageLoader.a(e_2.a(mContext));
+		c_2.a_2 displayBuilder = new c_2.a_2();
+		displayBuilder.b();
+		displayBuilder.a(c.g.a.b.j.d_2.EXACTLY);
+		displayOptions = displayBuilder.a();
+		// The first callback shows the loading dialog. Each of the other three closes it, so it
+		// doesn't stay up on either success or failure.
+		imageLoader.a(imageUrl.toString(), imageView, displayOptions,
+				new a_2() {
+
+					@Override
+					public void a(String imageUri, View view) {
+						showLoadingDialog();
+					}
+
+					@Override
+					public void b(String imageUri, View view) {
+						closeLoadingDialog();
+					}
+
+					@Override
+					public void a(String imageUri, View view,
+							b_2 failReason) {
+						closeLoadingDialog();
+					}
+
+					@Override
+					public void a(String imageUri, View view,
+							Bitmap loadedImage) {
+						closeLoadingDialog();
+					}
+				});
+		deleteTextView = (TextView) findViewById(R.id.delete_tv);
+		boolean needDelete = intent.getBooleanExtra("needdelete", false);
+		if (needDelete) {
+			deleteTextView.setVisibility(View.VISIBLE);
+			deleteTextView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					DeletePicEvent event = new DeletePicEvent();
+					// The event carries picUrl as it came in the extra, not the URL built above.
+					event.realPath = picUrl;
+					EventBus.getDefault().post(event);
+					finish();
+				}
+			});
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package com.rennevan.visit.widget;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Adds no members. It only gives ViewPager.h a name in this package.
+ */
+public interface PagerListener extends ViewPager.h
+{
+}
