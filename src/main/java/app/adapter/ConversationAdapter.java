@@ -17,7 +17,7 @@ import com.rennevan.visit.util.DateUtils;
 
 import java.util.List;
 
-import app.client.base.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 /**
  * Binds conversation rows: an avatar chosen by sid prefix, the title, the summary, a

@@ -15,7 +15,7 @@ import com.rennevan.visit.util.CommonUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import app.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import java.util.List;
 

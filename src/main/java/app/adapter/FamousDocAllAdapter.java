@@ -18,7 +18,7 @@ import java.util.List;
 
 import net.tsz.afinal.FinalBitmap;
 import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
-import app.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 /**
  * Lists doctors with an avatar, a name, a hospital and position line, and up to three labels.

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.lannevo.zyzk.R;
 import com.rennevan.visit.app.VisitApp;
-import client.home.app.global.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import java.util.List;
 

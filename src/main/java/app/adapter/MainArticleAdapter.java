@@ -15,7 +15,7 @@ import com.rennevan.visit.util.DateUtils;
 
 import java.util.List;
 
-import app.client.core.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 import net.tsz.afinal.FinalBitmap;
 import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
 

@@ -17,7 +17,7 @@ import com.rennevan.visit.widget.CircleImageView;
 
 import java.util.List;
 
-import app.client.base.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 /**
  * Binds patient rows: avatar, name, department and reason for visit.

@@ -17,7 +17,7 @@ import com.rennevan.visit.widget.CircleImageView;
 
 import java.util.List;
 
-import app.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 /**
  * Two-level list: groupTitles.get(i) heads the group whose rows are childItems.get(i), so both

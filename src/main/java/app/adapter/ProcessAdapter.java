@@ -18,7 +18,7 @@ import com.rennevan.visit.util.CommonUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.client.base.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 import net.tsz.afinal.FinalBitmap;
 import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
 

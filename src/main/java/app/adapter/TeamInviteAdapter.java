@@ -16,8 +16,8 @@ import com.rennevan.visit.http.requestBean.TeamInviteAuditSubmitRequestBean;
 import com.rennevan.visit.http.responseBean.NewBaseResponseBean;
 import com.rennevan.visit.http.responseBean.TeamInviteListResponseBean.TeamInviteListInternalResponseBean;
 import com.rennevan.visit.widget.CircleImageView;
-import client.home.app.global.ApiUrls;
-import client.data.json.JsonSerializer;
+import common.http.api.config.ApiUrls;
+import app.json.core.JsonSerializer;
 
 import java.util.List;
 

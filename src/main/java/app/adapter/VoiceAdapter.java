@@ -21,7 +21,7 @@ import com.rennevan.visit.util.ToastUtils;
 import java.io.File;
 import java.util.List;
 
-import app.client.base.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 /**
  * Binds voice clips as chat bubbles whose width grows with clip length. Tapping a bubble plays the

@@ -17,7 +17,7 @@ import com.rennevan.visit.ui.BaseActivity;
 import com.rennevan.visit.ui.SsActivity;
 import com.rennevan.visit.util.DensityUtil;
 import com.rennevan.visit.util.ToastUtils;
-import client.home.app.global.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import java.io.File;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.lannevo.zyzk.R;
 import com.lannevo.zyzk.model.Avlables;
 import com.lannevo.zyzk.ui.GujiListActivity;
 
-import core.common.app.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import java.util.List;
 

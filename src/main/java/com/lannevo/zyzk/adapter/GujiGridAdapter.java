@@ -14,7 +14,7 @@ import com.rennevan.visit.app.VisitApp;
 
 import java.util.List;
 
-import core.net.api.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
 
 /**

@@ -23,7 +23,7 @@ import com.rennevan.visit.fragments.BaseFragment;
 import com.rennevan.visit.util.DensityUtil;
 import com.rennevan.visit.widget.gridlayout.GridLayout;
 
-import core.common.app.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import de.greenrobot.event.EventBus;
 

@@ -4,11 +4,11 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import core.common.app.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 import app.crypto.rsa.RsaCodec;
 import app.crypto.rsa.RsaCodecProvider;
 import app.crypto.rsa.RsaPublicKey;
-import core.data.json.JsonSerializer;
+import app.json.core.JsonSerializer;
 
 import com.lannevo.zyzk.http.responsebean.AesKeyResponseBean;
 import com.lannevo.zyzk.http.responsebean.EncryptResponseBean;

@@ -8,7 +8,7 @@ import com.lannevo.zyzk.ui.OrderPayActivity;
 import com.rennevan.visit.app.VisitApp;
 import com.rennevan.visit.fragments.BaseFragment;
 
-import core.common.app.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 public class BasePayFragment extends BaseFragment {
 	boolean isVip = false;

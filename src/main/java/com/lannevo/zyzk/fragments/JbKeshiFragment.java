@@ -21,7 +21,7 @@ import com.rennevan.visit.app.VisitApp;
 import com.rennevan.visit.fragments.BaseFragment;
 import com.rennevan.visit.widget.GridViewForListView;
 
-import core.http.api.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import de.greenrobot.event.EventBus;
 

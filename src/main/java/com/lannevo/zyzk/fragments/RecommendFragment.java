@@ -43,7 +43,7 @@ import com.rennevan.visit.ui.WebViewActivity;
 import com.rennevan.visit.widget.CirclePageIndicator;
 import com.rennevan.visit.widget.GridViewForListView;
 
-import core.http.api.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import de.greenrobot.event.EventBus;
 

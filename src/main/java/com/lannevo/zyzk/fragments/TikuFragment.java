@@ -44,7 +44,7 @@ import com.rennevan.visit.model.UserInfo;
 import com.rennevan.visit.util.PrefsManager;
 import com.rennevan.visit.util.ToastUtils;
 
-import core.http.api.urls.ApiUrls;
+import common.http.api.config.ApiUrls;
 import de.greenrobot.event.EventBus;
 
 /**

@@ -16,7 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rennevan.visit.app.VisitApp;
 import com.rennevan.visit.fragments.BaseFragment;
 
-import core.http.api.urls.ApiUrls;
+import common.http.api.config.ApiUrls;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ import com.rennevan.visit.util.DensityUtil;
 import com.rennevan.visit.widget.GridViewForListView;
 import com.rennevan.visit.widget.gridlayout.GridLayout;
 
-import common.network.api.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import de.greenrobot.event.EventBus;
 

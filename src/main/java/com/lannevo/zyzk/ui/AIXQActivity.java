@@ -21,7 +21,7 @@ import com.rennevan.visit.ui.WebViewActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.base.app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 @SuppressLint("CutPasteId")
 public class AIXQActivity extends BaseActivity {

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import c.d.a.f_2;
-import common.base.app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 import app.crypto.rsa.RsaCodec;
 import app.crypto.rsa.RsaCodecProvider;
 import app.crypto.rsa.RsaPublicKey;

@@ -3,7 +3,7 @@ package com.lannevo.zyzk.ui;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import common.base.app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.http.responsebean.OrderCreateResponseBean;
 import com.lannevo.zyzk.http.responsebean.PayResponseBean;

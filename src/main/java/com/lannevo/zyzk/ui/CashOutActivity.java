@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import c.d.a.f_2;
 
-import com.app.core.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 import app.crypto.rsa.RsaCodec;
 import app.crypto.rsa.RsaCodecProvider;
 import app.crypto.rsa.RsaPublicKey;

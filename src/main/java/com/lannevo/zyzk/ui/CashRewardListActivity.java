@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.app.core.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 import com.lannevo.zyzk.R;
 import com.lannevo.zyzk.adapter.CashRewardListAdapter;
 import com.lannevo.zyzk.http.responsebean.CashRewardListResponseBean;

@@ -17,7 +17,7 @@ import com.rennevan.visit.http.responseBean.NewBaseResponseBean;
 import com.rennevan.visit.ui.BaseActivity;
 import com.rennevan.visit.util.ToastUtils;
 
-import core.http.api.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 /**
  * <pre>

@@ -22,7 +22,7 @@ import com.rennevan.visit.http.responseBean.NewBaseResponseBean;
 import com.rennevan.visit.ui.BaseActivity;
 import com.rennevan.visit.widget.ListAlertDialog;
 
-import core.http.api.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import de.greenrobot.event.EventBus;
 

@@ -20,7 +20,7 @@ import com.rennevan.visit.http.responseBean.NewBaseResponseBean;
 import com.rennevan.visit.widget.PayDialog;
 import com.rennevan.visit.widget.VipPayDialog;
 
-import core.http.api.constants.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import de.greenrobot.event.EventBus;
 

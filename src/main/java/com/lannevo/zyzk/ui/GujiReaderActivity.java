@@ -26,7 +26,7 @@ import com.rennevan.visit.cache.DataCacheManager;
 import com.rennevan.visit.http.ConfigOption;
 import com.rennevan.visit.util.ToastUtils;
 
-import core.http.api.constants.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,7 +22,7 @@ import com.rennevan.visit.http.RequestStatusEvent;
 import com.rennevan.visit.ui.BaseActivity;
 import com.rennevan.visit.util.CommonUtils;
 import com.rennevan.visit.widget.RightCharacterListView;
-import common.net.api.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.HashMap;

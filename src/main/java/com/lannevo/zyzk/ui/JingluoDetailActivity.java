@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import c.d.a.f_2;
 
-import common.http.api.global.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.lannevo.zyzk.eventbus.PaySuccessEvent;

@@ -25,7 +25,7 @@ import com.rennevan.visit.app.VisitApp;
 import com.rennevan.visit.ui.BaseActivity;
 import com.rennevan.visit.widget.GridViewForListView;
 import com.rennevan.visit.widget.ListAlertDialog;
-import app.net.api.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import java.util.List;
 

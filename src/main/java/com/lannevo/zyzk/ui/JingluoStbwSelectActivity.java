@@ -27,7 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.rennevan.visit.app.VisitApp;
 import com.rennevan.visit.ui.BaseActivity;
 import com.rennevan.visit.widget.GridViewForListView;
-import app.net.api.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import de.greenrobot.event.EventBus;
 

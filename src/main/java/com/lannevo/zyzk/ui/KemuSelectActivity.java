@@ -14,7 +14,7 @@ import com.lannevo.zyzk.http.responsebean.KemuListResponseBean.KemuListInternalR
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rennevan.visit.ui.BaseActivity;
-import app.net.api.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.List;

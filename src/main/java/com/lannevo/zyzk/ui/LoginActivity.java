@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 import app.constants.CaptureConfig;
 import app.crypto.rsa.RsaCodec;
 import app.crypto.rsa.RsaCodecProvider;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import c.d.a.f_2;
-import common.helper.app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 import app.crypto.rsa.RsaCodec;
 import app.crypto.rsa.RsaCodecProvider;
 import app.crypto.rsa.RsaPublicKey;

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.lannevo.zyzk.R;
 import com.lannevo.zyzk.adapter.ChapterListAdapter2;
-import common.helper.app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 import com.lannevo.zyzk.http.responsebean.MrylChapterListResponseBean;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;

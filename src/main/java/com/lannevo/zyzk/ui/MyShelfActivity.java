@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lannevo.zyzk.R;
 import com.lannevo.zyzk.adapter.GujiGridAdapter;
-import common.helper.app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 import com.lannevo.zyzk.eventbus.MyShelRefreshEvent;
 import com.lannevo.zyzk.http.responsebean.ShelfListResponseBean;
 import com.lannevo.zyzk.model.GujiItem;

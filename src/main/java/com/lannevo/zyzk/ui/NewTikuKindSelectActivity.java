@@ -19,7 +19,7 @@ import com.rennevan.visit.ui.BaseActivity;
 import com.rennevan.visit.util.DensityUtil;
 import com.rennevan.visit.widget.GridViewForListView;
 import com.rennevan.visit.widget.gridlayout.GridLayout;
-import shared.common.app.net.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import java.util.List;
 

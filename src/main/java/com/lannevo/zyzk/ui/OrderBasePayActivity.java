@@ -29,7 +29,7 @@ import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.security.NoTypePermission;
 import com.thoughtworks.xstream.security.NullPermission;
 import com.thoughtworks.xstream.security.PrimitiveTypePermission;
-import shared.common.app.net.ApiUrls;
+import common.http.api.config.ApiUrls;
 import app.constants.CaptureConfig;
 import app.crypto.PayResult;
 import app.crypto.RsaSigner;

@@ -10,7 +10,7 @@ import com.lannevo.zyzk.R;
 import com.lannevo.zyzk.eventbus.PaySuccessEvent;
 import com.lannevo.zyzk.http.responsebean.PaytypeListResponseBean;
 import com.rennevan.visit.util.DateUtils;
-import shared.common.app.net.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import java.util.List;
 

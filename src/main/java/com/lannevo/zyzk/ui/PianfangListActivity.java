@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import common.app.net.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.lannevo.zyzk.adapter.PianfangListAdapter;

@@ -12,7 +12,7 @@ import app.crypto.rsa.RsaCodec;
 import app.crypto.rsa.RsaCodecProvider;
 import app.crypto.rsa.RsaPublicKey;
 
-import com.health.app.net.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.lannevo.zyzk.http.requestbean.RegistRequestBean;

@@ -20,7 +20,7 @@ import app.crypto.rsa.RsaCodecProvider;
 import app.crypto.rsa.RsaPublicKey;
 
 import com.google.gson.Gson;
-import com.health.app.net.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.rennevan.visit.bean.AppIdModel;

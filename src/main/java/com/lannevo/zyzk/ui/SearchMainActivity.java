@@ -42,7 +42,7 @@ import com.rennevan.visit.widget.GridViewForListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.http.base.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 /**
  * Search screen with five result tabs. One keyword is shared by all tabs. A tab's fragment only

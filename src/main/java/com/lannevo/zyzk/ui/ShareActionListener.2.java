@@ -1,6 +1,6 @@
 package com.lannevo.zyzk.ui;
 
-import core.http.api.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;

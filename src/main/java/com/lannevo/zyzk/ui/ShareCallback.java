@@ -1,6 +1,6 @@
 package com.lannevo.zyzk.ui;
 
-import common.http.api.global.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;

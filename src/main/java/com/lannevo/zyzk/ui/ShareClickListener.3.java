@@ -3,7 +3,7 @@ package com.lannevo.zyzk.ui;
 import android.content.Intent;
 import android.view.View;
 
-import common.http.api.global.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.model.JingluoDetailModel;
 import com.rennevan.visit.app.VisitApp;

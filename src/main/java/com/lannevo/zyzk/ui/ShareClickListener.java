@@ -2,7 +2,7 @@ package com.lannevo.zyzk.ui;
 
 import android.view.View;
 
-import core.http.api.constants.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.model.Paytip;
 import com.rennevan.visit.util.ShareUtils;

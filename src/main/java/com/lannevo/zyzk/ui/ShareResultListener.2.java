@@ -1,6 +1,6 @@
 package com.lannevo.zyzk.ui;
 
-import com.rennevan.visit.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import common.json.core.JsonMapper;
-import common.http.base.api.ApiUrls;
+import app.json.core.JsonSerializer;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.lannevo.zyzk.adapter.ShoucangChapterAdapter;
@@ -119,7 +119,7 @@ import java.util.List;
     	requestModel.kmuuid = kemuUuid;
 		// The request model is sent as JSON, Base64-encoded, in the detail field of a POST body.
 		// Base64.DEFAULT also inserts line breaks, one after every 76 output characters.
-		String jsonStr = new JsonMapper().toJson(requestModel);
+		String jsonStr = new JsonSerializer().toJson(requestModel);
         String base64Str = Base64.encodeToString(jsonStr.getBytes(), Base64.DEFAULT);
         Base64RequestBean base64Bean = new Base64RequestBean();
         base64Bean.detail = base64Str;

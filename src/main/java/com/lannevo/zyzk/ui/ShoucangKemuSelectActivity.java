@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import common.json.core.JsonMapper;
-import common.http.base.api.ApiUrls;
+import app.json.core.JsonSerializer;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.lannevo.zyzk.adapter.ShoucangKemuAdapter;
@@ -113,7 +113,7 @@ import java.util.List;
     	requestModel.kuuid = subjectUuid;
 		// This request is a GET: the Base64 text of the JSON model goes in the detail query
 		// parameter.
-		String jsonStr = new JsonMapper().toJson(requestModel);
+		String jsonStr = new JsonSerializer().toJson(requestModel);
         String base64Str = Base64.encodeToString(jsonStr.getBytes(), Base64.DEFAULT);
 		mHttpExecutor.executeGetRequest(ApiUrls.SHOUCANG_KEMU_LIST_URL + "?detail=" + base64Str, ShoucangKemuListResponseBean.class, this, null);
 	}

@@ -14,7 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rennevan.visit.ui.BaseActivity;
 
-import core.http.api.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,8 +16,8 @@ import com.lannevo.zyzk.model.SjztSubmitRequestModel;
 import com.rennevan.visit.ui.BaseActivity;
 import com.rennevan.visit.widget.LabelsView;
 
-import core.data.json.JsonSerializer;
-import core.http.api.config.ApiUrls;
+import app.json.core.JsonSerializer;
+import common.http.api.config.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.http.api.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import c.d.a.f_2;
 import c.d.a.z.a_2;

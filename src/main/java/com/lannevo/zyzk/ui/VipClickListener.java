@@ -3,7 +3,7 @@ package com.lannevo.zyzk.ui;
 import android.content.Intent;
 import android.view.View;
 
-import com.rennevan.visit.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.http.responsebean.VipPriceListResponseBean;
 import com.rennevan.visit.app.VisitApp;

@@ -20,7 +20,7 @@ import com.rennevan.visit.app.VisitApp;
 import com.rennevan.visit.model.UserInfo;
 import com.rennevan.visit.ui.BaseActivity;
 import com.rennevan.visit.ui.WebViewActivity;
-import shared.core.app.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 /**
  * 我的钱包

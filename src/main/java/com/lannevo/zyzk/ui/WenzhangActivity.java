@@ -21,7 +21,7 @@ import com.rennevan.visit.http.ConfigOption;
 import com.rennevan.visit.http.responseBean.MainArticleResponseBean;
 import com.rennevan.visit.ui.BaseActivity;
 import com.rennevan.visit.ui.WebViewActivity;
-import shared.core.app.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.List;

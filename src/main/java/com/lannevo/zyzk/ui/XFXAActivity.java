@@ -12,7 +12,7 @@ import com.lannevo.zyzk.http.responsebean.XfxaListResponseBean;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rennevan.visit.ui.BaseActivity;
-import shared.core.app.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.List;

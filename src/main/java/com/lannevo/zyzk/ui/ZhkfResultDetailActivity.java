@@ -13,7 +13,7 @@ import com.lannevo.zyzk.R;
 import com.lannevo.zyzk.http.requestbean.ZhkfResultDetailRequestBean;
 import com.lannevo.zyzk.model.ZhkfResultDetailModel;
 
-import core.http.api.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import java.util.LinkedList;
 

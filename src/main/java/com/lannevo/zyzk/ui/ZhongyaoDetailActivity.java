@@ -25,7 +25,7 @@ import com.rennevan.visit.util.ToastUtils;
 import com.rennevan.visit.widget.LabelsView;
 import com.rennevan.visit.widget.ListAlertDialog;
 
-import core.http.api.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import de.greenrobot.event.EventBus;
 

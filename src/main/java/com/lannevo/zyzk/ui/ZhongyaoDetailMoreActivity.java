@@ -19,7 +19,7 @@ import com.rennevan.visit.ui.BaseActivity;
 import com.rennevan.visit.util.DensityUtil;
 import com.rennevan.visit.widget.gridlayout.GridLayout;
 
-import core.http.api.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import java.util.List;
 

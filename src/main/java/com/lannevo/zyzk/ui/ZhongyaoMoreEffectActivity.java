@@ -18,7 +18,7 @@ import com.rennevan.visit.ui.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.lib.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 /**
  * Two-level paged list of effects; tapping an effect opens the herb list filtered by that effect.

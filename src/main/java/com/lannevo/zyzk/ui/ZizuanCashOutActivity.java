@@ -14,8 +14,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.json.lib.JsonSerializer;
-import app.common.lib.api.ApiUrls;
+import app.json.core.JsonSerializer;
+import common.http.api.config.ApiUrls;
 
 import app.crypto.rsa.RsaCodec;
 import app.crypto.rsa.RsaCodecProvider;

@@ -17,7 +17,7 @@ import com.rennevan.visit.ui.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.lib.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 @SuppressLint("CutPasteId")
 public class ZizuanCashOutListActivity extends BaseActivity {

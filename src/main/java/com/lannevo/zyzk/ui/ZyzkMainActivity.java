@@ -36,7 +36,7 @@ import com.rennevan.visit.ui.WebViewActivity;
 import com.rennevan.visit.util.DensityUtil;
 import com.rennevan.visit.widget.ConfirmDialog;
 import com.rennevan.visit.widget.FragmentTabHostEx;
-import core.http.api.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import java.net.URL;
 

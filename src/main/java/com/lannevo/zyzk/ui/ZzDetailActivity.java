@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import c.d.a.f_2;
 
-import com.rennevan.visit.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.lannevo.zyzk.eventbus.PaySuccessEvent;

@@ -13,7 +13,7 @@ import com.imageloader.lib.core.ImageLoader;
 import com.imageloader.lib.core.ImageLoaderConfig;
 
 import app.prefs.ClientIdStore;
-import com.app.core.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.eventbus.LogoutRefreshEvent;
 import com.lannevo.zyzk.eventbus.Node;

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import app.adapter.BlListAdapter;
 
-import app.visit.core.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;

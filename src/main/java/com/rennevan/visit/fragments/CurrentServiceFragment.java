@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.adapter.CurrentServiceListAdapter;
 
-import app.visit.core.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;

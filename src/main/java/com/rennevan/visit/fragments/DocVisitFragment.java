@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.adapter.DocVisitListAdapter;
-import code.health.app.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.adapter.MainArticleAdapter;
-import code.health.app.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.scwang.smartrefresh.header.MaterialHeader;

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.adapter.TopicAdapter;
-import core.common.app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
-import common.http.api.urls.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.rennevan.visit.app.VisitApp;
 import com.rennevan.visit.eventbus.MessageArrivalEvent;

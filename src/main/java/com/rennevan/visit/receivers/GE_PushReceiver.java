@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import common.visit.app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 import app.prefs.ClientIdStore;
 
 import com.lannevo.zyzk.R;

@@ -31,8 +31,8 @@ import com.rennevan.visit.util.ToastUtils;
 import com.rennevan.visit.widget.CameraOptionsDialog;
 import com.rennevan.visit.widget.gridlayout.GridLayout;
 
-import common.data.json.JsonSerializer;
-import common.host.app.api.ApiUrls;
+import app.json.core.JsonSerializer;
+import common.http.api.config.ApiUrls;
 import app.constants.CaptureConfig;
 
 import de.greenrobot.event.EventBus;

@@ -20,7 +20,7 @@ import com.rennevan.visit.util.DateUtils;
 import com.rennevan.visit.util.ToastUtils;
 import com.rennevan.visit.widget.QuestionView;
 
-import common.host.app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import de.greenrobot.event.EventBus;
 

@@ -18,7 +18,7 @@ import com.rennevan.visit.http.responseBean.CaseDetailResponseBean.YFImgs;
 import com.rennevan.visit.http.responseBean.CaseDetailResponseBean.Yfdescs;
 import com.rennevan.visit.util.CommonUtils;
 import com.rennevan.visit.widget.LabelsView;
-import app.http.api.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.List;

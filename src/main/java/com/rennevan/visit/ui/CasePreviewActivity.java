@@ -18,7 +18,7 @@ import com.rennevan.visit.http.responseBean.NewBaseResponseBean;
 import com.rennevan.visit.util.ToastUtils;
 import com.rennevan.visit.widget.ConfirmDialog;
 
-import app.network.api.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import de.greenrobot.event.EventBus;
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 
 import c.d.a.f_2;
-import app.network.api.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.rennevan.visit.eventbus.FinishEvent;

@@ -22,7 +22,7 @@ import com.lannevo.zyzk.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import app.adapter.CommentAdapter;
-import app.visit.core.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 import com.rennevan.visit.app.VisitApp;
 import com.rennevan.visit.bean.CommentDetailItemBean;
 import com.rennevan.visit.bean.TopicBean;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.lannevo.zyzk.R;
-import app.visit.core.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 import com.rennevan.visit.http.responseBean.CouponRuleResponseBean;
 import com.rennevan.visit.http.responseBean.CouponShareResponseBean;
 import com.rennevan.visit.util.ToastUtils;

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import app.adapter.CouponListAdapter;
 
 import com.lannevo.zyzk.R;
-import app.visit.core.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rennevan.visit.http.responseBean.CouponListResponseBean;

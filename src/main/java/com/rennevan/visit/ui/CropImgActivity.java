@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.constants.CaptureConfig;
-import common.health.app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.rennevan.visit.app.VisitApp;

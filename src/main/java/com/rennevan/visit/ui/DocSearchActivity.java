@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import app.adapter.DocSearchSuggestAdapter;
 
-import app.module.core.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.rennevan.visit.http.ConfigOption;

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import app.adapter.FamousDocAllAdapter;
 
-import app.module.core.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.json.core.JsonSerializer;
-import app.module.core.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.rennevan.visit.app.VisitApp;

@@ -30,7 +30,7 @@ import com.rennevan.visit.http.responseBean.UserInfoResponseBean.UserInfoInternB
 import com.rennevan.visit.util.ToastUtils;
 import com.rennevan.visit.widget.CircleImageView;
 
-import client.health.app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.List;

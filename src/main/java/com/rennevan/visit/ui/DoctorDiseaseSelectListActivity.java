@@ -14,7 +14,7 @@ import com.rennevan.visit.eventbus.DocSelectDiseaseEvent;
 import com.rennevan.visit.http.responseBean.DiseaseListResponseBean;
 import com.rennevan.visit.http.responseBean.DiseaseListResponseBean.DiseaseItemResponseBean;
 
-import client.health.app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import de.greenrobot.event.EventBus;
 

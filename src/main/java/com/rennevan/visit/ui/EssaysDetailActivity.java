@@ -15,7 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.adapter.VoiceAdapter;
-import app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import app.voice.VoicePlayer;
 

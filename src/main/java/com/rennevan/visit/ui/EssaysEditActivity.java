@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.visit.core.http.ApiUrls;
+import common.http.api.config.ApiUrls;
 import app.location.LocationHelper;
 
 import c.d.a.f_2;

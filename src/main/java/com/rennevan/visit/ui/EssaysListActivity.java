@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.rennevan.visit.eventbus.DeleteEssaysEvent;
 import com.rennevan.visit.http.RequestStatusEvent;
 import com.rennevan.visit.http.responseBean.EssaysListResponseBean;
-import app.client.core.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.List;

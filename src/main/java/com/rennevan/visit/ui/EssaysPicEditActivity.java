@@ -23,7 +23,7 @@ import com.rennevan.visit.util.ToastUtils;
 import com.rennevan.visit.widget.CameraOptionsDialog;
 import com.rennevan.visit.widget.gridlayout.GridLayout;
 import app.constants.CaptureConfig;
-import app.client.core.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import de.greenrobot.event.EventBus;
 

@@ -16,7 +16,7 @@ import com.rennevan.visit.app.VisitApp;
 import com.rennevan.visit.http.responseBean.EssaysPicStreamResponseBean;
 import com.rennevan.visit.util.DensityUtil;
 import com.rennevan.visit.widget.gridlayout.GridLayout;
-import app.client.core.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.List;

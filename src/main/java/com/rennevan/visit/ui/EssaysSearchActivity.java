@@ -23,7 +23,7 @@ import com.rennevan.visit.app.VisitApp;
 import com.rennevan.visit.http.ConfigOption;
 import com.rennevan.visit.http.responseBean.EssaysListResponseBean;
 import com.rennevan.visit.http.responseBean.EssaysSearchListResponseBean;
-import app.client.core.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 
 import app.constants.CaptureConfig;
 
-import app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.rennevan.visit.app.VisitApp;

@@ -13,7 +13,7 @@ import com.rennevan.visit.http.requestBean.GroupChatInviteUpdateRequestBean;
 import com.rennevan.visit.http.responseBean.GroupchatDetailResponseBean;
 import com.rennevan.visit.http.responseBean.NewBaseResponseBean;
 import com.rennevan.visit.util.ToastUtils;
-import app.visit.core.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import de.greenrobot.event.EventBus;
 

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import c.d.a.f_2;
 import app.adapter.HabitSelectAdapter;
-import app.visit.core.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.rennevan.visit.app.VisitApp;

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import c.d.a.f_2;
-import com.rennevan.app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.rennevan.visit.app.VisitApp;

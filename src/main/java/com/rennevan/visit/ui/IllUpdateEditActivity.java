@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import c.d.a.f_2;
-import app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.rennevan.visit.bean.UpdatePatientDiseaseModel;

@@ -14,7 +14,7 @@ import c.g.a.b.d_2;
 import c.g.a.b.e_2;
 import c.g.a.b.j.b_2;
 import c.g.a.b.o.a_2;
-import app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.polites.android.GestureImageView;

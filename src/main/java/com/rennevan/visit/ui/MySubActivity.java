@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import app.adapter.TopicAdapter;
 
-import app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;

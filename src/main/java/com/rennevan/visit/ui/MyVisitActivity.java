@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 
 import app.adapter.VisitPagerAdapter;
 
-import app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.rennevan.visit.app.VisitApp;

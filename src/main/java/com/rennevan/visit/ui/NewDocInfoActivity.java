@@ -21,7 +21,7 @@ import com.rennevan.visit.http.responseBean.NewDocInfoResponseBean;
 import com.rennevan.visit.http.responseBean.RegistrationCheckResponseBean;
 import com.rennevan.visit.util.ToastUtils;
 import com.rennevan.visit.widget.LabelsView;
-import app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 /**
  * Doctor profile screen. Loads the doctor named by the "uid" extra, then fills the views and wires

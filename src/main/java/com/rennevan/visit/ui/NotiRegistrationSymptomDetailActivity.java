@@ -31,7 +31,7 @@ import com.rennevan.visit.util.DateUtils;
 import com.rennevan.visit.util.DensityUtil;
 import com.rennevan.visit.util.ToastUtils;
 import com.rennevan.visit.widget.gridlayout.GridLayout;
-import com.visit.core.api.ApiUrlsHolder;
+import common.http.api.config.ApiUrls;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class NotiRegistrationSymptomDetailActivity extends BaseActivity {
 		// cancelling the registration.
 		oid = getIntent().getStringExtra("oid");
 		initViews();
-		mHttpExecutor.executeGetRequest(ApiUrlsHolder.GET_NOTI_REGISTRATION_SYMPTOM_DETAIL + "?mcaseid=" + caseId, NotiRegistrationSymptomInfoResponseBean.class, this, null);
+		mHttpExecutor.executeGetRequest(ApiUrls.GET_NOTI_REGISTRATION_SYMPTOM_DETAIL + "?mcaseid=" + caseId, NotiRegistrationSymptomInfoResponseBean.class, this, null);
 	}
 
 	public void onEventMainThread(VisitDetailResponseBean object) {
@@ -229,7 +229,7 @@ public class NotiRegistrationSymptomDetailActivity extends BaseActivity {
 		timeTv.setText(date + " " + andtTime + "-" + startTime);
 
 		FinalBitmap bitmapUtils = VisitApp.getInstance().getBitmapUtils();
-		bitmapUtils.display(avatarIv, ApiUrlsHolder.DOWN_image + "?id=" + object.data.docrealpath + "&s=0&w=200&h=200", new BitmapDisplayConfig());
+		bitmapUtils.display(avatarIv, ApiUrls.DOWN_image + "?id=" + object.data.docrealpath + "&s=0&w=200&h=200", new BitmapDisplayConfig());
 
 		StringBuilder sb2 = new StringBuilder();
 		for (NotiRegstrationSymptomInfoInternResposeBean bean : symptomInfo.caseUnimSymptoms) {
@@ -253,7 +253,7 @@ public class NotiRegistrationSymptomDetailActivity extends BaseActivity {
 			// 2*imagePadding). For example, 280px wide with 15px padding leaves 250x250.
 			params.height = params.width - 2 * imagePadding;
 			imageView.setLayoutParams(params);
-			bitmapUtils.display(imageView, ApiUrlsHolder.DOWN_image + "?id=" + iBean.realpath + "&s=0&w=200&h=200");
+			bitmapUtils.display(imageView, ApiUrls.DOWN_image + "?id=" + iBean.realpath + "&s=0&w=200&h=200");
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -342,9 +342,9 @@ public class NotiRegistrationSymptomDetailActivity extends BaseActivity {
 
 		// Both follow-up requests need uid and docuid from this response, so they are sent only
 		// here, and again after every reload.
-		mHttpExecutor.executeGetRequest(ApiUrlsHolder.GET_REGISTRATION_FIRST_IMAGES + "?uid=" + symptomInfo.uid + "&docuid=" + symptomInfo.docuid,
+		mHttpExecutor.executeGetRequest(ApiUrls.GET_REGISTRATION_FIRST_IMAGES + "?uid=" + symptomInfo.uid + "&docuid=" + symptomInfo.docuid,
 				RegistrationFirstImgResponseBean.class, this, null);
-		mHttpExecutor.executeGetRequest(ApiUrlsHolder.GET_NOTI_REGISTRATION_VISIT_DETAIL + "?uid=" + symptomInfo.uid + "&mcaseid=" + caseId,
+		mHttpExecutor.executeGetRequest(ApiUrls.GET_NOTI_REGISTRATION_VISIT_DETAIL + "?uid=" + symptomInfo.uid + "&mcaseid=" + caseId,
 				VisitDetailResponseBean.class, this, null);
 	}
 
@@ -477,7 +477,7 @@ public class NotiRegistrationSymptomDetailActivity extends BaseActivity {
 			params.width = imageSize;
 			params.height = params.width - 2 * imagePadding;
 			imageView.setLayoutParams(params);
-			bitmapUtils.display(imageView, ApiUrlsHolder.DOWN_image + "?id=" + img.realpath + "&s=0&w=200&h=200");
+			bitmapUtils.display(imageView, ApiUrls.DOWN_image + "?id=" + img.realpath + "&s=0&w=200&h=200");
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -493,7 +493,7 @@ public class NotiRegistrationSymptomDetailActivity extends BaseActivity {
 	private void doCancelRegistration() {
 		RegistrationCancelRequestBean requestBean = new RegistrationCancelRequestBean();
 		requestBean.usercaseid = caseId;
-		mHttpExecutor.executePostRequest(ApiUrlsHolder.NOTI_REGISTRATION_CANCEL, requestBean, NewBaseResponseBean.class, this, null);
+		mHttpExecutor.executePostRequest(ApiUrls.NOTI_REGISTRATION_CANCEL, requestBean, NewBaseResponseBean.class, this, null);
 	}
 
 	public void onEventMainThread(NewBaseResponseBean object) {
@@ -501,7 +501,7 @@ public class NotiRegistrationSymptomDetailActivity extends BaseActivity {
 			return;
 		// Only the cancel URL is handled here, so NewBaseResponseBean replies to other requests
 		// are ignored.
-		if (!object.requestParams.url.equals(ApiUrlsHolder.NOTI_REGISTRATION_CANCEL))
+		if (!object.requestParams.url.equals(ApiUrls.NOTI_REGISTRATION_CANCEL))
 			return;
 		if (object.status != 0) {
 			ToastUtils.showToast(this, object.statusText);
@@ -509,7 +509,7 @@ public class NotiRegistrationSymptomDetailActivity extends BaseActivity {
 		}
 		ToastUtils.showToast(this, "取消挂号成功");
 		// Reloads the detail so the status and title button reflect the cancellation.
-		mHttpExecutor.executeGetRequest(ApiUrlsHolder.GET_NOTI_REGISTRATION_SYMPTOM_DETAIL + "?mcaseid=" + caseId, NotiRegistrationSymptomInfoResponseBean.class, this, null);
+		mHttpExecutor.executeGetRequest(ApiUrls.GET_NOTI_REGISTRATION_SYMPTOM_DETAIL + "?mcaseid=" + caseId, NotiRegistrationSymptomInfoResponseBean.class, this, null);
 	}
 
 	public void onEventMainThread(PlanSubmitResponseBean responseBean){

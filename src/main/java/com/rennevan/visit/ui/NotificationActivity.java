@@ -16,7 +16,7 @@ import com.rennevan.visit.bean.NotificationBean;
 import com.rennevan.visit.http.requestBean.UnreadUpdateRequestBean;
 import com.rennevan.visit.http.responseBean.LoginResponseBean;
 import com.rennevan.visit.http.responseBean.NotificationListResponseBean;
-import com.visit.core.api.ApiUrlsHolder;
+import common.http.api.config.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 		UnreadUpdateRequestBean requestBean = new UnreadUpdateRequestBean();
 		requestBean.uid = VisitApp.getCurrentUser().getUid();
 		requestBean.noticeid = notId;
-		mHttpExecutor.executePostRequest(ApiUrlsHolder.UPDATE_NOTIFICATION_STATUS, requestBean, LoginResponseBean.class, this, null);
+		mHttpExecutor.executePostRequest(ApiUrls.UPDATE_NOTIFICATION_STATUS, requestBean, LoginResponseBean.class, this, null);
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void loadNotifications() {
-		mHttpExecutor.executeGetRequest(ApiUrlsHolder.GET_USER_NOTIFICATION + "?uid=" + VisitApp.getCurrentUser().getUid() + "&start=" + pageStart
+		mHttpExecutor.executeGetRequest(ApiUrls.GET_USER_NOTIFICATION + "?uid=" + VisitApp.getCurrentUser().getUid() + "&start=" + pageStart
 				+ "&size=30", NotificationListResponseBean.class, this, null);
 	}
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import app.visit.core.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 import app.constants.CaptureConfig;
 
 import com.lannevo.zyzk.R;

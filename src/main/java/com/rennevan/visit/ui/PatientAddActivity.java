@@ -24,7 +24,7 @@ import com.rennevan.visit.util.ToastUtils;
 import com.rennevan.visit.widget.GenderDialog;
 import com.rennevan.visit.widget.QuestionView;
 
-import core.health.app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import de.greenrobot.event.EventBus;
 

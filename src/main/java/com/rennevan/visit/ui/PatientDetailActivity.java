@@ -10,7 +10,7 @@ import com.lannevo.zyzk.R;
 import com.rennevan.visit.app.VisitApp;
 import com.rennevan.visit.http.responseBean.UserInfoResponseBean;
 
-import core.health.app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import net.tsz.afinal.FinalBitmap;
 import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;

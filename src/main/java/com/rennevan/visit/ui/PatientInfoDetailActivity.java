@@ -25,7 +25,7 @@ import com.rennevan.visit.util.ToastUtils;
 import com.rennevan.visit.widget.ConfirmDialog;
 import com.rennevan.visit.widget.LabelsView;
 
-import app.base.core.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import de.greenrobot.event.EventBus;
 

@@ -25,7 +25,7 @@ import com.rennevan.visit.util.CommonUtils;
 import com.rennevan.visit.util.ToastUtils;
 import com.rennevan.visit.widget.RightCharacterListView;
 
-import app.base.core.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import de.greenrobot.event.EventBus;
 

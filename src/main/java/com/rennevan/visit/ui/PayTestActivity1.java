@@ -29,7 +29,7 @@ import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
 
 import app.crypto.PayResult;
 import app.crypto.RsaSigner;
-import common.helper.app.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 public class PayTestActivity1 extends BaseActivity {
 	

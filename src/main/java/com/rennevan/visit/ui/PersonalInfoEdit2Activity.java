@@ -15,7 +15,7 @@ import com.rennevan.visit.http.responseBean.NewBaseResponseBean;
 
 import de.greenrobot.event.EventBus;
 
-import common.helper.app.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 /**
  * 编辑(通用)界面

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import common.data.json.JsonSerializer;
+import app.json.core.JsonSerializer;
 import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;

@@ -11,7 +11,7 @@ import com.rennevan.visit.app.VisitApp;
 import com.rennevan.visit.http.responseBean.ProcessResponseBean;
 import com.rennevan.visit.util.ToastUtils;
 
-import com.rennevan.visit.global.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.List;

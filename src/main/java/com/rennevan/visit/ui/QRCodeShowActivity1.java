@@ -15,7 +15,7 @@ import com.rennevan.visit.app.VisitApp;
 import com.rennevan.visit.util.ImageUtils;
 import com.rennevan.visit.util.ToastUtils;
 
-import com.rennevan.visit.global.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import net.tsz.afinal.FinalBitmap;
 import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;

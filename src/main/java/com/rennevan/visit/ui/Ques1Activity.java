@@ -20,7 +20,7 @@ import com.rennevan.visit.http.responseBean.RegistrationDiseaseSelectResponseBea
 import com.rennevan.visit.http.responseBean.RegistrationGetResponseBean;
 import com.rennevan.visit.util.ToastUtils;
 
-import com.rennevan.visit.global.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.Iterator;

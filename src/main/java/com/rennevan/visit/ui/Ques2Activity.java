@@ -14,7 +14,7 @@ import com.rennevan.visit.http.responseBean.NewBaseResponseBean;
 import com.rennevan.visit.http.responseBean.ZhusuGetResponseBean;
 import com.rennevan.visit.util.ToastUtils;
 
-import com.rennevan.visit.global.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 /**
  * Step 2 of 7: the chief complaint. It is prefilled with any text already saved for the order.

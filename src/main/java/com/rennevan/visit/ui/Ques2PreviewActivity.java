@@ -14,7 +14,7 @@ import com.rennevan.visit.http.responseBean.NewBaseResponseBean;
 import com.rennevan.visit.http.responseBean.ZhusuGetResponseBean;
 import com.rennevan.visit.util.ToastUtils;
 
-import common.http.api.global.ApiUrls;
+import common.http.api.config.ApiUrls;
 import de.greenrobot.event.EventBus;
 
 /**

@@ -14,7 +14,7 @@ import com.rennevan.visit.http.responseBean.NewBaseResponseBean;
 import com.rennevan.visit.http.responseBean.PulseGetResponseBean;
 import com.rennevan.visit.util.ToastUtils;
 
-import common.http.api.global.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 /**
  * Step 3 of 7 in the entry flow. It loads any saved pulse for the order, saves the entered one,

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.adapter.ViewPagerAdapter;
-import com.common.app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 import app.callback.SelectionListener;
 import app.constants.CaptureConfig;
 import com.google.gson.Gson;

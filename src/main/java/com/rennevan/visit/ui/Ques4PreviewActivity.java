@@ -12,10 +12,10 @@ import android.view.View;
 import android.widget.Button;
 
 import app.adapter.ViewPagerAdapter;
-import app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 import app.callback.SelectionListener;
 import app.constants.CaptureConfig;
-import json.JsonSerializer;
+import app.json.core.JsonSerializer;
 
 import com.lannevo.zyzk.R;
 import com.rennevan.visit.bean.QusBean;

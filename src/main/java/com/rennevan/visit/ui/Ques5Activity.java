@@ -29,7 +29,7 @@ import com.rennevan.visit.util.ImageLoadUtils;
 import com.rennevan.visit.util.ToastUtils;
 import com.rennevan.visit.widget.CameraOptionsDialog;
 import com.rennevan.visit.widget.gridlayout.GridLayout;
-import com.rennevan.visit.http.ApiUrls;
+import common.http.api.config.ApiUrls;
 import app.constants.CaptureConfig;
 
 import java.io.File;

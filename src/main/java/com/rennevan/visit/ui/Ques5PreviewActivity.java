@@ -39,7 +39,7 @@ import net.tsz.afinal.FinalBitmap;
 
 import app.constants.CaptureConfig;
 import c.d.a.f_2;
-import app.shared.common.net.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 /**
  * 问卷第5页：舌照

@@ -34,7 +34,7 @@ import com.rennevan.visit.util.ToastUtils;
 import com.rennevan.visit.widget.CameraOptionsDialog;
 import com.rennevan.visit.widget.gridlayout.GridLayout;
 
-import com.app.base.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 import app.constants.CaptureConfig;
 
 import java.io.File;

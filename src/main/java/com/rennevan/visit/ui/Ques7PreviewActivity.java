@@ -41,7 +41,7 @@ import net.tsz.afinal.FinalBitmap;
 
 import c.d.a.f_2;
 import app.constants.CaptureConfig;
-import common.visit.app.net.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 /**
  * Lets the user add photos, or remove them, for the questionnaire order "oid" and saves the set.

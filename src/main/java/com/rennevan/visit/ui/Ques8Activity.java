@@ -15,7 +15,7 @@ import com.rennevan.visit.util.ToastUtils;
 
 import de.greenrobot.event.EventBus;
 
-import common.visit.app.net.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 /**
  * Final step. It sends the questionnaire for order "oid" and shows the user id that is sent as the

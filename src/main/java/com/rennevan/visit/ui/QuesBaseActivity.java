@@ -14,7 +14,7 @@ import com.rennevan.visit.widget.ListAlertDialog;
 
 import de.greenrobot.event.EventBus;
 
-import common.visit.app.net.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 /**
  * Base for questionnaire steps. Back, and the title back button, always ask whether to discard or

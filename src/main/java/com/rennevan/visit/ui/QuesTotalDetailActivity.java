@@ -29,7 +29,7 @@ import com.rennevan.visit.http.responseBean.ZhusuGetResponseBean;
 import com.rennevan.visit.util.DensityUtil;
 import com.rennevan.visit.util.ToastUtils;
 import com.rennevan.visit.widget.gridlayout.GridLayout;
-import app.common.core.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import app.adapter.DiseaseSelectAdapter;
 import com.lannevo.zyzk.R;
 import com.rennevan.visit.eventbus.EndRegistrationEvent;
 import com.rennevan.visit.http.responseBean.RegistrationDiseaseSelectResponseBean;
-import app.common.core.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import java.util.ArrayList;
 

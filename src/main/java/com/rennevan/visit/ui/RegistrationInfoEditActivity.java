@@ -41,8 +41,8 @@ import com.rennevan.visit.widget.CameraOptionsDialog;
 import com.rennevan.visit.widget.gridlayout.GridLayout;
 
 import app.constants.CaptureConfig;
-import core.data.json.JsonSerializer;
-import core.hub.app.network.ApiUrls;
+import app.json.core.JsonSerializer;
+import common.http.api.config.ApiUrls;
 
 import de.greenrobot.event.EventBus;
 

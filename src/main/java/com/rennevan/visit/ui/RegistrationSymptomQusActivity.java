@@ -14,7 +14,7 @@ import android.view.View;
 import c.d.a.f_2;
 
 import app.adapter.ViewPagerAdapter;
-import app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 import app.callback.SelectionListener;
 import app.constants.CaptureConfig;
 

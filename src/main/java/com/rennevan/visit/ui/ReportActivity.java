@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.core.common.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 import app.json.core.JsonSerializer;
 
 import com.lannevo.zyzk.R;

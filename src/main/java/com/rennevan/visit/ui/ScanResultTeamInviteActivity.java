@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.core.common.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 import app.json.core.JsonSerializer;
 
 import com.lannevo.zyzk.R;

@@ -21,7 +21,7 @@ import android.widget.TextView.OnEditorActionListener;
 
 import app.adapter.PatientAdapter;
 
-import app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.rennevan.visit.app.VisitApp;

@@ -3,7 +3,7 @@ package com.rennevan.visit.ui;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.rennevan.visit.eventbus.SfFailEvent;

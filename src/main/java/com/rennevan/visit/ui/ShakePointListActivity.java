@@ -22,7 +22,7 @@ import com.rennevan.visit.http.responseBean.DelShakeResponseBean;
 import com.rennevan.visit.http.responseBean.ShakePointListResponseBean;
 import com.rennevan.visit.widget.CustomMessageDialog;
 
-import app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 
-import lib.json.JsonSerializer;
+import app.json.core.JsonSerializer;
 
 import com.lannevo.zyzk.R;
 import com.rennevan.visit.eventbus.DeleteLocalFileEvent;
@@ -33,7 +33,7 @@ import com.rennevan.visit.widget.CameraOptionsDialog;
 import com.rennevan.visit.widget.gridlayout.GridLayout;
 
 import app.constants.CaptureConfig;
-import app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import de.greenrobot.event.EventBus;
 

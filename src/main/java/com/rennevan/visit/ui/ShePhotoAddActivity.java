@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.helper.app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 import app.constants.CaptureConfig;
 
 import com.lannevo.zyzk.R;

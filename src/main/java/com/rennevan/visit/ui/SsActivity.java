@@ -28,7 +28,7 @@ import android.widget.Toast;
 import app.voice.VoicePlayer;
 import app.voice.VoiceRecorder;
 import app.adapter.VoiceListAdapter;
-import app.visit.core.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 import app.constants.CaptureConfig;
 import c.d.a.f_2;
 

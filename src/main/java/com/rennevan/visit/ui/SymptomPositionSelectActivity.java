@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import app.adapter.SymptomDetailAdapter;
 import app.adapter.SymptomPositionAdapter;
-import common.shared.base.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.rennevan.visit.eventbus.SymptomSelectEvent;

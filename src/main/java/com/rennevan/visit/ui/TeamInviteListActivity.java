@@ -7,7 +7,7 @@ import android.view.View.OnClickListener;
 import android.widget.ListView;
 
 import app.adapter.TeamInviteAdapter;
-import common.shared.base.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;

@@ -20,7 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.rennevan.visit.app.VisitApp;
 import app.adapter.TeamMemberAdapter;
-import com.rennevan.visit.app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 import com.rennevan.visit.eventbus.DismissWarnEvent;
 import com.rennevan.visit.http.NoNetworkEvent;
 import com.rennevan.visit.http.RequestStatusEvent;

@@ -15,7 +15,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 
 import com.lannevo.zyzk.R;
-import com.rennevan.visit.app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 import app.constants.CaptureConfig;
 import com.rennevan.visit.eventbus.AddTopicEvent;
 import com.rennevan.visit.eventbus.DeleteLocalFileEvent;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.adapter.ViewPagerAdapter;
-import app.common.core.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 import app.callback.SelectionListener;
 import app.constants.CaptureConfig;
 import c.d.a.f_2;

@@ -40,8 +40,8 @@ import com.rennevan.visit.im.MqttMessageRecModel;
 import com.rennevan.visit.util.DensityUtil;
 import com.rennevan.visit.widget.ConfirmDialog;
 import com.rennevan.visit.widget.FragmentTabHostEx;
-import lib.json.core.JsonSerializer;
-import lib.app.config.api.ApiUrls;
+import app.json.core.JsonSerializer;
+import common.http.api.config.ApiUrls;
 
 import java.net.URL;
 import java.util.ArrayList;

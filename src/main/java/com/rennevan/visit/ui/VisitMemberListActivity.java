@@ -21,7 +21,7 @@ import com.rennevan.visit.util.ToastUtils;
 import com.rennevan.visit.widget.ConfirmDialog;
 import com.rennevan.visit.widget.ListAlertDialog;
 
-import app.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.rennevan.visit.http.responseBean.NewBaseResponseBean;
 import com.rennevan.visit.http.responseBean.VisitTipsContentResponseBean;
 import com.rennevan.visit.http.responseBean.VisitTipsContentResponseBean.VisitTipsContentInternalResponseBean;
 
-import app.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 public class VisitTipsActivity extends BaseActivity {
 	TextView summaryView;

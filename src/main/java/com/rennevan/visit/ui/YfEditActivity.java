@@ -19,10 +19,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import app.adapter.SearchYfAdapter;
-import app.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 import app.constants.CaptureConfig;
 
-import lib.json.JsonSerializer;
+import app.json.core.JsonSerializer;
 
 import com.lannevo.zyzk.R;
 import com.rennevan.visit.app.VisitApp;

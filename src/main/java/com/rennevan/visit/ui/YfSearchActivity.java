@@ -19,7 +19,7 @@ import android.widget.TextView;
 import app.adapter.YfItemAdapter;
 import app.adapter.YfSearchSuggestAdapter;
 
-import app.common.core.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.rennevan.visit.http.ConfigOption;

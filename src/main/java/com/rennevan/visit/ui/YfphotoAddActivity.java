@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import app.constants.CaptureConfig;
 
 import c.d.a.f_2;
-import app.common.core.api.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.rennevan.visit.app.VisitApp;

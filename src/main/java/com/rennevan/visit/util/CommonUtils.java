@@ -2,7 +2,7 @@ package com.rennevan.visit.util;
 
 import android.util.Log;
 
-import c.h.a.g.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import java.text.NumberFormat;
 import java.util.Calendar;

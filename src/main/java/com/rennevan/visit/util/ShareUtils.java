@@ -3,7 +3,7 @@ package com.rennevan.visit.util;
 import android.content.Context;
 import android.util.Log;
 
-import app.config.ServerConfig;
+import common.http.api.config.ApiUrls;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -54,7 +54,7 @@ public class ShareUtils {
 
         float maxLen = 100;
 
-        String imageUrl = (ServerConfig.imageUrl + "?id=" + avatar + "&s=0" + "&w=" + maxLen + "&h=" + maxLen);
+        String imageUrl = (ApiUrls.imageUrl + "?id=" + avatar + "&s=0" + "&w=" + maxLen + "&h=" + maxLen);
         oks.setTitle(title);
         oks.setText(text);
         oks.setImageUrl(imageUrl);

@@ -34,7 +34,7 @@ import com.rennevan.visit.util.DensityUtil;
 import com.rennevan.visit.widget.gridlayout.GridLayout;
 
 import app.callback.SelectionListener;
-import common.core.app.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import de.greenrobot.event.EventBus;
 

@@ -21,7 +21,7 @@ import com.rennevan.visit.ui.BaseActivity;
 import com.rennevan.visit.ui.WebViewActivity;
 import com.rennevan.visit.widget.GridViewForListView;
 
-import core.http.api.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 public class WabaoRenwuActivity extends BaseActivity {
 	private GridViewForListView jcrwGrid;

@@ -24,7 +24,7 @@ import com.rennevan.visit.app.VisitApp;
 import com.rennevan.visit.http.ConfigOption;
 import com.rennevan.visit.ui.BaseActivity;
 
-import core.http.api.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.List;

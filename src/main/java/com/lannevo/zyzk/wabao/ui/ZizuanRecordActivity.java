@@ -31,7 +31,7 @@ import com.rennevan.visit.http.ConfigOption;
 import com.rennevan.visit.model.UserInfo;
 import com.rennevan.visit.ui.BaseActivity;
 
-import core.http.api.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import c.d.a.f_2;
 import c.d.a.o;
-import core.http.api.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.lannevo.zyzk.adapter.VipPriceAdapter;

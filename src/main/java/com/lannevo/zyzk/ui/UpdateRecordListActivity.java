@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import core.http.api.config.ApiUrls;
+import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.lannevo.zyzk.adapter.UpdateListAdapter;
