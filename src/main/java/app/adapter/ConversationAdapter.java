@@ -45,11 +45,11 @@ public class ConversationAdapter extends BaseAdapter {
         imageLoader = ImageLoader.getInstance();
 
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.c(R.drawable.head_default);
-        builder.a(R.drawable.head_default);
-        builder.b(R.drawable.head_default);
-        builder.a(true);
-        builder.b(true);
+        builder.showImageOnLoading(R.drawable.head_default);
+        builder.showImageForEmptyUri(R.drawable.head_default);
+        builder.showImageOnFail(R.drawable.head_default);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
         // EXACTLY scales the decoded image down to the target view size.
         builder.imageScaleType(ImageScaleType.EXACTLY);
         displayOptions = builder.build();
@@ -117,7 +117,7 @@ public class ConversationAdapter extends BaseAdapter {
             // The avatar id depends on the sid prefix: "p-" uses the uid, while "n-" and "t-" use
             // the sid itself. Any other prefix leaves the URL empty.
             if (conversation.sid.startsWith("p-")) {
-                builder.append(ApiUrls.imageUrl);
+                builder.append(ApiUrls.IMAGE_URL);
                 builder.append("?id=");
                 builder.append(conversation.uid);
                 builder.append("&s=1");
@@ -127,7 +127,7 @@ public class ConversationAdapter extends BaseAdapter {
                 builder.append("&h=");
                 builder.append(100.0F);
             } else if (conversation.sid.startsWith("n-")) {
-                builder.append(ApiUrls.imageUrl);
+                builder.append(ApiUrls.IMAGE_URL);
                 builder.append("?id=");
                 builder.append(conversation.sid);
                 builder.append("&s=3");
@@ -136,7 +136,7 @@ public class ConversationAdapter extends BaseAdapter {
                 builder.append("&h=");
                 builder.append(100.0F);
             } else if (conversation.sid.startsWith("t-")) {
-                builder.append(ApiUrls.imageUrl);
+                builder.append(ApiUrls.IMAGE_URL);
                 builder.append("?id=");
                 builder.append(conversation.sid);
                 builder.append("&s=3");

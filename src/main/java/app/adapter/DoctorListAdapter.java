@@ -77,7 +77,7 @@ public class DoctorListAdapter extends BaseAdapter {
 
         // Avatar request keyed by the doctor's realpath at a fixed 200 by 200 size, e.g. imageUrl
         // followed by "?id=abc&s=0&w=200&h=200".
-        StringBuilder builder = new StringBuilder(String.valueOf(ApiUrls.imageUrl));
+        StringBuilder builder = new StringBuilder(String.valueOf(ApiUrls.IMAGE_URL));
         builder.append("?id=");
         builder.append(bean.realpath);
         builder.append("&s=0");

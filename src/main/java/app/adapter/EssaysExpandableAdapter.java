@@ -113,14 +113,14 @@ public class EssaysExpandableAdapter extends BaseExpandableListAdapter {
         // picture would keep the picture shown for an earlier essay.
         if(!TextUtils.isEmpty(essay.imgrealpath)){
     		holder.picView.setVisibility(View.VISIBLE);
-    		imageLoader.displayImage(ApiUrls.baseUrl + "?id=" + essay.imgrealpath + "&s=0&w=400&h=400", holder.picView, displayOptions);
+    		imageLoader.displayImage(ApiUrls.IMAGE_URL + "?id=" + essay.imgrealpath + "&s=0&w=400&h=400", holder.picView, displayOptions);
     	}else{
     		holder.picView.setVisibility(View.GONE);
     	}
     	// Concatenating with "" always hands setText a String, whatever type datedd has. A numeric
     	// value passed alone would be taken as a string resource id.
     	holder.dateView.setText(essay.datedd+ "");
-		imageLoader.displayImage(ApiUrls.baseUrl + "?id=" + essay.wrealpath, holder.weatherView, displayOptions);
+		imageLoader.displayImage(ApiUrls.IMAGE_URL + "?id=" + essay.wrealpath, holder.weatherView, displayOptions);
 		if(!CommonUtils.isBlankString(essay.weekname))holder.weekView.setText(essay.weekname);
 		if(!CommonUtils.isBlankString(essay.datehm))holder.timeView.setText(essay.datehm);
 		if(!CommonUtils.isBlankString(essay.content))holder.contentView.setText(essay.content);

@@ -85,14 +85,14 @@ public class EssaysListAdapter extends BaseAdapter {
 		// picture could show the previous essay's picture.
 		if(!TextUtils.isEmpty(essay.imgrealpath)){
 			holder.picView.setVisibility(View.VISIBLE);
-			imageLoader.displayImage(ApiUrls.baseUrl + "?id=" + essay.imgrealpath + "&s=0&w=400&h=400", holder.picView, displayOptions);
+			imageLoader.displayImage(ApiUrls.IMAGE_URL + "?id=" + essay.imgrealpath + "&s=0&w=400&h=400", holder.picView, displayOptions);
 		}else{
 			holder.picView.setVisibility(View.GONE);
 		}
 		// Concatenating with "" always hands setText a String, so a numeric datedd is never read
 		// as a resource id.
 		holder.dateView.setText(essay.datedd+ "");
-		imageLoader.displayImage(ApiUrls.baseUrl + "?id=" + essay.wrealpath, holder.weatherView, displayOptions);
+		imageLoader.displayImage(ApiUrls.IMAGE_URL + "?id=" + essay.wrealpath, holder.weatherView, displayOptions);
 		if(!CommonUtils.isBlankString(essay.weekname))holder.weekView.setText(essay.weekname);
 		if(!CommonUtils.isBlankString(essay.datehm))holder.timeView.setText(essay.datehm);
 		if(!CommonUtils.isBlankString(essay.content))holder.contentView.setText(essay.content);

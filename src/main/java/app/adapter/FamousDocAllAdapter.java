@@ -63,7 +63,7 @@ public class FamousDocAllAdapter extends BaseAdapter {
 		}
 		FamousDocAllListResponseBean.FamousDocAllListInternalResponseBean doctor = doctors.get(position);
 		// 头像
-		String url2 = ApiUrls.baseUrl + "?id=" + doctor.realpath + "&s=0&w=200&h=200";
+		String url2 = ApiUrls.IMAGE_URL + "?id=" + doctor.realpath + "&s=0&w=200&h=200";
 		bitmapUtils.display(holder.avatarView, url2, new BitmapDisplayConfig());
 		holder.nameView.setText(doctor.docname);
 		// Example: hosname A, hoslevel B and docpostion C give "A（B） C", with full-width brackets.

@@ -65,7 +65,7 @@ public class FamousDocRecommendAdapter extends BaseAdapter {
 		}
 		FamousDocRecommendListResponseBean.FamousDocRecommendListInternalResponseBean doctor = doctors.get(position);
 		//头像
-		String url2 = ApiUrls.baseUrl + "?id=" + doctor.realpath + "&s=0&w=200&h=200";
+		String url2 = ApiUrls.IMAGE_URL + "?id=" + doctor.realpath + "&s=0&w=200&h=200";
 		bitmapUtils.display(holder.avatarView, url2, new BitmapDisplayConfig());
 		holder.nameView.setText(doctor.docname);
 		// authView shows docpostion, the position title.

@@ -52,7 +52,7 @@ public class ImageListAdapter extends BaseAdapter {
 
 		// Each entry is used as the picture id. For example, "abc" requests
 		// PIC_URL?id=abc&s=0&w=200&h=200, a 200x200 image.
-		VisitApp.getInstance().getBitmapUtils().display(imageView, ApiUrls.PIC_URL + "?id=" + aPicId + "&s=0&w=200&h=200");
+		VisitApp.getInstance().getBitmapUtils().display(imageView, ApiUrls.IMAGE_URL + "?id=" + aPicId + "&s=0&w=200&h=200");
 		return view;
 	}
 

@@ -31,8 +31,8 @@ public class ImagePagerAdapter extends PagerAdapter {
 		this.imageUrls.addAll(imageUrls);
 		imageLoader = ImageLoader.getInstance();
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		builder.a(true);
-		builder.b(true);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
 		// With scale type NONE the image is not downsampled before display.
 		builder.imageScaleType(ImageScaleType.NONE);
 		displayOptions = builder.build();

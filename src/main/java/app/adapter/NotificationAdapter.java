@@ -28,7 +28,7 @@ public class NotificationAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private List<NotificationBean> items;
-    private c.g.a.b.d_2 imageLoader ;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader ;
 
     public NotificationAdapter(Context context, List<NotificationBean> items) {
         // Builds with isSplit true and hasFriendReq false.
@@ -42,8 +42,8 @@ public class NotificationAdapter extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = items;
 
-        imageLoader = c.g.a.b.d_2.c();
-        imageLoader.a(c.g.a.b.e_2.a(this.context));
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        imageLoader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this.context));
     }
 
     @Override

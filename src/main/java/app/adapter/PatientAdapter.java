@@ -38,10 +38,10 @@ public class PatientAdapter extends BaseAdapter {
 
         // Built once and shared by every row's image request.
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.c(R.drawable.head_default);
-        builder.a(R.drawable.head_default);
-        builder.a(true);
-        builder.b(true);
+        builder.showImageOnLoading(R.drawable.head_default);
+        builder.showImageForEmptyUri(R.drawable.head_default);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
         // NONE decodes the image without scaling it down.
         builder.imageScaleType(ImageScaleType.NONE);
         displayOptions = builder.build();
@@ -87,7 +87,7 @@ public class PatientAdapter extends BaseAdapter {
 
         // Avatar request keyed by the patient's realpath at a fixed 200 by 200, e.g.
         // "?id=abc&s=0&w=200&h=200" after imageUrl.
-        StringBuilder builder = new StringBuilder(String.valueOf(ApiUrls.imageUrl));
+        StringBuilder builder = new StringBuilder(String.valueOf(ApiUrls.IMAGE_URL));
         builder.append("?id=");
         builder.append(bean.realpath);
         builder.append("&s=0");

@@ -38,10 +38,10 @@ public class PatientListAdapter extends BaseExpandableListAdapter {
 
 		loader = ImageLoader.getInstance(); // Get singleton instance
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		builder.c(R.drawable.head_default);
-		builder.a(R.drawable.head_default);
-		builder.a(true);
-		builder.b(true);
+		builder.showImageOnLoading(R.drawable.head_default);
+		builder.showImageForEmptyUri(R.drawable.head_default);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
 		// NONE keeps the decoded image at its original size instead of scaling it down to the
 		// view.
 		builder.imageScaleType(ImageScaleType.NONE);
@@ -91,7 +91,7 @@ public class PatientListAdapter extends BaseExpandableListAdapter {
 				groupPos).get(childPos);
 
 		// get photo
-		String url = ApiUrls.imageUrl;
+		String url = ApiUrls.IMAGE_URL;
 		String realPath = patient.realpath;
 		// Requests a 200 by 200 image identified by the patient's realpath.
 		loader.displayImage(url + "?id=" + realPath + "&s=0" + "&w=200" + "&h=200", patientHolder.avatar, options);

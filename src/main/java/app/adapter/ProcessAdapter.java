@@ -90,7 +90,7 @@ public class ProcessAdapter extends BaseAdapter {
         final ProcessItemBean item = items.get(position);
 
         // The main image is keyed by the step's realpath at 200 by 200.
-        StringBuilder builder = new StringBuilder(String.valueOf(ApiUrls.imageUrl));
+        StringBuilder builder = new StringBuilder(String.valueOf(ApiUrls.IMAGE_URL));
         builder.append("?id=");
         builder.append(item.realpath);
         builder.append("&s=0");
@@ -113,7 +113,7 @@ public class ProcessAdapter extends BaseAdapter {
             // included in the full list on tap.
             for (int i = 0; i < item.imgs.size(); i++) {
                 if (i == 0) {
-                    StringBuilder builder0 = new StringBuilder(String.valueOf(ApiUrls.imageUrl));
+                    StringBuilder builder0 = new StringBuilder(String.valueOf(ApiUrls.IMAGE_URL));
                     builder0.append("?id=");
                     builder0.append(item.imgs.get(i).realpath);
                     builder0.append("&s=0");
@@ -128,7 +128,7 @@ public class ProcessAdapter extends BaseAdapter {
                 }
 
                 if (i == 1) {
-                    StringBuilder builder0 = new StringBuilder(String.valueOf(ApiUrls.imageUrl));
+                    StringBuilder builder0 = new StringBuilder(String.valueOf(ApiUrls.IMAGE_URL));
                     builder0.append("?id=");
                     builder0.append(item.imgs.get(i).realpath);
                     builder0.append("&s=0");
@@ -141,7 +141,7 @@ public class ProcessAdapter extends BaseAdapter {
                 }
 
                 if (i == 2) {
-                    StringBuilder builder0 = new StringBuilder(String.valueOf(ApiUrls.imageUrl));
+                    StringBuilder builder0 = new StringBuilder(String.valueOf(ApiUrls.IMAGE_URL));
                     builder0.append("?id=");
                     builder0.append(item.imgs.get(i).realpath);
                     builder0.append("&s=0");
@@ -154,7 +154,7 @@ public class ProcessAdapter extends BaseAdapter {
                 }
 
                 if (i == 3) {
-                    StringBuilder builder0 = new StringBuilder(String.valueOf(ApiUrls.imageUrl));
+                    StringBuilder builder0 = new StringBuilder(String.valueOf(ApiUrls.IMAGE_URL));
                     builder0.append("?id=");
                     builder0.append(item.imgs.get(i).realpath);
                     builder0.append("&s=0");
@@ -167,7 +167,7 @@ public class ProcessAdapter extends BaseAdapter {
                 }
 
                 if (i == 4) {
-                    StringBuilder builder0 = new StringBuilder(String.valueOf(ApiUrls.imageUrl));
+                    StringBuilder builder0 = new StringBuilder(String.valueOf(ApiUrls.IMAGE_URL));
                     builder0.append("?id=");
                     builder0.append(item.imgs.get(i).realpath);
                     builder0.append("&s=0");
@@ -180,7 +180,7 @@ public class ProcessAdapter extends BaseAdapter {
                 }
 
                 if (i == 5) {
-                    StringBuilder builder0 = new StringBuilder(String.valueOf(ApiUrls.imageUrl));
+                    StringBuilder builder0 = new StringBuilder(String.valueOf(ApiUrls.IMAGE_URL));
                     builder0.append("?id=");
                     builder0.append(item.imgs.get(i).realpath);
                     builder0.append("&s=0");
@@ -212,7 +212,7 @@ public class ProcessAdapter extends BaseAdapter {
                     // with integer sizes.
                     for(int m=0;m<item.imgs.size();m++){
 
-                        StringBuilder builder0 = new StringBuilder(String.valueOf(ApiUrls.imageUrl));
+                        StringBuilder builder0 = new StringBuilder(String.valueOf(ApiUrls.IMAGE_URL));
                         builder0.append("?id=");
                         builder0.append(item.imgs.get(m).realpath);
                         builder0.append("&s=0");

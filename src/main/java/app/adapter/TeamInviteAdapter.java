@@ -76,7 +76,7 @@ public class TeamInviteAdapter extends BaseAdapter {
 		}
 		final TeamInviteListInternalResponseBean invite = items.get(position);
 		// The invite's arealpath is used as the picture id, requesting a 200x200 avatar.
-		imageLoader.display(viewHolder.avatar, ApiUrls.PIC_URL + "?id=" + invite.arealpath + "&s=0&w=200&h=200", new BitmapDisplayConfig());
+		imageLoader.display(viewHolder.avatar, ApiUrls.IMAGE_URL + "?id=" + invite.arealpath + "&s=0&w=200&h=200", new BitmapDisplayConfig());
 		// The name view shows adocuid, and the position view shows adocname.
 		viewHolder.nameView.setText(invite.adocuid);
 		viewHolder.positionView.setText(invite.adocname);

@@ -86,7 +86,7 @@ public class VisitMemberAdapter extends BaseAdapter {
 
 		VisitMemberListInternalResponseBean member = members.get(pos);
 
-		String url = ApiUrls.imageUrl;
+		String url = ApiUrls.IMAGE_URL;
 		String realPath = member.realpath;
 		// Same 200 by 200 avatar request as the patient list, keyed by realpath.
 		String pic = url + "?id=" + realPath + "&s=0" + "&w=200" + "&h=200";

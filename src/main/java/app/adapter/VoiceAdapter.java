@@ -44,8 +44,8 @@ public class VoiceAdapter extends BaseAdapter {
     public VoiceAdapter(Context context, List<Voices> list) {
         voices = list;
         this.context = context;
-        minWidth = DensityUtil.dp2px(this.context, 85.0f);
-        maxWidth = DensityUtil.dp2px(this.context, 229.0f);
+        minWidth = DensityUtil.dip2px(this.context, 85.0f);
+        maxWidth = DensityUtil.dip2px(this.context, 229.0f);
         // Width gained per second, so a 60-second clip comes close to maxWidth. The cast
         // truncates: a 288 px range gives 4.8, then 4 px per second.
         stepWidth = (int) (((maxWidth - minWidth) * 1.0f) / 60);
@@ -100,7 +100,7 @@ public class VoiceAdapter extends BaseAdapter {
                 if (TextUtils.isEmpty(voice.localpath)) {
                     ((BaseActivity) context).showLoadingDialog();
                     StringBuilder builder = new StringBuilder();
-                    builder.append(ApiUrls.voiceUrl);
+                    builder.append(ApiUrls.VOICE_DOWNLOAD_URL);
                     builder.append(voice.srealpath);
                     VisitApp.getInstance().httpExecutor
                             .executeDownloadRequest(

@@ -89,7 +89,7 @@ public class VoiceRecorder {
                         }
                         return;
                     }
-                    SimpleLame.a(sampleRate, 1, sampleRate, 32);
+                    SimpleLame.init(sampleRate, 1, sampleRate, 32);
 
                     try {
                         try {

@@ -52,7 +52,7 @@ public class AvlablesAdapter2 extends BaseAdapter {
 				R.layout.grid_item_layout_img, null);
 		ImageView imgView = (ImageView) v.findViewById(R.id.child_iv);
 		final Avlables avlable = avlables.get(arg0);
-		String baseUrl = ApiUrls.imageBaseUrl;
+		String baseUrl = ApiUrls.IMAGE_URL;
 		String id = avlable.realpath;
 		this.bitmapLoader.display(imgView, baseUrl + "?id=" + id,  new BitmapDisplayConfig());
 		v.setOnClickListener(new View.OnClickListener() {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lannevo.zyzk.R;
 import com.lannevo.zyzk.http.responsebean.CuotiAnswerVersionListResponseBean.CuotiAnswerVersionListInternalResponseBean;
-import com.rennevan.visit.util.DateFormatter;
+import com.rennevan.visit.util.DateUtils;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class CuotiVersionAdapter extends BaseAdapter{
 		// An rcount of zero or less shows the not-started message and no time, so ctime is only
 		// formatted for attempts with answers.
 		if(item.rcount>0){
-			holder.summaryView.setText("共答"+item.rcount+"道题，作答时间："+DateFormatter.formatTime(item.ctime));
+			holder.summaryView.setText("共答"+item.rcount+"道题，作答时间："+DateUtils.formatTime(item.ctime));
 		}else{
 			holder.summaryView.setText("此次作答还未开始");
 		}

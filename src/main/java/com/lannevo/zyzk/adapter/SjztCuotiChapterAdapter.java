@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lannevo.zyzk.R;
 import com.lannevo.zyzk.http.responsebean.SjztCuotiChapterListResponseBean.SjztCuotiChapterListInternalResponseBean;
-import com.rennevan.visit.util.DateFormatter;
+import com.rennevan.visit.util.DateUtils;
 
 import java.util.List;
 
@@ -58,8 +58,8 @@ public class SjztCuotiChapterAdapter extends BaseAdapter {
 		// An onumber of 3 gives "第3次组题".
 		holder.titleView.setText("第" + item.onumber + "次组题");
 		// For example, a shuliang of 20 appears as "题量：20", followed by ctime as formatted by
-		// DateFormatter.formatTime.
-		holder.summaryView.setText("模式：" + item.moshi + "，题量：" + item.shuliang + "，时间：" + DateFormatter.formatTime(item.ctime));
+		// DateUtils.formatTime.
+		holder.summaryView.setText("模式：" + item.moshi + "，题量：" + item.shuliang + "，时间：" + DateUtils.formatTime(item.ctime));
 		return convertView;
 	}
 	

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lannevo.zyzk.R;
 import com.lannevo.zyzk.http.responsebean.ZizuanCashOutListResponseBean.ZizuanCashOutListInternalResponseBean;
-import com.rennevan.visit.util.DateFormatter;
+import com.rennevan.visit.util.DateUtils;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class ZizuanCashOutAdapter extends BaseAdapter {
 		holder.titleView.setText(item.dprice + "元红包已兑换");
 		double dprice = item.dprice;
 		int dnumber=item.dnumber;
-	    String time=DateFormatter.formatTime(item.ctime);
+	    String time=DateUtils.formatTime(item.ctime);
 		int cnumber = item.cnumber;
 		double cprice = item.cprice;
 		// For example, dprice 5.0, dnumber 500, cnumber 100 and cprice 1.0 give

@@ -41,7 +41,7 @@ public class BaokuFragment extends BaseFragment {
 	}
 
 	private void requestBaokuList() {
-		String url = ApiUrls.baokuListUrl;
+		String url = ApiUrls.BAOKU_LIST_URL;
 		VisitApp.getInstance().httpExecutor.executeGetRequest(url, BaokuListResponseBean.class,
 				BaokuFragment.this, null);
 	}

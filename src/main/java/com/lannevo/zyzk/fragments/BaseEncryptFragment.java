@@ -60,14 +60,14 @@ public class BaseEncryptFragment<T> extends BaseFragment {
 	private void requestAesKey() {
 		requestOption.showErrorTip = false;
 		VisitApp.getInstance().httpExecutor.executeGetRequest(
-				ApiUrls.aesKeyUrl, AesKeyResponseBean.class, this,
+				ApiUrls.AES_KEY_URL, AesKeyResponseBean.class, this,
 				requestOption);
 	}
 
 	private void requestPrivateKey() {
 		requestOption.showErrorTip = false;
 		VisitApp.getInstance().httpExecutor.executeGetRequest(
-				ApiUrls.privateKeyUrl, PrivateKeyResponseBean.class, this,
+				ApiUrls.PRIVATE_KEY_URL, PrivateKeyResponseBean.class, this,
 				requestOption);
 	}
 

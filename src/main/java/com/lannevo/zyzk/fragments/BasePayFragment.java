@@ -22,7 +22,7 @@ public class BasePayFragment extends BaseFragment {
 			if (payResponseBean.data == null) {
 				return;
 			}
-			String url = ApiUrls.orderDetailUrl + "?oid="
+			String url = ApiUrls.ORDER_DETAIL_URL + "?oid="
 					+ payResponseBean.data.oid;
 			VisitApp.getInstance().httpExecutor.executeGetRequest(url, OrderCreateResponseBean.class,
 					BasePayFragment.this, null);

@@ -35,12 +35,12 @@ public class DiseaseShoucangFragment extends BaseFragment {
 	private List<ShoucangResponseBean.Diseases> items = new ArrayList<ShoucangResponseBean.Diseases>();
 
 	private void initViews() {
-		mListView = (PullToRefreshListView) findViewInContent(R.id.doctor_pull_listview);
+		super.listView = (PullToRefreshListView) findViewInContent(R.id.doctor_pull_listview);
 		// Only pulling from the top is enabled, and the request takes no page argument, so each
 		// refresh reloads every favorite.
-		mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		listView = mListView.getRefreshableView();
-		mListView.setOnRefreshListener(new RefreshListener());
+		super.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		listView = super.listView.getRefreshableView();
+		super.listView.setOnRefreshListener(new RefreshListener());
 		adapter = new FavoriteAdapter(getActivity(), items);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -64,12 +64,12 @@ public class DiseaseShoucangFragment extends BaseFragment {
 	class RefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
 		@Override
-		public void b(PullToRefreshBase<ListView> refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			loadFavorites();
 		}
 
 		@Override
-		public void a(PullToRefreshBase<ListView> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		}
 	}
 

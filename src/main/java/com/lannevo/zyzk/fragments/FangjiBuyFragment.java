@@ -30,11 +30,11 @@ public class FangjiBuyFragment extends BaseFragment {
 	private List<BuyDetailListResponseBean.BuyItem> items = new ArrayList<BuyDetailListResponseBean.BuyItem>();
 
 	private void initViews() {
-		mListView = (PullToRefreshListView) findViewInContent(R.id.doctor_pull_listview);
+		super.listView = (PullToRefreshListView) findViewInContent(R.id.doctor_pull_listview);
 		// Only pulling from the top is enabled, and each refresh reloads the whole list.
-		mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		listView = mListView.getRefreshableView();
-		mListView.setOnRefreshListener(new RefreshListener());
+		super.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		listView = super.listView.getRefreshableView();
+		super.listView.setOnRefreshListener(new RefreshListener());
 		adapter = new BuyDetailAdapter(getActivity(), items);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -60,12 +60,12 @@ public class FangjiBuyFragment extends BaseFragment {
 	class RefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
 		@Override
-		public void b(PullToRefreshBase<ListView> refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			loadFangjis();
 		}
 
 		@Override
-		public void a(PullToRefreshBase<ListView> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		}
 	}
 

@@ -170,7 +170,7 @@ public class FangjiCyfFragment extends BaseFragment implements View.OnClickListe
                 imageView.setTag(ad);
                 // The size parameters are float literals, so they appear as "100.0" in the query
                 // string, with s fixed at 0.
-                imageLoader.display(imageView, ApiUrls.s_180_120 + "?id=" + ad.realpath + "&s=" + 0 + "&w=" + 100.0f + "&h=" + 100.0f, new BitmapDisplayConfig());
+                imageLoader.display(imageView, ApiUrls.IMAGE_URL + "?id=" + ad.realpath + "&s=" + 0 + "&w=" + 100.0f + "&h=" + 100.0f, new BitmapDisplayConfig());
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -254,17 +254,17 @@ public class FangjiCyfFragment extends BaseFragment implements View.OnClickListe
                 startAutoScroll();
             }
 
-            pageIndicator.setOnPageChangeListener(new ViewPager.h() {
+            pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void b(int arg0) {
+                public void onPageSelected(int arg0) {
                 }
 
                 @Override
-                public void a(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int arg0, float arg1, int arg2) {
                 }
 
                 @Override
-                public void a(int arg0) {
+                public void onPageScrollStateChanged(int arg0) {
                 }
             });
         }
@@ -285,7 +285,7 @@ public class FangjiCyfFragment extends BaseFragment implements View.OnClickListe
                 // Otherwise its visibility stays as inflated.
                 if (null != recommend.ad && !TextUtils.isEmpty(recommend.ad.realpath)) {
                     recommendImage.setVisibility(View.VISIBLE);
-                    imageLoader.display(recommendImage, ApiUrls.s_180_120 + "?id=" + recommend.ad.realpath + "&s=" + 0 + "&w=" + 100.0f + "&h=" + 100.0f,
+                    imageLoader.display(recommendImage, ApiUrls.IMAGE_URL + "?id=" + recommend.ad.realpath + "&s=" + 0 + "&w=" + 100.0f + "&h=" + 100.0f,
                             new BitmapDisplayConfig());
                     recommendImage.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -374,14 +374,14 @@ public class FangjiCyfFragment extends BaseFragment implements View.OnClickListe
         pageIndicator = (CirclePageIndicator) findViewInContent(R.id.pager_indicator);
         recommendContainer = (LinearLayout) findViewInContent(R.id.container_ll);
         scrollView = (PullToRefreshScrollView) findViewInContent(R.id.pull_scrollview);
-        scrollView.setOnRefreshListener(new PullToRefreshBase.h<ScrollView>() {
+        scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
-            public void b(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 requestRecommend();
             }
 
             @Override
-            public void a(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 
             }
         });

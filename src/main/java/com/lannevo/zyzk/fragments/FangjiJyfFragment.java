@@ -50,14 +50,14 @@ public class FangjiJyfFragment extends BaseFragment implements FangjiJyfAdapter.
         categoryGrid = (GridViewForListView) findViewInContent(R.id.category_grid);
         scrollView = (PullToRefreshScrollView) findViewInContent(R.id.pull_scrollview);
         // The listener's b callback re-requests the categories. Its a callback does nothing.
-        scrollView.setOnRefreshListener(new PullToRefreshBase.h<ScrollView>() {
+        scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
-            public void b(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 requestCategories();
             }
 
             @Override
-            public void a(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 
             }
         });

@@ -21,9 +21,9 @@ import com.lannevo.zyzk.http.responsebean.FangjiSearchResultResponseBean;
 import com.lannevo.zyzk.http.responsebean.SearchResultCountResponseBean;
 import com.lannevo.zyzk.ui.FangjiDetailActivity;
 import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 import com.rennevan.visit.app.VisitApp;
 import com.rennevan.visit.fragments.BaseFragment;
@@ -59,25 +59,25 @@ public class FangjiSearchFragment extends BaseFragment implements KeywordListene
     }
 
     private void initViews() {
-        refreshLayout = (j) findViewInContent(R.id.rfl);
+        refreshLayout = (RefreshLayout) findViewInContent(R.id.rfl);
         MaterialHeader header = new MaterialHeader(VisitApp.getInstance());
-        header.a(R.color.orange);
+        header.setColorSchemeResources(R.color.orange);
         BallPulseFooter footer = new BallPulseFooter(VisitApp.getInstance());
-        footer.a(this.getResources().getColor(R.color.orange));
-        refreshLayout.a(header);
-        refreshLayout.a(footer);
-        // The d_2 callback reloads from offset 0. The b_2 callback below fetches the next page at
+        footer.setAnimatingColor(this.getResources().getColor(R.color.orange));
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setRefreshFooter(footer);
+        // The onRefresh callback reloads from offset 0. The onLoadMore callback below fetches the next page at
         // the current offset.
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull j refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 start = 0;
                 requestResults(keyword);
             }
         });
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(@NonNull j refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 requestResults(keyword);
             }
         });
@@ -149,11 +149,11 @@ public class FangjiSearchFragment extends BaseFragment implements KeywordListene
 
         SearchResultCountRequestBean rBean1 = new SearchResultCountRequestBean();
         rBean1.skey = skey;
-        VisitApp.getInstance().httpExecutor.executePostRequest(ApiUrls.URL_SEARCH_RESULT_COUNT, rBean1, SearchResultCountResponseBean.class, this, config);
+        VisitApp.getInstance().httpExecutor.executePostRequest(ApiUrls.SEARCH_RESULT_COUNT_URL, rBean1, SearchResultCountResponseBean.class, this, config);
     }
 
     @Override
-    public void onSearchKeyChanged(String nKeywords) {
+    public void setKeyword(String nKeywords) {
         // An empty keyword or a repeat of the current one is ignored, so the list and offset stay
         // as they are.
         if (!TextUtils.isEmpty(nKeywords) && !nKeywords.equals(keyword)) {

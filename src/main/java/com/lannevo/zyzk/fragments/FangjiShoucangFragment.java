@@ -115,11 +115,11 @@ public class FangjiShoucangFragment extends BaseFragment {
      */
     class RefreshListener implements PullToRefreshBase.OnRefreshListener2 {
         @Override
-        public void a(PullToRefreshBase refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         }
 
         @Override
-        public void b(PullToRefreshBase refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             requestFangjis();
         }
     }

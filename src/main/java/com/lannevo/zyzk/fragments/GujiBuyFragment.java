@@ -109,11 +109,11 @@ public class GujiBuyFragment extends BaseFragment {
      */
     class RefreshListener implements PullToRefreshBase.OnRefreshListener2 {
         @Override
-        public void a(PullToRefreshBase refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         }
 
         @Override
-        public void b(PullToRefreshBase refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             requestBuyList();
         }
     }

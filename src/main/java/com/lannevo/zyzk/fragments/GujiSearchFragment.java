@@ -22,7 +22,7 @@ import com.lannevo.zyzk.http.responsebean.SearchResultCountResponseBean;
 import com.lannevo.zyzk.ui.GujiDetailActivity;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.rennevan.visit.app.VisitApp;
@@ -38,7 +38,7 @@ import java.util.List;
 
 /**
  * Searches by keyword in pages of 10 and also requests the total hit count for tv_result_count.
- * Keywords arrive through onKeywordChanged.
+ * Keywords arrive through setKeyword.
  */
 @SuppressLint("CutPasteId")
 public class GujiSearchFragment extends BaseFragment implements KeywordListener {
@@ -60,9 +60,9 @@ public class GujiSearchFragment extends BaseFragment implements KeywordListener 
     private void setupViews() {
         refreshLayout = (RefreshLayout) findViewInContent(R.id.rfl);
         MaterialHeader header = new MaterialHeader(VisitApp.getInstance());
-        header.a(R.color.orange);
+        header.setColorSchemeResources(R.color.orange);
         BallPulseFooter footer = new BallPulseFooter(VisitApp.getInstance());
-        footer.a(getResources().getColor(R.color.orange));
+        footer.setAnimatingColor(getResources().getColor(R.color.orange));
 
         refreshLayout.setRefreshHeader(header);
         refreshLayout.setRefreshFooter(footer);
@@ -77,9 +77,9 @@ public class GujiSearchFragment extends BaseFragment implements KeywordListener 
         });
 
         // Load the next page
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(@NonNull RefreshLayout refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // pageStart was left by the last response, so this asks for the rows after those
                 // already shown.
                 requestSearch(searchKey);
@@ -166,7 +166,7 @@ public class GujiSearchFragment extends BaseFragment implements KeywordListener 
     }
 
     @Override
-    public void onKeywordChanged(String keyword) {
+    public void setKeyword(String keyword) {
         // Empty keywords and a repeat of the current keyword are ignored, so paging is not reset
         // for the same word.
         if (!TextUtils.isEmpty(keyword) && !keyword.equals(searchKey)) {

@@ -286,7 +286,7 @@ public class JbLetterFragment extends BaseFragment {
 			// 隐藏loading界面
 			hideLoading();
 			if (refreshView != null) {
-				refreshView.h();
+				refreshView.onRefreshComplete();
 			}
 
 			break;
@@ -298,22 +298,22 @@ public class JbLetterFragment extends BaseFragment {
 	public void onEventMainThread(NoNetworkEvent event) {
 		hideLoading();
 		if (refreshView != null) {
-			refreshView.h();
+			refreshView.onRefreshComplete();
 		}
 	}
 
 	/**
 	 * a does nothing; b sends the letter list request again.
 	 */
-	class LetterRefreshListener implements PullToRefreshBase.h {
+	class LetterRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
 		}
 
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			VisitApp.getInstance().httpExecutor.executeGetRequest(
 					ApiUrls.DISEASE_LETTER_LIST, LetterListResponseBean.class, this, null);
 		}

@@ -36,10 +36,10 @@ public class JingluoBuyFragment extends BaseFragment {
 	private BuyDetailAdapter adapter;
 
 	private void initViews() {
-		pullListView = (PullToRefreshListView) findViewInContent(R.id.doctor_pull_listview);
-		pullListView.setMode(Mode.PULL_FROM_START);
-		listView = pullListView.getRefreshableView();
-		pullListView.setOnRefreshListener(new BuyRefreshListener());
+		super.listView = (PullToRefreshListView) findViewInContent(R.id.doctor_pull_listview);
+		super.listView.setMode(Mode.PULL_FROM_START);
+		listView = super.listView.getRefreshableView();
+		super.listView.setOnRefreshListener(new BuyRefreshListener());
 
 		// The adapter shares buyItems, which is refilled in place on each response.
 		adapter = new BuyDetailAdapter(getActivity(), buyItems);
@@ -63,7 +63,7 @@ public class JingluoBuyFragment extends BaseFragment {
 	private void loadBuyList() {
 
 		VisitApp.getInstance().httpExecutor.executeGetRequest(
-				ApiUrls.BUY_DETAIL_LIST, BuyDetailListResponseBean.class, this, null);
+				ApiUrls.BUY_DETAIL_LIST_URL, BuyDetailListResponseBean.class, this, null);
 	}
 
 	@Override
@@ -115,15 +115,15 @@ public class JingluoBuyFragment extends BaseFragment {
 	/**
 	 * a does nothing; b reloads the list.
 	 */
-	class BuyRefreshListener implements PullToRefreshBase.h {
+	class BuyRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
 		}
 
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			loadBuyList();
 		}
 

@@ -37,10 +37,10 @@ public class JingluoShoucangFragment extends BaseFragment {
 	private ShoucangJingluoAdapter adapter;
 
 	private void initViews() {
-		pullListView = (PullToRefreshListView) findViewInContent(R.id.doctor_pull_listview);
-		pullListView.setMode(Mode.PULL_FROM_START);
-		listView = pullListView.getRefreshableView();
-		pullListView.setOnRefreshListener(new ShoucangRefreshListener());
+		super.listView = (PullToRefreshListView) findViewInContent(R.id.doctor_pull_listview);
+		super.listView.setMode(Mode.PULL_FROM_START);
+		listView = super.listView.getRefreshableView();
+		super.listView.setOnRefreshListener(new ShoucangRefreshListener());
 
 		// The adapter shares favoriteItems, which is refilled in place on each response.
 		adapter = new ShoucangJingluoAdapter(getActivity(), favoriteItems);
@@ -63,7 +63,7 @@ public class JingluoShoucangFragment extends BaseFragment {
 	private void loadFavorites() {
 
 		VisitApp.getInstance().httpExecutor.executeGetRequest(
-				ApiUrls.SHOUCANG_LIST, ShoucangResponseBean.class, this,
+				ApiUrls.SHOUCANG_LIST_URL, ShoucangResponseBean.class, this,
 				null);
 	}
 
@@ -121,15 +121,15 @@ public class JingluoShoucangFragment extends BaseFragment {
 	/**
 	 * a does nothing; b reloads the favorites.
 	 */
-	class ShoucangRefreshListener implements PullToRefreshBase.h {
+	class ShoucangRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
 		}
 
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			loadFavorites();
 		}
 

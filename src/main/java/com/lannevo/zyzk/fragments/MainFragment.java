@@ -3,8 +3,8 @@ package com.lannevo.zyzk.fragments;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.g;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -68,7 +68,7 @@ public class MainFragment extends BaseFragment  {
 			@Override
 			public void onTabSelect(int position) {
 				// Forwards the selected tab index to the pager.
-				viewPager.a(position, true);
+				viewPager.setCurrentItem(position, true);
 			}
 
 			@Override
@@ -76,19 +76,19 @@ public class MainFragment extends BaseFragment  {
 			}
 		});
 
-		viewPager.setOnPageChangeListener(new ViewPager.h() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				// Keeps the tab strip on the page index the pager reports.
 				tabLayout.setCurrentTab(position);
 			}
 
 			@Override
-			public void a(int position) {
+			public void onPageScrollStateChanged(int position) {
 			}
 
 			@Override
-			public void a(int position, float positionOffset,
+			public void onPageScrolled(int position, float positionOffset,
 					int positionOffsetPixels) {
 			}
 		});
@@ -133,23 +133,23 @@ public class MainFragment extends BaseFragment  {
 	 * The page count comes from fragments.size(), and titles is read by the same index. Both must
 	 * have the same length.
 	 */
-	private class TabPagerAdapter extends j {
-		public TabPagerAdapter(g fm) {
+	private class TabPagerAdapter extends FragmentPagerAdapter {
+		public TabPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return fragments.size();
 		}
 
 		@Override
-		public Fragment c(int position) {
+		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
 
 		@Override
-		public CharSequence a(int position) {
+		public CharSequence getPageTitle(int position) {
 			return titles[position];
 		}
 	}

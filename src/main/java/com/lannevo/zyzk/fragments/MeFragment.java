@@ -439,7 +439,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ea
 		// guest branch resets the VIP and coupon tips, while the logged-in branch leaves them to
 		// the response handlers.
 		final UserInfo ui = VisitApp.currentUser;
-		VisitApp.getInstance().getImageLoader();
+		VisitApp.getInstance().getBitmapUtils();
 		if (ui != null) {
 			if(!VisitApp.currentUser.isIsbdmobile()) {
 				bdLayout.setVisibility(View.VISIBLE);
@@ -477,12 +477,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ea
 		// Any value starting with "http" (https included) is used as is. Anything else is treated
 		// as an image id, for example "a1" becomes IMAGE_URL?id=a1&s=0&w=200&h=200.
 		if(!TextUtils.isEmpty(url)&&url.startsWith("http")) {
-			VisitApp.getInstance().getImageLoader().display(avatarView, url, new BitmapDisplayConfig());
+			VisitApp.getInstance().getBitmapUtils().display(avatarView, url, new BitmapDisplayConfig());
 		}else {
 			// 非完整地址时按图片id拼接下载地址
 			String baseUrl = ApiUrls.IMAGE_URL;
 			url = baseUrl + "?id=" + url +"&s=0&w=200&h=200";
-			VisitApp.getInstance().getImageLoader().display(avatarView, url, new BitmapDisplayConfig());
+			VisitApp.getInstance().getBitmapUtils().display(avatarView, url, new BitmapDisplayConfig());
 		}
 	}
 	

@@ -41,7 +41,7 @@ import com.lannevo.zyzk.ui.ZyMainActivity;
 import com.lannevo.zyzk.ui.ZzDetailActivity;
 import com.lannevo.zyzk.ui.ZzbkMainActivity;
 import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.rennevan.visit.app.VisitApp;
 import com.rennevan.visit.fragments.BaseFragment;
 import com.rennevan.visit.http.ConfigOption;
@@ -77,7 +77,7 @@ public class MyBaokuFragment extends BaseFragment implements
 	private void loadBaokuList(){
 		// Passing this as the poster lets the BaokuListResponseBean handler pick out its own
 		// reply. A null option leaves the default request settings.
-		VisitApp.getInstance().httpExecutor.executeGetRequest(ApiUrls.URL_BAOKU_LIST, BaokuListResponseBean.class, this, null);
+		VisitApp.getInstance().httpExecutor.executeGetRequest(ApiUrls.BAOKU_LIST_URL, BaokuListResponseBean.class, this, null);
 	}
 
 	private void initViews() {
@@ -91,14 +91,14 @@ public class MyBaokuFragment extends BaseFragment implements
 		
 		likeGrid=(GridViewForListView)findViewInContent(R.id.like_grid);
 		
-		refreshLayout=(j)findViewInContent(R.id.rfl);
+		refreshLayout=(RefreshLayout)findViewInContent(R.id.rfl);
 		MaterialHeader header = new MaterialHeader(VisitApp.getInstance());
-		header.a(R.color.orange);
-		refreshLayout.a(header);
+		header.setColorSchemeResources(R.color.orange);
+		refreshLayout.setRefreshHeader(header);
 		// Pull-to-refresh sends both requests again. Each reply rebuilds only its own grid.
-		refreshLayout.a(new com.scwang.smartrefresh.layout.d.d_2() {
+		refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
 			@Override
-			public void a(@NonNull j refreshLayout) {
+			public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 				loadBaokuList();
 				loadLikeList();
 			}

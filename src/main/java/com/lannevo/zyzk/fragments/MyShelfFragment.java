@@ -38,7 +38,7 @@ public class MyShelfFragment extends BaseFragment {
 	
 	private void loadShelf() {
 		VisitApp.getInstance().httpExecutor.executeGetRequest(
-				ApiUrls.URL_SHELF_LIST, ShelfListResponseBean.class, this, null);
+				ApiUrls.SHELF_LIST_URL, ShelfListResponseBean.class, this, null);
 	}
 
 	private void initViews() {
@@ -59,14 +59,14 @@ public class MyShelfFragment extends BaseFragment {
 		});
 		scrollView = (PullToRefreshScrollView) findViewInContent(R.id.pull_scrollview);
 		// Only b reloads the shelf; a is left empty.
-		scrollView.setOnRefreshListener(new PullToRefreshBase.h<ScrollView>() {
+		scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 			@Override
-			public void b(PullToRefreshBase<ScrollView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				loadShelf();
 			}
 
 			@Override
-			public void a(PullToRefreshBase<ScrollView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 
 			}
 		});

@@ -62,7 +62,7 @@ public class PianfangBuyFragment extends BaseFragment {
 
 	private void loadBuyList() {
 		VisitApp.getInstance().httpExecutor.executeGetRequest(
-				ApiUrls.URL_BUY_DETAIL_LIST, BuyDetailListResponseBean.class, this, null);
+				ApiUrls.BUY_DETAIL_LIST_URL, BuyDetailListResponseBean.class, this, null);
 	}
 
 	@Override
@@ -80,14 +80,14 @@ public class PianfangBuyFragment extends BaseFragment {
 		super.onDestroy();
 	}
 	
-	class RefreshListener implements PullToRefreshBase.h {
+	class RefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
 		}
 
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			loadBuyList();
 		}
 	}

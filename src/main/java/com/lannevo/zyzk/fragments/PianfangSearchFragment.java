@@ -21,9 +21,9 @@ import com.lannevo.zyzk.http.responsebean.PianfangSearchResultResponseBean;
 import com.lannevo.zyzk.http.responsebean.SearchResultCountResponseBean;
 import com.lannevo.zyzk.ui.PianfangDetailActivity;
 import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 import com.rennevan.visit.app.VisitApp;
 import com.rennevan.visit.fragments.BaseFragment;
@@ -56,18 +56,18 @@ public class PianfangSearchFragment extends BaseFragment implements KeywordListe
 	private String keyword;
 
 	private void initViews() {
-		refreshLayout = (j) findViewInContent(R.id.rfl);
+		refreshLayout = (RefreshLayout) findViewInContent(R.id.rfl);
 		MaterialHeader header = new MaterialHeader(VisitApp.getInstance());
-		header.a(R.color.orange);
+		header.setColorSchemeResources(R.color.orange);
 		BallPulseFooter footer = new BallPulseFooter(VisitApp.getInstance());
-		footer.a(getResources().getColor(R.color.orange));
-		refreshLayout.a(header);
-		refreshLayout.a(footer);
+		footer.setAnimatingColor(getResources().getColor(R.color.orange));
+		refreshLayout.setRefreshHeader(header);
+		refreshLayout.setRefreshFooter(footer);
 
-		refreshLayout.a(new d_2() {
+		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
 			@Override
-			public void a(@NonNull j refreshLayout) {
+			public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 				// Going back to offset 0 makes the response clear results rather than append to
 				// them.
 				start = 0;
@@ -75,10 +75,10 @@ public class PianfangSearchFragment extends BaseFragment implements KeywordListe
 
 			}
 		});
-		refreshLayout.a(new b_2() {
+		refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 
 			@Override
-			public void b(@NonNull j refreshLayout) {
+			public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 				// Keeps the current offset, so the response is appended as the next page.
 				requestResults(keyword);
 

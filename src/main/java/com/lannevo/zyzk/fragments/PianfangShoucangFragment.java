@@ -35,11 +35,11 @@ public class PianfangShoucangFragment extends BaseFragment {
 
 	private void initViews() {
 
-		pullToRefreshListView = (PullToRefreshListView) findViewInContent(R.id.doctor_pull_listview);
+		super.listView = (PullToRefreshListView) findViewInContent(R.id.doctor_pull_listview);
 		// Only pulling from the start is enabled.
-		pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		listView = pullToRefreshListView.getRefreshableView();
-		pullToRefreshListView.setOnRefreshListener(new ShoucangRefreshListener());
+		super.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		listView = super.listView.getRefreshableView();
+		super.listView.setOnRefreshListener(new ShoucangRefreshListener());
 		adapter = new FavoritePfmfsAdapter(getActivity(), favorites);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -112,12 +112,12 @@ public class PianfangShoucangFragment extends BaseFragment {
 	class ShoucangRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 		@Override
 
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
 		}
 
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			loadFavorites();
 		}
 	}

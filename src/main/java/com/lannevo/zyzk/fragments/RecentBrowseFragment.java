@@ -45,11 +45,11 @@ public class RecentBrowseFragment extends BaseFragment {
 
 	private void initViews() {
 
-		pullToRefreshListView = (PullToRefreshListView) findViewInContent(R.id.doctor_pull_listview);
+		super.listView = (PullToRefreshListView) findViewInContent(R.id.doctor_pull_listview);
 		// Pulling is disabled. The listener below only re-notifies the adapter.
-		pullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
-		listView = pullToRefreshListView.getRefreshableView();
-		pullToRefreshListView.setOnRefreshListener(new BrowseRefreshListener());
+		super.listView.setMode(PullToRefreshBase.Mode.DISABLED);
+		listView = super.listView.getRefreshableView();
+		super.listView.setOnRefreshListener(new BrowseRefreshListener());
 		adapter = new BrowseCacheAdapter(getActivity(), caches);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -159,12 +159,12 @@ public class RecentBrowseFragment extends BaseFragment {
 	class BrowseRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
 		}
 
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -161,7 +161,7 @@ public class RecommendFragment extends BaseFragment {
 							imageView.setTag(ads);
 							// Concatenating the float 100.0F gives "100.0", so the URL ends in
 							// "&s=0&w=100.0&h=100.0".
-							imageLoader.display(imageView, ApiUrls.baseUrl + "?id=" + ads.realpath + "&s=0&w=" + 100.0F + "&h=" + 100.0F + "", new BitmapDisplayConfig());
+							imageLoader.display(imageView, ApiUrls.IMAGE_URL + "?id=" + ads.realpath + "&s=0&w=" + 100.0F + "&h=" + 100.0F + "", new BitmapDisplayConfig());
 							imageView.setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -282,7 +282,7 @@ public class RecommendFragment extends BaseFragment {
 							if (recommend.ad != null) {
 								if (!TextUtils.isEmpty(recommend.ad.realpath)) {
 									iv_recommend_img.setVisibility(View.VISIBLE);
-									imageLoader.display(iv_recommend_img, ApiUrls.baseUrl + "?id=" + recommend.ad.realpath + "&s=0&w=" + 100.0F + "&h=" + 100.0F + "", new BitmapDisplayConfig());
+									imageLoader.display(iv_recommend_img, ApiUrls.IMAGE_URL + "?id=" + recommend.ad.realpath + "&s=0&w=" + 100.0F + "&h=" + 100.0F + "", new BitmapDisplayConfig());
 									iv_recommend_img.setOnClickListener(new OnClickListener() {
 
 										@Override
@@ -322,7 +322,7 @@ public class RecommendFragment extends BaseFragment {
 							if (recommend.books != null && !recommend.books.isEmpty()) {
 								containerBook.setVisibility(View.VISIBLE);
 								final Books book = recommend.books.get(0);
-								imageLoader.display(iv_book, ApiUrls.baseUrl + "?id=" + book.realpath + "&s=0&w=" + 100.0F + "&h=" + 100.0F + "", new BitmapDisplayConfig());
+								imageLoader.display(iv_book, ApiUrls.IMAGE_URL + "?id=" + book.realpath + "&s=0&w=" + 100.0F + "&h=" + 100.0F + "", new BitmapDisplayConfig());
 								tv_free.setVisibility(book.free ? View.VISIBLE : View.GONE);
 								tv_new_book.setVisibility(book.newflag ? View.VISIBLE : View.GONE);
 								tv_book_title.setText(book.name);
@@ -358,7 +358,7 @@ public class RecommendFragment extends BaseFragment {
 									TextView tv_book_title1 = (TextView) itemView1.findViewById(R.id.tv_book_title);
 									tv_book_title1.setText(book1.name);
 									tv_title.setText(book1.comment);
-									imageLoader.display(iv_book1, ApiUrls.baseUrl + "?id=" + book1.realpath + "&s=0&w=" + 100.0F + "&h=" + 100.0F + "", new BitmapDisplayConfig());
+									imageLoader.display(iv_book1, ApiUrls.IMAGE_URL + "?id=" + book1.realpath + "&s=0&w=" + 100.0F + "&h=" + 100.0F + "", new BitmapDisplayConfig());
 									tv_free1.setVisibility(book1.free ? View.VISIBLE : View.GONE);
 									if (book1.tnumber > 0) {
 										tv_count1.setVisibility(View.VISIBLE);
@@ -414,7 +414,7 @@ public class RecommendFragment extends BaseFragment {
 	}
 
 	private void loadRecommends() {
-		VisitApp.getInstance().httpExecutor.executeGetRequest(ApiUrls.recommendUrl, RecommendResponseBean.class, RecommendFragment.this, null);
+		VisitApp.getInstance().httpExecutor.executeGetRequest(ApiUrls.RECOMMEND_URL, RecommendResponseBean.class, RecommendFragment.this, null);
 	}
 
 	/**
@@ -439,9 +439,9 @@ public class RecommendFragment extends BaseFragment {
 		viewPager = (ViewPager) findViewInContent(R.id.viewPager);
 		pageIndicator = (CirclePageIndicator) findViewInContent(R.id.pager_indicator);
 		recommendContainer = (LinearLayout) findViewInContent(R.id.container_ll);
-		pullScrollView = (PullToRefreshScrollView) findViewInContent(R.id.pull_scrollview);
+		scrollView = (PullToRefreshScrollView) findViewInContent(R.id.pull_scrollview);
 		// Only pulling down reloads. Pulling up does nothing.
-		pullScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
+		scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				loadRecommends();
@@ -452,7 +452,7 @@ public class RecommendFragment extends BaseFragment {
 
 			}
 		});
-		ScrollView refreshableView = pullScrollView.getRefreshableView();
+		ScrollView refreshableView = scrollView.getRefreshableView();
 		refreshableView.setFocusable(true);
 		refreshableView.setFocusableInTouchMode(true);
 		refreshableView.requestFocus();

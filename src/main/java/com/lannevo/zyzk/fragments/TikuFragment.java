@@ -32,7 +32,7 @@ import com.lannevo.zyzk.ui.SjztSelectActivity;
 import com.lannevo.zyzk.ui.TikuSubSelectActivity;
 import com.lannevo.zyzk.ui.VipCenterActivity;
 import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.rennevan.visit.app.VisitApp;
 import com.rennevan.visit.cache.DataCacheManager;
 import com.rennevan.visit.eventbus.LoginSuccessEvent;
@@ -95,7 +95,7 @@ public class TikuFragment extends BaseFragment {
         if (kindModel == null) {
             return;
         }
-        VisitApp.getInstance().httpExecutor.executeGetRequest(ApiUrls.ZHENTI_KEMU
+        VisitApp.getInstance().httpExecutor.executeGetRequest(ApiUrls.ZHENTI_KEMU_URL
                 + "?kuuid=" + kindModel.kuuid, ZhentiKemuResponseBean.class, TikuFragment.this, null);
     }
 
@@ -105,7 +105,7 @@ public class TikuFragment extends BaseFragment {
         totalAllText.setText(Html.fromHtml("截止目前为止题库共有<font color='#bd503b'>" + total + "</font>题，全网最全！"));
         // When logged in, totalText keeps the per-kind count taken from kindModel. Only when
         // logged out does it show the overall total, e.g. 12000 gives "共12000道".
-        if (VisitApp.userInfo == null) {
+        if (VisitApp.currentUser == null) {
             totalText.setText("共" + total + "道");
         }
     }
@@ -153,7 +153,7 @@ public class TikuFragment extends BaseFragment {
         if (responseBean.data == null) {
             return;
         }
-        UserInfo userInfo = VisitApp.userInfo;
+        UserInfo userInfo = VisitApp.currentUser;
         if(userInfo != null && userInfo.isIsvip()){
             freeText.setText("答题数量无限制");
         }else {
@@ -190,8 +190,8 @@ public class TikuFragment extends BaseFragment {
             return;
         }
         // Checks run in this order: kind selected, then logged in, then VIP or free quota.
-        if (VisitApp.userInfo != null) {
-            if(VisitApp.userInfo.isIsvip()){
+        if (VisitApp.currentUser != null) {
+            if(VisitApp.currentUser.isIsvip()){
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), KemuSelectActivity.class);
                 intent.putExtra("kuuid", kindModel.kuuid);
@@ -228,8 +228,8 @@ public class TikuFragment extends BaseFragment {
             return;
         }
 
-        if (VisitApp.userInfo != null) {
-            if(VisitApp.userInfo.isIsvip()){
+        if (VisitApp.currentUser != null) {
+            if(VisitApp.currentUser.isIsvip()){
                 // Only the subject is requested here; ChapterSelectActivity opens from the
                 // ZhentiKemuResponseBean handler.
                 loadZhentiKemu();
@@ -284,11 +284,11 @@ public class TikuFragment extends BaseFragment {
         titleName.setText(getString(R.string.tab_tiku));
 
         // 如果已登录需要从本地缓存更新数据
-        if (VisitApp.userInfo != null) {
+        if (VisitApp.currentUser != null) {
             // Looks up the cached kind by the user's uuid, the key the kind handler writes, so the
             // labels show before the network answers.
             kindModel = DataCacheManager.getInstance(getActivity().getApplicationContext()).selectByID(
-                    KaoshiKindSelectModel.class, VisitApp.userInfo.getUuid(), String.class);
+                    KaoshiKindSelectModel.class, VisitApp.currentUser.getUuid(), String.class);
 
             if (kindModel != null) {
                 kaoshiText.setText(kindModel.tname);
@@ -298,13 +298,13 @@ public class TikuFragment extends BaseFragment {
 
         }
 
-        refreshLayout = (j) findViewInContent(R.id.rfl);
+        refreshLayout = (RefreshLayout) findViewInContent(R.id.rfl);
         MaterialHeader header = new MaterialHeader(VisitApp.getInstance());
-        header.a(R.color.orange);
-        refreshLayout.a(header);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d_2() {
+        header.setColorSchemeResources(R.color.orange);
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Only the exam kind is reloaded here; the overall total is fetched once in
                 // onCreate.
                 loadKaoshiKind();
@@ -334,8 +334,8 @@ public class TikuFragment extends BaseFragment {
                     return;
                 }
 
-                if (VisitApp.userInfo != null) {
-                    if(VisitApp.userInfo.isIsvip()){
+                if (VisitApp.currentUser != null) {
+                    if(VisitApp.currentUser.isIsvip()){
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), MrylChapterSelectActivity.class);
                         intent.putExtra("kuuid", kindModel.kuuid);
@@ -369,7 +369,7 @@ public class TikuFragment extends BaseFragment {
                 }
                 // Login is required, but no VIP or quota check applies, as with the favourites,
                 // mock-exam and history entries.
-                if (VisitApp.userInfo != null) {
+                if (VisitApp.currentUser != null) {
 
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), CuotiKindSelectActivity.class);
@@ -390,7 +390,7 @@ public class TikuFragment extends BaseFragment {
                 if (!hasKindSelected()) {
                     return;
                 }
-                if (VisitApp.userInfo != null) {
+                if (VisitApp.currentUser != null) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), ShoucangKemuSelectActivity.class);
                     intent.putExtra("kuuid", kindModel.kuuid);
@@ -410,7 +410,7 @@ public class TikuFragment extends BaseFragment {
                 if (!hasKindSelected()) {
                     return;
                 }
-                if (VisitApp.userInfo != null) {
+                if (VisitApp.currentUser != null) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(),QzmkListSelectActivity.class);
                     // Unlike the other entries, this one passes fstuuid instead of kuuid.
@@ -444,7 +444,7 @@ public class TikuFragment extends BaseFragment {
                 if (!hasKindSelected()) {
                     return;
                 }
-                if (VisitApp.userInfo != null) {
+                if (VisitApp.currentUser != null) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), HistoryKindSelectActivity.class);
                     intent.putExtra("kuuid", kindModel.kuuid);
@@ -464,7 +464,7 @@ public class TikuFragment extends BaseFragment {
                 if (!hasKindSelected()) {
                     return;
                 }
-                if (VisitApp.userInfo != null) {
+                if (VisitApp.currentUser != null) {
                     // A logged-in user gets a fixed toast, and no report request is made.
                     ToastUtils.showToast(TikuFragment.this.getActivity(), "答题量太少，系统暂时无法出具数据报告。");
                 } else {
@@ -482,8 +482,8 @@ public class TikuFragment extends BaseFragment {
                     return;
                 }
 
-                if (VisitApp.userInfo != null) {
-                    if(VisitApp.userInfo.isIsvip()){
+                if (VisitApp.currentUser != null) {
+                    if(VisitApp.currentUser.isIsvip()){
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), SjztSelectActivity.class);
                         intent.putExtra("kuuid", kindModel.kuuid);
@@ -528,7 +528,7 @@ public class TikuFragment extends BaseFragment {
         if (model == null) {
             return;
         }
-        UserInfo userInfo = VisitApp.userInfo;
+        UserInfo userInfo = VisitApp.currentUser;
         if (userInfo != null) {
             // The kind is kept and cached only for a logged-in user. uid is set to the user's uuid
             // so initViews finds this entry by that key on the next start.
@@ -612,7 +612,7 @@ public class TikuFragment extends BaseFragment {
     public void onEventMainThread(ChangeBaseInfoEvent event) {
         // Only a logout is handled: the selection is dropped and placeholders are shown.
         // updateTotalText then puts the overall total into totalText because userInfo is null.
-        if (VisitApp.userInfo == null) {
+        if (VisitApp.currentUser == null) {
             kindModel = null;
             kaoshiText.setText("暂未选择考试种类");
             subText.setText("暂未选择题库种类");
@@ -621,7 +621,7 @@ public class TikuFragment extends BaseFragment {
     }
     public void onEventMainThread(TikuSubListResponseBean.TikuSubListInternalResponseBean model){
         // A logged-out user who picks a kind is sent to log in, and nothing is saved.
-        if(VisitApp.userInfo == null){
+        if(VisitApp.currentUser == null){
             Intent intent = new Intent();
             intent.setClass(getActivity(), LoginActivity.class);
             startActivity(intent);
@@ -635,7 +635,7 @@ public class TikuFragment extends BaseFragment {
     }
 
     public void onEventMainThread(TikuKindNewListSubResponseBean.Fenleits model){
-        if(VisitApp.userInfo == null){
+        if(VisitApp.currentUser == null){
             Intent intent = new Intent();
             intent.setClass(getActivity(), LoginActivity.class);
             startActivity(intent);

@@ -35,10 +35,10 @@ public class YianBuyFragment extends BaseFragment {
     private ListView listView;
 
     private void initList() {
-        pullToRefreshListView = (PullToRefreshListView) findViewInContent(R.id.doctor_pull_listview);
-        pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        listView = pullToRefreshListView.getRefreshableView();
-        pullToRefreshListView.setOnRefreshListener(new PullRefreshListener());
+        super.listView = (PullToRefreshListView) findViewInContent(R.id.doctor_pull_listview);
+        super.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        listView = super.listView.getRefreshableView();
+        super.listView.setOnRefreshListener(new PullRefreshListener());
         listAdapter = new BuyDetailAdapter(getActivity(), items);
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -57,7 +57,7 @@ public class YianBuyFragment extends BaseFragment {
     }
 
     private void loadDetailList() {
-        VisitApp.getInstance().httpExecutor.executeGetRequest(ApiUrls.BUY_DETAIL_LIST, BuyDetailListResponseBean.class,
+        VisitApp.getInstance().httpExecutor.executeGetRequest(ApiUrls.BUY_DETAIL_LIST_URL, BuyDetailListResponseBean.class,
                 YianBuyFragment.this, null);
     }
 
@@ -103,14 +103,14 @@ public class YianBuyFragment extends BaseFragment {
     class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
         @Override
-        public void b(PullToRefreshBase refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			// Only this callback reloads; the other is empty. PULL_FROM_START in initList enables
 			// pulling from the top only.
 			loadDetailList();
         }
 
         @Override
-        public void a(PullToRefreshBase refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         }
 
     }

@@ -215,19 +215,19 @@ public class YianCjbFragment extends BaseFragment implements OnClickListener {
 					startAutoScroll();
 				}
 
-				pageIndicator.setOnPageChangeListener(new ViewPager.h() {
+				pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
-					public void a(int arg0) {
+					public void onPageScrollStateChanged(int arg0) {
 
 					}
 
 					@Override
-					public void a(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 					}
 
 					@Override
-					public void b(int arg0) {
+					public void onPageSelected(int arg0) {
 
 					}
 				});
@@ -381,15 +381,15 @@ public class YianCjbFragment extends BaseFragment implements OnClickListener {
 		// One callback re-requests the banner data and the other does nothing. The result is
 		// handled like the first load.
 		scrollView
-				.setOnRefreshListener(new PullToRefreshBase.h<ScrollView>() {
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 					@Override
-					public void b(
+					public void onPullDownToRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
 						loadBanners();
 					}
 
 					@Override
-					public void a(
+					public void onPullUpToRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
 					}
 				});

@@ -76,15 +76,15 @@ public class YianJbCategoryFragment extends BaseFragment {
 		// 底部的上下拉刷新。
 		this.scrollView = (PullToRefreshScrollView) findViewInContent(R.id.pull_scrollview);
 		scrollView
-				.setOnRefreshListener(new PullToRefreshBase.h<ScrollView>() {
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 					@Override
-					public void b(
+					public void onPullDownToRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
 						loadCategories();
 					}
 
 					@Override
-					public void a(
+					public void onPullUpToRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
 					}
 				});

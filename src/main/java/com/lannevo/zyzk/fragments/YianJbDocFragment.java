@@ -45,15 +45,15 @@ public class YianJbDocFragment extends BaseFragment implements
 		// 底部的上下拉刷新。
 		this.scrollView = (PullToRefreshScrollView) findViewInContent(R.id.pull_scrollview);
 		scrollView
-				.setOnRefreshListener(new PullToRefreshBase.h<ScrollView>() {
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 					@Override
-					public void b(
+					public void onPullDownToRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
 						loadDocs();
 					}
 
 					@Override
-					public void a(
+					public void onPullUpToRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
 					}
 				});

@@ -21,9 +21,9 @@ import com.lannevo.zyzk.http.responsebean.SearchResultCountResponseBean;
 import com.lannevo.zyzk.http.responsebean.YianSearchResultResponseBean;
 import com.lannevo.zyzk.ui.YianDetailActivity;
 import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 import com.rennevan.visit.app.VisitApp;
 import com.rennevan.visit.fragments.BaseFragment;
@@ -59,25 +59,25 @@ public class YianSearchFragment extends BaseFragment implements KeywordListener 
     private TextView resultCountView;
 
     private void initViews() {
-        refreshLayout = (j) findViewInContent(R.id.rfl);
+        refreshLayout = (RefreshLayout) findViewInContent(R.id.rfl);
         MaterialHeader header = new MaterialHeader(VisitApp.getInstance());
-        header.a(R.color.orange);
+        header.setColorSchemeResources(R.color.orange);
         BallPulseFooter footer = new BallPulseFooter(VisitApp.getInstance());
-        footer.a(getResources().getColor(R.color.orange));
-        refreshLayout.a(header);
-        refreshLayout.a(footer);
+        footer.setAnimatingColor(getResources().getColor(R.color.orange));
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setRefreshFooter(footer);
         // pull to refresh: restart from the first page
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageStart = 0;
                 requestSearch(keyword);
             }
         });
         // load more: continue from the current offset
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 requestSearch(keyword);
             }
         });
@@ -154,7 +154,7 @@ public class YianSearchFragment extends BaseFragment implements KeywordListener 
     }
 
     @Override
-    public void onKeywordChanged(String keyword) {
+    public void setKeyword(String keyword) {
         // An empty keyword, or a repeat of the current one, is ignored. Retyping the same text
         // neither resets paging nor sends a request.
         if (TextUtils.isEmpty(keyword) || keyword.equals(this.keyword))

@@ -120,11 +120,11 @@ public class YianShoucangFragment extends BaseFragment {
          * Left empty. Only b reloads the list.
          */
         @Override
-        public void a(PullToRefreshBase<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         }
 
         @Override
-        public void b(PullToRefreshBase<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             requestFavorites();
         }
     }

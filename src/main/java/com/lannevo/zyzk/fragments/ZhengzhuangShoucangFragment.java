@@ -118,11 +118,11 @@ public class ZhengzhuangShoucangFragment extends BaseFragment {
          * Left empty. Only b reloads the list.
          */
         @Override
-        public void a(PullToRefreshBase<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         }
 
         @Override
-        public void b(PullToRefreshBase<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             requestFavorites();
         }
     }

@@ -49,8 +49,8 @@ public class ZhkfDepartmentSelectFragment extends BaseFragment {
         containerLayout = (LinearLayout) findViewInContent(R.id.container);
         cardContainer = (LinearLayout) findViewInContent(R.id.cardContainer1);
         categoryGrid = (GridLayout) findViewInContent(R.id.grid_layout1);
-        horizontalPadding = DensityUtil.dpToPx(getActivity(), 20.0F);
-        gridGap = DensityUtil.dpToPx(getActivity(), 5.0F);
+        horizontalPadding = DensityUtil.dip2px(getActivity(), 20.0F);
+        gridGap = DensityUtil.dip2px(getActivity(), 5.0F);
         itemWidth = (screenWidth - horizontalPadding * (categoryGrid.getColumnCount() + 1)) / categoryGrid.getColumnCount();
         ViewGroup.MarginLayoutParams params = new GridLayout.LayoutParams();
         params.width = itemWidth;
@@ -66,11 +66,11 @@ public class ZhkfDepartmentSelectFragment extends BaseFragment {
             // Left empty. Only b reloads the categories, and the reload selects the first category
             // again.
             @Override
-            public void a(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             }
 
             @Override
-            public void b(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 requestCategories();
             }
         });

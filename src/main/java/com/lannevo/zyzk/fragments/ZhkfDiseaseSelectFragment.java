@@ -43,14 +43,14 @@ public class ZhkfDiseaseSelectFragment extends BaseFragment {
         containerLayout = (LinearLayout) findViewInContent(R.id.container);
         scrollView = (PullToRefreshScrollView) findViewInContent(R.id.pull_scrollview);
         // A pull-down calls b and reloads the whole list. The a callback is left empty.
-        scrollView.setOnRefreshListener(new PullToRefreshBase.h<ScrollView>() {
+        scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
-            public void b(PullToRefreshBase<ScrollView> view) {
+            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> view) {
                 loadDiseases();
             }
 
             @Override
-            public void a(PullToRefreshBase<ScrollView> view) {
+            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> view) {
 
             }
         });

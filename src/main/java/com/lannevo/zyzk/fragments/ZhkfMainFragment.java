@@ -31,8 +31,8 @@ import com.lannevo.zyzk.ui.LoginActivity;
 import com.lannevo.zyzk.ui.ZhkfResultDetailActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 import com.rennevan.visit.app.VisitApp;
 import com.rennevan.visit.eventbus.DeleteZhengzhuangEvent;
@@ -152,20 +152,20 @@ public class ZhkfMainFragment extends BaseEncryptFragment<String> {
                             startActivity(intent);
                         } else {
                             VisitApp.getInstance().httpExecutor.executeGetRequest(
-                                    ApiUrls.VIP_PRICE_LIST,
+                                    ApiUrls.VIP_PRICE_LIST_URL,
                                     VipPriceListResponseBean.class, ZhkfMainFragment.this, null);
                         }
                     }
                 }
             }
         });
-        refreshLayout = (j) findViewInContent(R.id.rfl);
+        refreshLayout = (RefreshLayout) findViewInContent(R.id.rfl);
         BallPulseFooter footer = new BallPulseFooter(VisitApp.getInstance());
-        footer.a(getResources().getColor(R.color.orange));
-        refreshLayout.a(footer);
-        refreshLayout.a(new b_2() {
+        footer.setAnimatingColor(getResources().getColor(R.color.orange));
+        refreshLayout.setRefreshFooter(footer);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more continues the last query using adviseDetails and the current
                 // pageStart. With no disease, it only runs while symptoms are selected.
                 if (TextUtils.isEmpty(diseaseUuid)) {
@@ -213,7 +213,7 @@ public class ZhkfMainFragment extends BaseEncryptFragment<String> {
                     }
                     // Pages are redrawn first, then the empty placeholder is toggled, then the
                     // query is rebuilt.
-                    pagerAdapter.b();
+                    pagerAdapter.notifyDataSetChanged();
                     indicator.notifyDataSetChanged();
                     requestPrivateKey();
                     requestAesKey();
@@ -229,14 +229,14 @@ public class ZhkfMainFragment extends BaseEncryptFragment<String> {
         pager.setAdapter(pagerAdapter);
         indicator = (TabPageIndicator) findViewInContent(R.id.indicator);
         indicator.setViewPager(pager);
-        indicator.setOnPageChangeListener(new ViewPager.h() {
+        indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // Uses the cache when it has entries. An empty cached list counts as missing and
                 // is fetched again.
                 List<ZhkfZhengzhuangDetailResponseBean.ZhkfZhengzhuangDetailInternalResponseBean> beans = detailsCache.get(categories.get(i).uuid);
@@ -248,7 +248,7 @@ public class ZhkfMainFragment extends BaseEncryptFragment<String> {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -352,7 +352,7 @@ public class ZhkfMainFragment extends BaseEncryptFragment<String> {
         // The current page index is passed before notifying, so the adapter redraws the right
         // page.
         pagerAdapter.setSelectedIndex(pager.getCurrentItem());
-        pagerAdapter.b();
+        pagerAdapter.notifyDataSetChanged();
         indicator.notifyDataSetChanged();
     }
 
@@ -404,10 +404,9 @@ public class ZhkfMainFragment extends BaseEncryptFragment<String> {
         bean.details = details;
         bean.start = pageStart;
         bean.size = 10;
-        postEncryptedRequest(ApiUrls.ZHKF_ZHENGZHUANG_RESULT_LIST, bean, new EncryptCallback<String>() {
+        postEncryptedRequest(ApiUrls.ZHKF_ZHENGZHUANG_RESULT_LIST, bean, new ResultCallback<String>() {
             @Override
-            public void onSuccess(String plainData) {
-                super.onSuccess(plainData);
+            public void onResult(String plainData) {
                 ArrayList<ZhkfResultListResponseBean> beans = new Gson()
                         .fromJson(plainData, new TypeToken<ArrayList<ZhkfResultListResponseBean>>() {
                         }.getType());
@@ -445,7 +444,7 @@ public class ZhkfMainFragment extends BaseEncryptFragment<String> {
             for (ZhkfZhengzhuangDetailResponseBean.ZhkfZhengzhuangDetailInternalResponseBean b : detailsCache.get(s)) {
                 if (event.data.zzuuid.equals(b.zzuuid)) {
                     b.selected = false;
-                    pagerAdapter.b();
+                    pagerAdapter.notifyDataSetChanged();
                     indicator.notifyDataSetChanged();
                     break;
                 }
@@ -495,7 +494,7 @@ public class ZhkfMainFragment extends BaseEncryptFragment<String> {
             ConfigOption configOption = new ConfigOption();
             configOption.showErrorTip = false;
             VisitApp.getInstance().httpExecutor.executeGetRequest(
-                    ApiUrls.ZHEKOU_COUNT,
+                    ApiUrls.ZHEKOU_COUNT_URL,
                     ZhekouCountResponseBean.class, this, configOption);
         }
     }

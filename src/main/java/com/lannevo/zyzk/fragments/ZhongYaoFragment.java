@@ -41,11 +41,11 @@ public class ZhongYaoFragment extends BaseFragment implements View.OnClickListen
 
 	// 初始化列表
 	private void setupList() {
-		pullListView = (PullToRefreshListView) findViewInContent(R.id.doctor_pull_listview);
+		super.listView = (PullToRefreshListView) findViewInContent(R.id.doctor_pull_listview);
 		// Pulling down reloads from the start. Pulling up adds the next page.
-		pullListView.setMode(PullToRefreshBase.Mode.BOTH);
-		listView = pullListView.getRefreshableView();
-		pullListView.setOnRefreshListener(new ZhongYaoRefreshListener());
+		super.listView.setMode(PullToRefreshBase.Mode.BOTH);
+		listView = super.listView.getRefreshableView();
+		super.listView.setOnRefreshListener(new ZhongYaoRefreshListener());
 		adapter = new ZhongyaoAdapter(getActivity(), herbs);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -22,9 +22,9 @@ import com.lannevo.zyzk.http.responsebean.ZhongyaoResponseBean;
 import com.lannevo.zyzk.model.ZhongyaoInternalResponseBean;
 import com.lannevo.zyzk.ui.ZhongyaoDetailActivity;
 import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 import com.rennevan.visit.app.VisitApp;
 import com.rennevan.visit.fragments.BaseFragment;
@@ -54,25 +54,25 @@ public class ZhongYaoSearchFragment extends BaseFragment implements View.OnClick
 
 	// 初始化列表
 	private void setupViews() {
-		refreshLayout = (j) findViewInContent(R.id.rfl);
+		refreshLayout = (RefreshLayout) findViewInContent(R.id.rfl);
 		MaterialHeader materialHeader = new MaterialHeader(VisitApp.getInstance());
-		materialHeader.a(R.color.orange);
+		materialHeader.setColorSchemeResources(R.color.orange);
 		BallPulseFooter footer = new BallPulseFooter(VisitApp.getInstance());
-		footer.a(getResources().getColor(R.color.orange));
-		refreshLayout.a(materialHeader);
-		refreshLayout.a(footer);
+		footer.setAnimatingColor(getResources().getColor(R.color.orange));
+		refreshLayout.setRefreshHeader(materialHeader);
+		refreshLayout.setRefreshFooter(footer);
 		// This callback restarts the current keyword's search from offset 0.
-		refreshLayout.a(new d_2() {
+		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
-			public void a(@NonNull j refreshlayout) {
+			public void onRefresh(@NonNull RefreshLayout refreshlayout) {
 				pageOffset = 0;
 				searchHerbs(keyword);
 			}
 		});
 		// This callback adds the next page for the current keyword without resetting the offset.
-		refreshLayout.a(new b_2() {
+		refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
-			public void b(@NonNull j refreshlayout) {
+			public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
 				searchHerbs(keyword);
 			}
 		});

@@ -37,12 +37,12 @@ public class ZhongyaoShoucangFragment extends BaseFragment {
 
 	// 初始化列表
 	private void setupList() {
-		pullListView = (PullToRefreshListView) findViewInContent(R.id.doctor_pull_listview);
+		super.listView = (PullToRefreshListView) findViewInContent(R.id.doctor_pull_listview);
 		// Pull-down only. The favorites come in one request with no paging, and the pull-up
 		// handler does nothing.
-		pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		listView = pullListView.getRefreshableView();
-		pullListView.setOnRefreshListener(new ShoucangRefreshListener());
+		super.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		listView = super.listView.getRefreshableView();
+		super.listView.setOnRefreshListener(new ShoucangRefreshListener());
 		adapter = new ShoucangMedsAdapter(getActivity(), medsList);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -64,7 +64,7 @@ public class ZhongyaoShoucangFragment extends BaseFragment {
 
 	// 加载列表
 	private void loadFavorites() {
-		VisitApp.getInstance().httpExecutor.executeGetRequest(ApiUrls.ZHONGYAO_SHOUCANG_URL, ShoucangResponseBean.class,
+		VisitApp.getInstance().httpExecutor.executeGetRequest(ApiUrls.SHOUCANG_LIST_URL, ShoucangResponseBean.class,
 				this, null);
 	}
 

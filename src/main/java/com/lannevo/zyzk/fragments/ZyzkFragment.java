@@ -63,7 +63,7 @@ import com.lannevo.zyzk.wabao.http.response.WabaoTotalScoreResponse;
 import com.lannevo.zyzk.wabao.http.response.YuanbaoFenpeiListResponse;
 import com.lannevo.zyzk.wabao.ui.WabaoMainActivity;
 import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.rennevan.visit.app.VisitApp;
 import com.rennevan.visit.bean.TopicAdBean;
 import com.rennevan.visit.bean.UpdateListInternalResponseBean;
@@ -466,14 +466,14 @@ public class ZyzkFragment extends BaseFragment implements OnClickListener {
 	};
 
 	private void initViews() {
-		viewPagerContainer = (RelativeLayout) getViewById(R.id.viewpager_container);
-		viewPager = (ViewPager) getViewById(R.id.viewPager);
-		pageIndicator = (CirclePageIndicator) getViewById(R.id.pager_indicator);
-		LinearLayout layout_s = (LinearLayout) getViewById(R.id.layout_s);
-		TextView tv_lunbo = (TextView) getViewById(R.id.tv_lunbo);
-		zizuanTitle = (TextView) getViewById(R.id.tv_zizuan_title);
-		zizuanSummary = (TextView) getViewById(R.id.tv_zizuan_summary);
-		zizuanLayout = (LinearLayout) getViewById(R.id.layout_zizuan);
+		viewPagerContainer = (RelativeLayout) findViewInContent(R.id.viewpager_container);
+		viewPager = (ViewPager) findViewInContent(R.id.viewPager);
+		pageIndicator = (CirclePageIndicator) findViewInContent(R.id.pager_indicator);
+		LinearLayout layout_s = (LinearLayout) findViewInContent(R.id.layout_s);
+		TextView tv_lunbo = (TextView) findViewInContent(R.id.tv_lunbo);
+		zizuanTitle = (TextView) findViewInContent(R.id.tv_zizuan_title);
+		zizuanSummary = (TextView) findViewInContent(R.id.tv_zizuan_summary);
+		zizuanLayout = (LinearLayout) findViewInContent(R.id.layout_zizuan);
 		zizuanLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -486,9 +486,9 @@ public class ZyzkFragment extends BaseFragment implements OnClickListener {
 				startActivity(intent);
 			}
 		});
-		categoryGrid = (GridViewForListView) getViewById(R.id.category_grid);
-		gujiGrid = (GridViewForListView) getViewById(R.id.guji_grid);
-		gujiMore = (TextView) getViewById(R.id.tv_guji_more);
+		categoryGrid = (GridViewForListView) findViewInContent(R.id.category_grid);
+		gujiGrid = (GridViewForListView) findViewInContent(R.id.guji_grid);
+		gujiMore = (TextView) findViewInContent(R.id.tv_guji_more);
 		gujiMore.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -496,8 +496,8 @@ public class ZyzkFragment extends BaseFragment implements OnClickListener {
 				startActivity(intent);
 		}
 		});
-		yianGrid = (GridViewForListView) getViewById(R.id.yian_grid);
-		yianMore = (TextView) getViewById(R.id.tv_yian_more);
+		yianGrid = (GridViewForListView) findViewInContent(R.id.yian_grid);
+		yianMore = (TextView) findViewInContent(R.id.tv_yian_more);
 		yianMore.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -505,8 +505,8 @@ public class ZyzkFragment extends BaseFragment implements OnClickListener {
 				startActivity(intent);
 			}
 		});
-		fangjiGrid = (GridViewForListView) getViewById(R.id.fangji_grid);
-		fangjiMore = (TextView) getViewById(R.id.tv_fangji_more);
+		fangjiGrid = (GridViewForListView) findViewInContent(R.id.fangji_grid);
+		fangjiMore = (TextView) findViewInContent(R.id.tv_fangji_more);
 		fangjiMore.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -515,8 +515,8 @@ public class ZyzkFragment extends BaseFragment implements OnClickListener {
 				startActivity(intent);
 			}
 		});
-		zyGrid = (GridViewForListView) getViewById(R.id.zy_grid);
-		zyMore = (TextView) getViewById(R.id.tv_zy_more);
+		zyGrid = (GridViewForListView) findViewInContent(R.id.zy_grid);
+		zyMore = (TextView) findViewInContent(R.id.tv_zy_more);
 		zyMore.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -524,28 +524,28 @@ public class ZyzkFragment extends BaseFragment implements OnClickListener {
 				startActivity(intent);
 			}
 		});
-		refreshLayout = (j) getViewById(R.id.rfl);
+		refreshLayout = (RefreshLayout) findViewInContent(R.id.rfl);
 		MaterialHeader header = new MaterialHeader(VisitApp.getInstance());
-		header.a(R.color.orange);
-		refreshLayout.a(header);
+		header.setColorSchemeResources(R.color.orange);
+		refreshLayout.setRefreshHeader(header);
 		// Pull-to-refresh reloads every section except the tips.
-		refreshLayout.a(new com.scwang.smartrefresh.layout.d.d_2() {
+		refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
 			@Override
-			public void a(@NonNull j refreshlayout) {
+			public void onRefresh(@NonNull RefreshLayout refreshlayout) {
 				refreshData();
 			}
 		});
-		tipLayout = (LinearLayout) getViewById(R.id.ll_tip);
-		tipImage = (CircleImageView) getViewById(R.id.iv_tip_head);
-		tipText = (TextView) getViewById(R.id.tv_tip);
-		getViewById(R.id.search_layout).setOnClickListener(new OnClickListener() {
+		tipLayout = (LinearLayout) findViewInContent(R.id.ll_tip);
+		tipImage = (CircleImageView) findViewInContent(R.id.iv_tip_head);
+		tipText = (TextView) findViewInContent(R.id.tv_tip);
+		findViewInContent(R.id.search_layout).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(getActivity(), SearchMainActivity.class);
 				getActivity().startActivity(intent);
 			}
 		});
-		getViewById(R.id.iv_item).setOnClickListener(new OnClickListener() {
+		findViewInContent(R.id.iv_item).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent();
@@ -559,8 +559,8 @@ public class ZyzkFragment extends BaseFragment implements OnClickListener {
 				startActivity(intent);
 			}
 		});
-		updateLayout = (LinearLayout) getViewById(R.id.ll_update_latest);
-		updateMore = (TextView) getViewById(R.id.tv_update_more);
+		updateLayout = (LinearLayout) findViewInContent(R.id.ll_update_latest);
+		updateMore = (TextView) findViewInContent(R.id.tv_update_more);
 		updateMore.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -568,8 +568,8 @@ public class ZyzkFragment extends BaseFragment implements OnClickListener {
 				startActivity(intent);
 			}
 		});
-		flipper = (UPMarqueeView) getViewById(R.id.flipper_fujin);
-		radarView = (RadarView) getViewById(R.id.radar);
+		flipper = (UPMarqueeView) findViewInContent(R.id.flipper_fujin);
+		radarView = (RadarView) findViewInContent(R.id.radar);
 	}
 
 	private void initViewPager() {

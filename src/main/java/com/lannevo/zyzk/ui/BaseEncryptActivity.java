@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import c.d.a.f_2;
+import com.google.gson.Gson;
 import common.http.api.config.ApiUrls;
 import app.crypto.rsa.RsaCodec;
 import app.crypto.rsa.RsaCodecProvider;
@@ -114,8 +114,8 @@ public class BaseEncryptActivity<T> extends BasePayActivity {
 					if (!TextUtils.isEmpty(result)) {
 						if (callback != null && resultClass != null) {
 							if (!rawResult) {
-								f_2 serializer = new f_2();
-								callback.onResult(serializer.a(result, resultClass));
+								Gson serializer = new Gson();
+								callback.onResult(serializer.fromJson(result, resultClass));
 							} else {
 								callback.onRawResult(result);
 							}

@@ -60,7 +60,7 @@ public class BingzhongSelectMainActivity extends BaseActivity {
         tabLayout.setCurrentTab(currentTab);
         viewPager.setCurrentItem(currentTab, false);
         //监听事件
-        titleView.setOnSideClickListener(new CommonTitleView.OnSideClickListener() {
+        titleView.setOnSideClickListener(new CommonTitleView.OnTitleClickListener() {
 
             @Override
             public void onLeftClick(View v) {

@@ -135,6 +135,6 @@ public class BodanMainActivity extends BaseActivity {
 	public void onEventMainThread(BodanPlayCompleteEvent event) {
 		int i = viewPager.getCurrentItem();
 		BodanFragment f = fragments.get(i);
-		f.onPlayComplete(event.s);
+		f.playNext(event.player);
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.d.a.f_2;
+import com.google.gson.Gson;
 
 import common.http.api.config.ApiUrls;
 import app.crypto.rsa.RsaCodec;
@@ -110,7 +110,7 @@ public class CashOutActivity extends BaseActivity implements View.OnClickListene
 			AppIdModel appIdModel = new AppIdModel();
 			// AppIdModel is serialized and then Base64.DEFAULT encoded, which wraps lines and ends
 			// with a line break. The result goes into the query string unescaped.
-			String serialzeText = new f_2().a(appIdModel);
+			String serialzeText = new Gson().toJson(appIdModel);
 			String encodeToString = Base64.encodeToString(serialzeText.getBytes(), Base64.DEFAULT);
 			mHttpExecutor.executeGetRequest(ApiUrls.CODE_PUB_KEY_URL + "?detail=" + encodeToString,
 					CodePubKeyResponseBean.class, this, null);
@@ -207,7 +207,7 @@ public class CashOutActivity extends BaseActivity implements View.OnClickListene
 			submitModel.zfbxm = alipayNameEdit.getText().toString().trim();
 			submitModel.zfbzh = alipayAccountEdit.getText().toString().trim();
 
-			String serialzeText = new f_2().a(submitModel);
+			String serialzeText = new Gson().toJson(submitModel);
 			String encodeToString = Base64.encodeToString(serialzeText.getBytes(), Base64.DEFAULT);
 			CashOutSubmitRequestBean cashOutSubmitRequestBean = new CashOutSubmitRequestBean();
 			cashOutSubmitRequestBean.detail = encodeToString;

@@ -96,14 +96,14 @@ public class CashOutListActivity extends BaseActivity {
 	class CashOutRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			// 刷新时重新加载记录
 			loadCashOutRecords();
 
 		}
 
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
 		}
 	}

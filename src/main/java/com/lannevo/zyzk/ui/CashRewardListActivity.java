@@ -93,14 +93,14 @@ public class CashRewardListActivity extends BaseActivity {
 	class CashRewardRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			// 刷新时重新加载记录
 			loadRewardRecords();
 
 		}
 
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
 		}
 	}

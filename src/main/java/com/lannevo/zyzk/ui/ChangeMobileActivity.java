@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.d.a.f_2;
+import com.google.gson.Gson;
 
 import common.http.api.config.ApiUrls;
 import app.crypto.rsa.RsaCodec;
@@ -91,7 +91,7 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			AppIdModel appIdModel = new AppIdModel();
-			String serialzeText = new f_2().a(appIdModel);
+			String serialzeText = new Gson().toJson(appIdModel);
 			// AppIdModel is serialized and then Base64.DEFAULT encoded, which wraps lines and ends
 			// with a line break. The result goes into the query string unescaped.
 			String encodeToString = Base64.encodeToString(serialzeText.getBytes(), Base64.DEFAULT);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import c.d.a.f_2;
+import com.google.gson.Gson;
 
 import com.lannevo.zyzk.R;
 import com.lannevo.zyzk.http.requestbean.PwdChangeRequestBean;
@@ -69,11 +69,11 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                 PwdChangeSubmitModel submitModel = new PwdChangeSubmitModel();
                 submitModel.opwd = oldPwd;
                 submitModel.npwd = newPwd;
-                f_2 serializer = new f_2();
+                Gson serializer = new Gson();
                 // Old and new passwords travel only inside this Base64 text of the serialized
                 // model, in the pwds field. getBytes() uses the platform default charset, and
                 // Base64.DEFAULT inserts line breaks into the output.
-                String vcode = Base64.encodeToString(serializer.a(submitModel).getBytes(),
+                String vcode = Base64.encodeToString(serializer.toJson(submitModel).getBytes(),
                         Base64.DEFAULT);
                 PwdChangeRequestBean pwdChangeRequestBean = new PwdChangeRequestBean();
                 pwdChangeRequestBean.pwds = vcode;

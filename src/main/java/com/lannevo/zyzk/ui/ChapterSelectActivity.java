@@ -115,12 +115,12 @@ public class ChapterSelectActivity extends BaseActivity {
 	class ChapterRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			loadChapters();
 		}
 
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
 		}
 	}

@@ -184,12 +184,12 @@ public class CouponsListActivity extends BaseActivity {
 	class CouponsRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 			mHttpExecutor.executeGetRequest(ApiUrls.COUPON_LIST_URL, CouponListResponseBean.class, CouponsListActivity.this,null);
 		}
 
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			mHttpExecutor.executeGetRequest(ApiUrls.COUPON_LIST_URL, CouponListResponseBean.class, CouponsListActivity.this,null);
 		}
 	}

@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import c.d.a.f_2;
+import com.google.gson.Gson;
 
 import com.lannevo.zyzk.R;
-import com.lannevo.zyzk.adapter.MistakeVersionAdapter;
+import com.lannevo.zyzk.adapter.CuotiVersionAdapter;
 import com.lannevo.zyzk.http.requestbean.Base64RequestBean;
 import com.lannevo.zyzk.http.responsebean.CuotiAnswerVersionListResponseBean;
 import com.lannevo.zyzk.http.responsebean.CuotiAnswerVersionListResponseBean.CuotiAnswerVersionListInternalResponseBean;
@@ -35,7 +35,7 @@ import java.util.List;
 public class CuotiAnswerVersionSelectActivity extends BaseActivity {
 
 	private ListView listView;
-	private MistakeVersionAdapter adapter;
+	private CuotiVersionAdapter adapter;
 	private List<CuotiAnswerVersionListInternalResponseBean> versions=new ArrayList<CuotiAnswerVersionListInternalResponseBean>();
 	
 	/**
@@ -89,7 +89,7 @@ public class CuotiAnswerVersionSelectActivity extends BaseActivity {
 		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		listView = mPullToRefreshListView.getRefreshableView();
 		mPullToRefreshListView.setOnRefreshListener(new CuotiAnswerVersionRefreshListener());
-		adapter=new MistakeVersionAdapter(this, versions);
+		adapter=new CuotiVersionAdapter(this, versions);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -120,8 +120,8 @@ public class CuotiAnswerVersionSelectActivity extends BaseActivity {
 			submitModel.cpuuid=chapterUuid;
 			submitModel.kmuuid=subjectUuid;
 			submitModel.kuuid=kindUuid;
-			f_2 serializer=new f_2();
-			String vcode = Base64.encodeToString(serializer.a(submitModel).getBytes(),Base64.DEFAULT);
+			Gson serializer=new Gson();
+			String vcode = Base64.encodeToString(serializer.toJson(submitModel).getBytes(),Base64.DEFAULT);
 			Base64RequestBean base64RequestBean = new Base64RequestBean();
 			base64RequestBean.detail = vcode;
 			mHttpExecutor.executePostRequest(ApiUrls.CUOTI_ANSWER_VERSION_LIST_URL, base64RequestBean, CuotiAnswerVersionListResponseBean.class, this,null);
@@ -133,12 +133,12 @@ public class CuotiAnswerVersionSelectActivity extends BaseActivity {
 	class CuotiAnswerVersionRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			loadVersions();
 		}
 
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
 		}
 	}

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.lannevo.zyzk.R;
-import com.lannevo.zyzk.adapter.MistakeChapterAdapter;
+import com.lannevo.zyzk.adapter.CuotiChapterAdapter;
 import com.lannevo.zyzk.http.responsebean.CuotiChapterListResponseBean;
 import com.lannevo.zyzk.http.responsebean.CuotiChapterListResponseBean.CuotiChapterListInternalResponseBean;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -30,7 +30,7 @@ import java.util.List;
 public class CuotiChapterSelectActivity extends BaseActivity {
 
 	private ListView listView;
-	private MistakeChapterAdapter adapter;
+	private CuotiChapterAdapter adapter;
 	private List<CuotiChapterListInternalResponseBean> chapters=new ArrayList<CuotiChapterListInternalResponseBean>();
 	
 	/**
@@ -82,7 +82,7 @@ public class CuotiChapterSelectActivity extends BaseActivity {
 		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		listView = mPullToRefreshListView.getRefreshableView();
 		mPullToRefreshListView.setOnRefreshListener(new CuotiChapterRefreshListener());
-		adapter=new MistakeChapterAdapter(this, chapters);
+		adapter=new CuotiChapterAdapter(this, chapters);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -116,12 +116,12 @@ public class CuotiChapterSelectActivity extends BaseActivity {
 	class CuotiChapterRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			loadChapters();
 		}
 
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
 		}
 	}

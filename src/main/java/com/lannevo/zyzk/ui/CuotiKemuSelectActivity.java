@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.lannevo.zyzk.R;
-import com.lannevo.zyzk.adapter.MistakeSubjectAdapter;
+import com.lannevo.zyzk.adapter.CuotiKemuAdapter;
 import com.lannevo.zyzk.http.responsebean.CuotiKemuListResponseBean;
 import com.lannevo.zyzk.http.responsebean.CuotiKemuListResponseBean.CuotiKemuListInternalResponseBean;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -22,7 +22,7 @@ import java.util.List;
 
 @SuppressLint("CutPasteId")
 public class CuotiKemuSelectActivity extends BaseActivity {
-	private MistakeSubjectAdapter adapter;
+	private CuotiKemuAdapter adapter;
 	private ListView listView;
 	private List<CuotiKemuListInternalResponseBean> items = new ArrayList<CuotiKemuListResponseBean.CuotiKemuListInternalResponseBean>();
 	private String kuuid;
@@ -74,7 +74,7 @@ public class CuotiKemuSelectActivity extends BaseActivity {
 		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		listView = mPullToRefreshListView.getRefreshableView();
 		mPullToRefreshListView.setOnRefreshListener(new CuotiKemuRefreshListener());
-		adapter = new MistakeSubjectAdapter(this, items);
+		adapter = new CuotiKemuAdapter(this, items);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

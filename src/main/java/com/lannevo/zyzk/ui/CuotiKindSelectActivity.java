@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.lannevo.zyzk.R;
-import com.lannevo.zyzk.adapter.MistakeKindAdapter;
+import com.lannevo.zyzk.adapter.CuotiKindAdapter;
 import com.lannevo.zyzk.http.responsebean.CuotiKindListResponseBean;
 import com.lannevo.zyzk.http.responsebean.CuotiKindListResponseBean.CuotiKindListInternalResponseBean;
 import com.lannevo.zyzk.http.responsebean.ZhentiKemuResponseBean;
@@ -25,7 +25,7 @@ import java.util.List;
 
 @SuppressLint("CutPasteId")
 public class CuotiKindSelectActivity extends BaseActivity {
-	private MistakeKindAdapter adapter;
+	private CuotiKindAdapter adapter;
 	private ListView listView;
 	private List<CuotiKindListInternalResponseBean> items = new ArrayList<CuotiKindListResponseBean.CuotiKindListInternalResponseBean>();
 	private String kuuid;
@@ -75,7 +75,7 @@ public class CuotiKindSelectActivity extends BaseActivity {
 		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		listView = mPullToRefreshListView.getRefreshableView();
 		mPullToRefreshListView.setOnRefreshListener(new CuotiKindRefreshListener());
-		adapter = new MistakeKindAdapter(this, items);
+		adapter = new CuotiKindAdapter(this, items);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

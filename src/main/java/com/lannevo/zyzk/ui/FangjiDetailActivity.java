@@ -144,7 +144,7 @@ public class FangjiDetailActivity extends BaseEncryptActivity<FangjiDetailModel>
     @Override
     protected void onDestroy() {
         if (voicePlayer != null) {
-            voicePlayer.destroy();
+            voicePlayer.release();
         }
         super.onDestroy();
     }
@@ -194,7 +194,7 @@ public class FangjiDetailActivity extends BaseEncryptActivity<FangjiDetailModel>
                             // empty, for example before the detail has loaded.
                             ShareUtils.shareContent(FangjiDetailActivity.this,
                                     TextUtils.isEmpty(titleView.getText().toString()) ? getString(R.string.app_name) :
-                                            titleView.getText().toString(), ApiUrls.SHARE_PAGE_URL + "?uuid=" + fangjiUuid);
+                                            titleView.getText().toString(), ApiUrls.FANGJI_SHARE_URL + "?uuid=" + fangjiUuid);
 
                             dialog.dismiss();
                             break;
@@ -480,7 +480,7 @@ public class FangjiDetailActivity extends BaseEncryptActivity<FangjiDetailModel>
                                 return;
                             }
                             ShareUtils.shareWithListener(FangjiDetailActivity.this, result.title,
-                                    ApiUrls.SHARE_PAGE_URL + "?uuid=" + fangjiUuid, new PlatformActionListener() {
+                                    ApiUrls.FANGJI_SHARE_URL + "?uuid=" + fangjiUuid, new PlatformActionListener() {
                                 // A completed share is reported with the share tip's puuid. The
                                 // SHARE_ADD response then triggers a reload. Errors and cancels
                                 // send nothing.

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lannevo.zyzk.R;
 import com.lannevo.zyzk.eventbus.PaySuccessEvent;
+import com.lannevo.zyzk.http.requestbean.ShareAddRequestBean;
 import com.lannevo.zyzk.http.responsebean.BuyListResponseBean;
 import com.lannevo.zyzk.http.responsebean.CouponListResponseBean;
 import com.lannevo.zyzk.http.responsebean.VipPriceListResponseBean;
@@ -17,6 +18,8 @@ import com.lannevo.zyzk.http.responsebean.ZizuanConsumeListResponseBean;
 import com.lannevo.zyzk.model.Paytip;
 import com.rennevan.visit.http.ConfigOption;
 import com.rennevan.visit.http.responseBean.NewBaseResponseBean;
+import com.rennevan.visit.ui.BaseActivity;
+import com.rennevan.visit.util.ShareUtils;
 import com.rennevan.visit.widget.PayDialog;
 import com.rennevan.visit.widget.VipPayDialog;
 
@@ -24,6 +27,10 @@ import common.http.api.config.ApiUrls;
 
 import de.greenrobot.event.EventBus;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -95,7 +102,7 @@ public class GujiPayActivity extends BasePayActivity {
                 public void onClick(View v) {
                     // Pay flow: the VIP price list reply opens the VIP dialog, and that handler
                     // then asks for the coupon count.
-                    mHttpExecutor.executeGetRequest(ApiUrls.VIP_PRICE_LIST, VipPriceListResponseBean.class, GujiPayActivity.this, null);
+                    mHttpExecutor.executeGetRequest(ApiUrls.VIP_PRICE_LIST_URL, VipPriceListResponseBean.class, GujiPayActivity.this, null);
                 }
             });
         }
@@ -114,7 +121,7 @@ public class GujiPayActivity extends BasePayActivity {
                 public void onClick(View v) {
                     // Buy flow: the buy list reply is stored in buyList, then the ZIZUAN consume
                     // list is requested, and both feed PayDialog.
-                    mHttpExecutor.executeGetRequest(ApiUrls.BUY_LIST + "?puuid=" + buytip.puuid, BuyListResponseBean.class, GujiPayActivity.this, null);
+                    mHttpExecutor.executeGetRequest(ApiUrls.BUY_LIST_URL + "?puuid=" + buytip.puuid, BuyListResponseBean.class, GujiPayActivity.this, null);
                 }
             });
         }
@@ -183,7 +190,7 @@ public class GujiPayActivity extends BasePayActivity {
         ConfigOption options = new ConfigOption();
         // A failed coupon count is silent; the dialog simply shows no count.
         options.showErrorTip = false;
-        mHttpExecutor.executeGetRequest(ApiUrls.ZHEKOU_COUNT, ZhekouCountResponseBean.class, GujiPayActivity.this, options);
+        mHttpExecutor.executeGetRequest(ApiUrls.ZHEKOU_COUNT_URL, ZhekouCountResponseBean.class, GujiPayActivity.this, options);
     }
 
     /**
@@ -279,7 +286,7 @@ public class GujiPayActivity extends BasePayActivity {
         // Stored before the next request goes out so that the PayDialog built from its reply can
         // use it.
         this.buyList = bean.data;
-        mHttpExecutor.executeGetRequest(ApiUrls.ZIZUAN_CONSUME_LIST + "?btype=BOOK", ZizuanConsumeListResponseBean.class, this, null);
+        mHttpExecutor.executeGetRequest(ApiUrls.ZIZUAN_CONSUME_LIST_URL + "?btype=BOOK", ZizuanConsumeListResponseBean.class, this, null);
     }
 
     /**
@@ -297,8 +304,62 @@ public class GujiPayActivity extends BasePayActivity {
             return;
         }
         // An exact match: SHARE_ADD is posted with no query string.
-        if (ApiUrls.SHARE_ADD.equals(bean.requestParams.url)) {
+        if (ApiUrls.SHARE_ADD_URL.equals(bean.requestParams.url)) {
             EventBus.getDefault().post(new PaySuccessEvent());
+        }
+    }
+
+    /**
+     * Starts the share and holds the activity, name and share tip that ShareActionListener reads when
+     * the share completes.
+     */
+    static class ShareClickListener implements View.OnClickListener {
+        final GujiPayActivity activity;
+        final String name;
+        final Paytip shareTip;
+
+        ShareClickListener(GujiPayActivity activity, String name, Paytip shareTip) {
+            this.activity = activity;
+            this.name = name;
+            this.shareTip = shareTip;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The book name is the share title, and the link identifies the book by its uuid.
+            ShareUtils.shareWithListener(activity, name, ApiUrls.GUJI_SHARE_PAGE + "?uuid=" + activity.bUuid, new ShareActionListener(this));
+        }
+    }
+
+    /**
+     * ShareSDK callback. Only a completed share is recorded with the server; errors and cancels do
+     * nothing and leave the pay screen open.
+     */
+    static class ShareActionListener implements PlatformActionListener {
+        final ShareClickListener clickListener;
+
+        ShareActionListener(ShareClickListener clickListener) {
+            this.clickListener = clickListener;
+        }
+
+        @Override
+        public void onComplete(final Platform platform, final int i, final HashMap<String, Object> hashMap) {
+            final ShareAddRequestBean shareAddRequestBean = new ShareAddRequestBean();
+            shareAddRequestBean.puuid = clickListener.shareTip.puuid;
+            // ruuid carries the book uuid that the pay screen received as "buuid".
+            shareAddRequestBean.ruuid = clickListener.activity.bUuid;
+            BaseActivity activity = clickListener.activity;
+            // Posted with the pay activity as poster, so GujiPayActivity's NewBaseResponseBean handler
+            // accepts the reply.
+            activity.mHttpExecutor.executePostRequest(ApiUrls.SHARE_ADD_URL, shareAddRequestBean, NewBaseResponseBean.class, activity, null);
+        }
+
+        @Override
+        public void onError(final Platform platform, final int i, final Throwable throwable) {
+        }
+
+        @Override
+        public void onCancel(final Platform platform, final int i) {
         }
     }
 }

@@ -137,7 +137,7 @@ public class GujiReaderActivity extends BaseEncryptActivity<GujiDetailModel> {
     @Override
     protected void onDestroy() {
         if (null != voicePlayer) {
-            voicePlayer.destroy();
+            voicePlayer.release();
         }
         super.onDestroy();
     }
@@ -187,10 +187,10 @@ public class GujiReaderActivity extends BaseEncryptActivity<GujiDetailModel> {
         GujiContentRequestBean requestBean = new GujiContentRequestBean();
         requestBean.buuid = bUuid;
         requestBean.catuuid = catuuid;
-        postEncrypted(ApiUrls.GUJI_CONTENT, requestBean, new DecryptCallback<GujiDetailModel>() {
+        postEncrypted(ApiUrls.GUJI_CONTENT, requestBean, new ResultCallback<GujiDetailModel>() {
             @Override
-            public void onDecrypted(GujiDetailModel decrypted) {
-                super.onDecrypted(decrypted);
+            public void onResult(GujiDetailModel decrypted) {
+                super.onResult(decrypted);
                 // Any cread other than 1 shows nothing and falls through to the book detail check,
                 // which decides about payment.
                 if (decrypted.cread == 1) {
@@ -200,7 +200,7 @@ public class GujiReaderActivity extends BaseEncryptActivity<GujiDetailModel> {
                     // code; later sections only replace its text.
                     if (null == voicePlayer) {
                         voicePlayer = new VoicePlayer(GujiReaderActivity.this);
-                        voicePlayer.attachView(findViewById(R.id.layout_voice), "收听《" + bookName + "》", catUuid);
+                        voicePlayer.bind(findViewById(R.id.layout_voice), "收听《" + bookName + "》", catUuid);
                     }
                     voicePlayer.setContent(decrypted.content);
                     content = decrypted.content;

@@ -21,9 +21,9 @@ import com.lannevo.zyzk.adapter.GujiReaderSearchAdapter;
 import com.lannevo.zyzk.http.requestbean.GujiReaderSearchRequestBean;
 import com.lannevo.zyzk.http.responsebean.GujiReaderSearchListResponseBean;
 import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 import com.rennevan.visit.app.VisitApp;
 import com.rennevan.visit.http.ConfigOption;
@@ -62,25 +62,25 @@ public class GujiReaderSearchActivity  extends BaseActivity implements View.OnCl
         searchEditText.setFocusableInTouchMode(true);
         searchEditText.requestFocus();
         searchEditText.requestFocusFromTouch();
-        mRefreshLayout = (j) findViewById(R.id.rfl);
+        mRefreshLayout = (RefreshLayout) findViewById(R.id.rfl);
         MaterialHeader header = new MaterialHeader(VisitApp.getInstance());
-        header.a(R.color.orange);
+        header.setColorSchemeResources(R.color.orange);
         BallPulseFooter footer = new BallPulseFooter(VisitApp.getInstance());
-        footer.a(getResources().getColor(R.color.orange));
-        mRefreshLayout.a(header);
-        mRefreshLayout.a(footer);
-        mRefreshLayout.a(new d_2() {
+        footer.setAnimatingColor(getResources().getColor(R.color.orange));
+        mRefreshLayout.setRefreshHeader(header);
+        mRefreshLayout.setRefreshFooter(footer);
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull j refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // Resetting to 0 makes the next response clear the list instead of appending to
                 // it. Errors are not shown for this reload.
                 startOffset = 0;
                 search(keyword, false);
             }
         });
-        mRefreshLayout.a(new b_2() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(@NonNull j refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // Keeps startOffset as it is, so the request asks for the rows after those already
                 // shown, e.g. start=20 after two pages.
                 search(keyword, false);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import c.d.a.f_2;
+import com.google.gson.Gson;
 import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
@@ -112,12 +112,12 @@ public class HistoryAnswerVersionSelectActivity extends BaseActivity {
 		model.kuuid = knowledgeUuid;
 		// The model is serialized, then its bytes are Base64-encoded with flag 0 (Base64.DEFAULT,
 		// which wraps lines at 76 characters). Only this encoded string is sent, in detail.
-		String detail = new f_2().a(model);
+		String detail = new Gson().toJson(model);
 		detail = Base64.encodeToString(detail.getBytes(), 0);
 		Base64RequestBean requestBean = new Base64RequestBean();
 		requestBean.detail = detail;
 		mHttpExecutor.executePostRequest(
-				ApiUrls.CUOTI_ANSWER_VERSION_LIST, requestBean, CuotiAnswerVersionListResponseBean.class,
+				ApiUrls.CUOTI_ANSWER_VERSION_LIST_URL, requestBean, CuotiAnswerVersionListResponseBean.class,
 				this, null);
 	}
 
@@ -127,12 +127,12 @@ public class HistoryAnswerVersionSelectActivity extends BaseActivity {
 	 */
 	class AnswerVersionRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			// 刷新
 			loadVersions();
 		}
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 			// 不支持
 		}
 	}

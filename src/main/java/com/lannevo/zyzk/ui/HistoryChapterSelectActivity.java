@@ -99,7 +99,7 @@ public class HistoryChapterSelectActivity extends BaseActivity {
 
 	private void loadChapters() {
 		// Both ids go as query parameters. A refresh fetches the whole list again.
-		mHttpExecutor.executeGetRequest(ApiUrls.CUOTI_CHAPTER_LIST + "?kuuid="
+		mHttpExecutor.executeGetRequest(ApiUrls.CUOTI_CHAPTER_LIST_URL + "?kuuid="
 				+ knowledgeUuid + "&kmuuid=" + subjectUuid,
 				CuotiChapterListResponseBean.class, this, null);
 	}
@@ -109,12 +109,12 @@ public class HistoryChapterSelectActivity extends BaseActivity {
 	 */
 	class ChapterRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			// 刷新章节列表
 			loadChapters();
 		}
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 			// 不支持
 		}
 	}

@@ -95,18 +95,18 @@ public class HistoryKemuSelectActivity extends BaseActivity {
 
 	private void loadSubjects() {
 		// Only kuuid is sent. A refresh fetches the whole list again.
-		mHttpExecutor.executeGetRequest(ApiUrls.CUOTI_KEMU_LIST + "?kuuid="
+		mHttpExecutor.executeGetRequest(ApiUrls.CUOTI_KEMU_LIST_URL + "?kuuid="
 				+ knowledgeUuid, CuotiKemuListResponseBean.class, this, null);
 	}
 
 	class KemuRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			// 刷新
 			loadSubjects();
 		}
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 			// 不支持
 		}
 	}

@@ -103,7 +103,7 @@ public class HistoryKindSelectActivity extends BaseActivity {
 				// onEventMainThread(ZhentiKemuResponseBean).
 				if ("lnzt".equals(bean.bkind)) {
 					// 「历年真题」
-					VisitApp.getInstance().httpExecutor.executeGetRequest(ApiUrls.ZHENTI_KEMU
+					VisitApp.getInstance().httpExecutor.executeGetRequest(ApiUrls.ZHENTI_KEMU_URL
 							+ "?kuuid=" + knowledgeUuid, ZhentiKemuResponseBean.class,
 							HistoryKindSelectActivity.this, null);
 				}
@@ -119,7 +119,7 @@ public class HistoryKindSelectActivity extends BaseActivity {
 	}
 
 	private void loadKinds() {
-		mHttpExecutor.executeGetRequest(ApiUrls.CUOTI_KIND_LIST,
+		mHttpExecutor.executeGetRequest(ApiUrls.CUOTI_KIND_LIST_URL,
 				CuotiKindListResponseBean.class, this, null);
 	}
 
@@ -148,12 +148,12 @@ public class HistoryKindSelectActivity extends BaseActivity {
 
 	class KindRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			// 刷新
 			loadKinds();
 		}
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 			// 不支持
 		}
 	}

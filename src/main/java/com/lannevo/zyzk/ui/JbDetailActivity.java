@@ -10,13 +10,14 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.d.a.f_2;
+import com.google.gson.Gson;
 import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.lannevo.zyzk.eventbus.PaySuccessEvent;
 import com.lannevo.zyzk.eventbus.ShoucangRefreshEvent;
 import com.lannevo.zyzk.eventbus.VoicePlayEvent;
+import com.lannevo.zyzk.http.requestbean.ShareAddRequestBean;
 import com.lannevo.zyzk.http.requestbean.ShoucangChangeRequestBean;
 import com.lannevo.zyzk.http.responsebean.BuyListResponseBean;
 import com.lannevo.zyzk.http.responsebean.CouponListResponseBean;
@@ -26,13 +27,17 @@ import com.lannevo.zyzk.http.responsebean.ZhekouCountResponseBean;
 import com.lannevo.zyzk.http.responsebean.ZizuanConsumeListResponseBean;
 import com.lannevo.zyzk.iflytek.VoicePlayer;
 import com.lannevo.zyzk.model.BodanCache;
+import com.lannevo.zyzk.model.BrowseCache;
 import com.lannevo.zyzk.model.JbDetailModel;
+import com.lannevo.zyzk.model.Paytip;
 import com.lannevo.zyzk.model.ShoucangSubmitModel;
+import com.lannevo.zyzk.model.Sresults;
 import com.rennevan.visit.app.VisitApp;
 import com.rennevan.visit.cache.DataCacheManager;
 import com.rennevan.visit.eventbus.LoginSuccessEvent;
 import com.rennevan.visit.http.ConfigOption;
 import com.rennevan.visit.http.responseBean.NewBaseResponseBean;
+import com.rennevan.visit.util.CommonUtils;
 import com.rennevan.visit.util.ShareUtils;
 import com.rennevan.visit.util.ToastUtils;
 import com.rennevan.visit.widget.ListAlertDialog;
@@ -41,6 +46,10 @@ import com.rennevan.visit.widget.VipPayDialog;
 
 import de.greenrobot.event.EventBus;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+
+import java.util.HashMap;
 import java.util.List;
 
 /*
@@ -152,7 +161,7 @@ public class JbDetailActivity extends BaseEncryptActivity<JbDetailModel> {
                             ShoucangSubmitModel model = new ShoucangSubmitModel();
                             model.rtype = "DISEASE";
                             model.ruuid = diseaseUuid;
-                            String detail = new f_2().a(model);
+                            String detail = new Gson().toJson(model);
                             detail = Base64.encodeToString(detail.getBytes(), Base64.DEFAULT);
                             ShoucangChangeRequestBean requestBean = new ShoucangChangeRequestBean();
                             requestBean.detail = detail;
@@ -326,5 +335,224 @@ public class JbDetailActivity extends BaseEncryptActivity<JbDetailModel> {
         cache.type = 7;
         cache.content = contentText;
         DataCacheManager.getInstance(getApplicationContext()).insert(cache, BodanCache.class, false);
+    }
+
+    /**
+     * Renders a loaded JbDetailModel into the activity. It runs on every load, including reloads after
+     * payment, login or share.
+     */
+    static class DetailLoadCallback extends BaseEncryptActivity<JbDetailModel>.ResultCallback<JbDetailModel> {
+        final JbDetailActivity activity;
+
+        DetailLoadCallback(JbDetailActivity activity) {
+            // Qualified super call that binds the inner ResultCallback to this activity as its
+            // enclosing instance.
+            activity.super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResult(JbDetailModel result) {
+            // A null result leaves the screen as it was.
+            if (result == null)
+                return;
+            activity.titleView.setText(result.title);
+
+            //内容
+            StringBuilder sb = new StringBuilder();
+            // sb is the title plus the details and feeds speech and the playlist cache. summaryView
+            // shows only the details.
+            sb.append(activity.titleView.getText())
+                    .append("\n");
+            StringBuilder sb2 = new StringBuilder();
+            if (result.details != null && !result.details.isEmpty()) {
+
+                for (Sresults sresults : result.details) {
+                    // A detail named X with values a and b becomes "【X】a b " followed by a newline.
+                    sb2.append("【").append(sresults.name).append("】");
+
+                    if (sresults.values != null && !sresults.values.isEmpty()) {
+                        for (String value : sresults.values) {
+                            sb2.append(value).append(" ");
+                        }
+                    }
+                    sb2.append("\n");
+
+                }
+            }
+            sb.append(sb2.toString());
+            activity.summaryView.setText(sb2.toString());
+            activity.contentText = sb.toString();
+            // The player is built once. Later reloads only replace its text.
+            if (activity.mVoicePlayer == null) {
+                activity.mVoicePlayer = new VoicePlayer(activity);
+                activity.mVoicePlayer.bind(activity.findViewById(R.id.layout_voice), "收听此疾病", activity.diseaseUuid);
+            }
+            activity.mVoicePlayer.setContent(sb.toString());
+
+
+            //免费、会员或者已购买用户不显示提示
+            if (result.free || VisitApp.currentUser != null && VisitApp.currentUser.isIsvip() || result.buy) {
+                activity.payTipLayout.setVisibility(View.GONE);
+            } else {
+                activity.payTipLayout.setVisibility(View.VISIBLE);
+                Paytip paytip = result.paytip;
+                // An offer is shown only when its puuid is non-blank.
+                if (paytip != null && !CommonUtils.isBlankString(paytip.puuid)) {
+                    activity.payLayout.setVisibility(View.VISIBLE);
+                    activity.payTipView.setText(result.paytip.tip);
+                    activity.payTitleView.setText(result.paytip.title);
+                    activity.paySummaryView.setText(
+                            TextUtils.isEmpty(result.paytip.zztip) ?
+                                    result.paytip.summary : result.paytip.zztip);
+                    activity.payButton.setText(result.paytip.bname);
+                    activity.payButton.setOnClickListener(new VipPriceClickListener(this));
+                }
+
+                // 分享
+                Paytip sharetip = result.sharetip;
+                // A share offer takes precedence over single purchase, so at most one of the two is
+                // shown.
+                if (sharetip != null && !CommonUtils.isBlankString(sharetip.puuid)) {
+                    activity.shareLayout.setVisibility(View.VISIBLE);
+                    activity.payTipView.setText(result.sharetip.tip);
+                    activity.shareTitleView.setText(result.sharetip.title);
+                    activity.shareSummaryView.setText(
+                            TextUtils.isEmpty(result.sharetip.zztip) ?
+                                    result.sharetip.summary : result.sharetip.zztip);
+                    activity.shareButton.setText(result.sharetip.bname);
+                    activity.shareButton.setOnClickListener(new ShareClickListener(this, result));
+                } else if (result.buytip != null && !CommonUtils.isBlankString(result.buytip.puuid)) {
+                    // 单条支付
+                    activity.buyLayout.setVisibility(View.VISIBLE);
+                    activity.payTipView.setText(result.buytip.tip);
+                    activity.buyTitleView.setText(result.buytip.title);
+                    activity.buySummaryView.setText(
+                            TextUtils.isEmpty(result.buytip.zztip) ?
+                                    result.buytip.summary : result.buytip.zztip);
+                    activity.buyButton.setText(result.buytip.bname);
+                    activity.buyButton.setOnClickListener(new BuyClickListener(DetailLoadCallback.this, result));
+                }
+            }
+
+            //浏览缓存
+            BrowseCache cache = new BrowseCache();
+            cache.name = result.title;
+            cache.time = System.currentTimeMillis();
+            cache.uuid = activity.diseaseUuid;
+            cache.type = 8;
+            DataCacheManager.getInstance(activity.getApplicationContext()).insert(cache,
+                    BrowseCache.class, false);
+        }
+    }
+
+    /**
+     * Pay button. Signed-out users go to login. Otherwise it requests VIP prices, and the activity
+     * opens the dialog when VipPriceListResponseBean arrives.
+     */
+    static class VipPriceClickListener implements View.OnClickListener {
+        final DetailLoadCallback callback;
+
+        VipPriceClickListener(DetailLoadCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (VisitApp.currentUser == null) {
+                Intent loginIntent = new Intent(callback.activity, LoginActivity.class);
+                callback.activity.startActivity(loginIntent);
+                return;
+            }
+
+            callback.activity.mHttpExecutor.executeGetRequest(ApiUrls.VIP_PRICE_LIST_URL,
+                    VipPriceListResponseBean.class, callback.activity, null);
+        }
+    }
+
+    /**
+     * Share button. Sign-in is required. It shares the disease link, and ShareActionListener reports a
+     * completed share, which makes the activity reload the detail.
+     */
+    static class ShareClickListener implements View.OnClickListener {
+        final DetailLoadCallback callback;
+        final JbDetailModel model;
+
+        ShareClickListener(DetailLoadCallback callback, JbDetailModel model) {
+            this.callback = callback;
+            this.model = model;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (VisitApp.currentUser == null) {
+                Intent loginIntent = new Intent(callback.activity, LoginActivity.class);
+                callback.activity.startActivity(loginIntent);
+                return;
+            }
+            // model is the result captured when the button was bound, so the title comes from that
+            // load.
+            ShareUtils.shareWithListener(callback.activity, model.title,
+                    ApiUrls.DISEASE_SHARE_URL + "?uuid=" + callback.activity.diseaseUuid,
+                    new ShareActionListener(this));
+        }
+    }
+
+    /**
+     * Only a completed share is reported to the server. Errors and cancels do nothing.
+     */
+    static class ShareActionListener implements PlatformActionListener {
+        final ShareClickListener clickListener;
+
+        ShareActionListener(ShareClickListener clickListener) {
+            this.clickListener = clickListener;
+        }
+
+        @Override
+        public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            ShareAddRequestBean requestBean = new ShareAddRequestBean();
+            // sharetip.puuid is non-blank here, because the share button is bound only then. The
+            // activity's NewBaseResponseBean handler receives the reply and reloads the detail.
+            requestBean.puuid = clickListener.model.sharetip.puuid;
+            requestBean.ruuid = clickListener.callback.activity.diseaseUuid;
+            clickListener.callback.activity.mHttpExecutor.executePostRequest(ApiUrls.SHARE_ADD_URL, requestBean,
+                    NewBaseResponseBean.class, clickListener.callback.activity, null);
+        }
+
+        @Override
+        public void onError(Platform platform, int i, Throwable throwable) {
+
+        }
+
+        @Override
+        public void onCancel(Platform platform, int i) {
+
+        }
+    }
+
+    /**
+     * Buy button. After sign-in it fetches the buy list, starting the activity's chain: buy list, then
+     * payment kinds, then PayDialog.
+     */
+    static class BuyClickListener implements View.OnClickListener {
+        final DetailLoadCallback callback;
+        final JbDetailModel model;
+
+        BuyClickListener(DetailLoadCallback callback, JbDetailModel model) {
+            this.callback = callback;
+            this.model = model;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (VisitApp.currentUser == null) {
+                Intent loginIntent = new Intent(callback.activity, LoginActivity.class);
+                callback.activity.startActivity(loginIntent);
+                return;
+            }
+            // buytip.puuid is non-blank, because this listener is bound only when it is.
+            callback.activity.mHttpExecutor.executeGetRequest(ApiUrls.BUY_LIST_URL + "?puuid=" + model.buytip.puuid,
+                    BuyListResponseBean.class, callback.activity, null);
+        }
     }
 }

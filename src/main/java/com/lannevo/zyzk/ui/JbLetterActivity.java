@@ -310,12 +310,12 @@ public class JbLetterActivity extends BaseActivity {
 	 */
 	class RefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			loadData();
 		}
 
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 			
 		}
 		

@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.cytavo.official.widget.CommonTitleView;
 import com.cytavo.official.widget.tablayout.CommonTabLayout;
-import com.cytavo.official.widget.tablayout.listener.CustomTabEntity;
+import com.cytavo.official.widget.tablayout.listener.ITabEntity;
 import com.cytavo.official.widget.tablayout.listener.OnTabSelectListener;
 import com.cytavo.official.widget.tablayout.model.TabEntity;
 import com.lannevo.zyzk.R;
@@ -32,7 +32,7 @@ public class JbbkMainActivity extends BaseActivity{
      */
     private String[] tabTitles = new String[]{"科室","部位","字母"};
     private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
-    private ArrayList<CustomTabEntity> tabEntries = new ArrayList<CustomTabEntity>();
+    private ArrayList<ITabEntity> tabEntries = new ArrayList<ITabEntity>();
 
     public ViewPager viewPager;
     public CommonTabLayout tabLayout;
@@ -106,10 +106,10 @@ public class JbbkMainActivity extends BaseActivity{
             }
         });
 
-        viewPager.setOnPageChangeListener(new ViewPager.h(){
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
@@ -119,14 +119,14 @@ public class JbbkMainActivity extends BaseActivity{
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Keeps the tab bar in step with the position passed to b.
                 tabLayout.setCurrentTab(position);
             }
         });
     }
 
-    private class TabPagerAdapter extends j {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);

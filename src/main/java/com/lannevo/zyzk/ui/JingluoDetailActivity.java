@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.d.a.f_2;
+import com.google.gson.Gson;
 
 import common.http.api.config.ApiUrls;
 
@@ -28,13 +28,18 @@ import com.lannevo.zyzk.http.responsebean.ZhekouCountResponseBean;
 import com.lannevo.zyzk.http.responsebean.ZizuanConsumeListResponseBean;
 import com.lannevo.zyzk.iflytek.VoicePlayer;
 import com.lannevo.zyzk.model.BodanCache;
+import com.lannevo.zyzk.model.BrowseCache;
 import com.lannevo.zyzk.model.JingluoDetailModel;
 import com.lannevo.zyzk.model.ShoucangSubmitModel;
+import com.lannevo.zyzk.model.Sresults;
 import com.rennevan.visit.app.VisitApp;
 import com.rennevan.visit.cache.DataCacheManager;
 import com.rennevan.visit.eventbus.LoginSuccessEvent;
 import com.rennevan.visit.http.ConfigOption;
 import com.rennevan.visit.http.responseBean.NewBaseResponseBean;
+import com.rennevan.visit.model.UserInfo;
+import com.rennevan.visit.ui.BaseActivity;
+import com.rennevan.visit.util.CommonUtils;
 import com.rennevan.visit.util.ShareUtils;
 import com.rennevan.visit.util.ToastUtils;
 import com.rennevan.visit.widget.ListAlertDialog;
@@ -132,7 +137,7 @@ public class JingluoDetailActivity extends BaseEncryptActivity<JingluoDetailMode
 					startActivity(intent);
 					return;
 				}
-				mHttpExecutor.executeGetRequest(ApiUrls.shoucangStatusUrl + "?ruuid=" + jluUuid,
+				mHttpExecutor.executeGetRequest(ApiUrls.SHOUCANG_STATUS_URL + "?ruuid=" + jluUuid,
 						ShoucangStatusResponseBean.class, JingluoDetailActivity.this, null);
 			}
 		});
@@ -179,15 +184,15 @@ public class JingluoDetailActivity extends BaseEncryptActivity<JingluoDetailMode
 						ShoucangSubmitModel model = new ShoucangSubmitModel();
 						model.rtype = "JINGLUO";
 						model.ruuid = jluUuid;
-						// The model passes through f_2 and is sent Base64-encoded in the detail
+						// The model passes through Gson and is sent Base64-encoded in the detail
 						// field.
-						String base64 = Base64.encodeToString(new f_2().a(model).getBytes(),
+						String base64 = Base64.encodeToString(new Gson().toJson(model).getBytes(),
 								Base64.DEFAULT);
 						ShoucangChangeRequestBean bean = new ShoucangChangeRequestBean();
 						bean.detail = base64;
 						// This uses the status captured when the menu was built, not a fresh
 						// query.
-						String url = response.data == 0 ? ApiUrls.addFavoriteUrl : ApiUrls.cancelFavoriteUrl;
+						String url = response.data == 0 ? ApiUrls.SHOUCANG_ADD_URL : ApiUrls.SHOUCANG_CANCEL_URL;
 						mHttpExecutor.executePostRequest(url, bean, NewBaseResponseBean.class,
 								JingluoDetailActivity.this, null);
 						dialog.dismiss();
@@ -196,7 +201,7 @@ public class JingluoDetailActivity extends BaseEncryptActivity<JingluoDetailMode
 						ShareUtils.shareContent(JingluoDetailActivity.this,
 								TextUtils.isEmpty(titleView.getText().toString()) ? getString(R.string.app_name)
 										: titleView.getText().toString(),
-								ApiUrls.shareUrl + "?uuid=" + jluUuid);
+								ApiUrls.JINGLUO_SHARE_URL + "?uuid=" + jluUuid);
 						dialog.dismiss();
 						break;
 					default:
@@ -217,7 +222,7 @@ public class JingluoDetailActivity extends BaseEncryptActivity<JingluoDetailMode
 
 	private void fetchAesKey()
 	{
-		requestEncrypted(ApiUrls.jingluoDetailUrl + "?jluuid=" + jluUuid, new DetailLoadCallback(this), JingluoDetailModel.class);
+		requestEncrypted(ApiUrls.JINGLUO_DETAIL_URL + "?jluuid=" + jluUuid, new DetailLoadCallback(this), JingluoDetailModel.class);
 	}
 
 	/**
@@ -252,19 +257,19 @@ public class JingluoDetailActivity extends BaseEncryptActivity<JingluoDetailMode
 			return;
 		// One handler serves three POSTs: add favourite, cancel favourite and share record. They
 		// are told apart by request URL.
-		if (response.requestParams.url.equals(ApiUrls.addFavoriteUrl))
+		if (response.requestParams.url.equals(ApiUrls.SHOUCANG_ADD_URL))
 		{
 			ToastUtils.showToast(getApplicationContext(), "已收藏");
 			// 发布刷新通知
 			EventBus.getDefault().post(new ShoucangRefreshEvent());
 		}
-		if (response.requestParams.url.equals(ApiUrls.cancelFavoriteUrl))
+		if (response.requestParams.url.equals(ApiUrls.SHOUCANG_CANCEL_URL))
 		{
 			ToastUtils.showToast(getApplicationContext(), "已取消收藏");
 			// 发布刷新通知
 			EventBus.getDefault().post(new ShoucangRefreshEvent());
 		}
-		if (ApiUrls.shareAddUrl.equals(response.requestParams.url))
+		if (ApiUrls.SHARE_ADD_URL.equals(response.requestParams.url))
 		{
 			fetchAesKey();
 		}
@@ -289,7 +294,7 @@ public class JingluoDetailActivity extends BaseEncryptActivity<JingluoDetailMode
 		}
 		try
 		{
-			priceDialog = new VipPayDialog.Builder(this).create(response.data);
+			priceDialog = new VipPayDialog.VipPayDialogBuilder(this).create(response.data);
 			priceDialog.show();
 		}
 		catch (Exception e)
@@ -300,7 +305,7 @@ public class JingluoDetailActivity extends BaseEncryptActivity<JingluoDetailMode
 		// target. Errors stay silent because the count is optional.
 		ConfigOption config = new ConfigOption();
 		config.showErrorTip = false;
-		mHttpExecutor.executeGetRequest(ApiUrls.zhekouCountUrl, ZhekouCountResponseBean.class, this, config);
+		mHttpExecutor.executeGetRequest(ApiUrls.ZHEKOU_COUNT_URL, ZhekouCountResponseBean.class, this, config);
 	}
 
 	/**
@@ -359,7 +364,7 @@ public class JingluoDetailActivity extends BaseEncryptActivity<JingluoDetailMode
 		{
 			// buyList was stored by the BuyListResponseBean handler, which is what issues this
 			// request.
-			consumeDialog = new PayDialog.Builder(this).create(bean.data.kinds, buyList, bean.data.yb.showyuanbao,
+			consumeDialog = new PayDialog.PayDialogBuilder(this).create(bean.data.kinds, buyList, bean.data.yb.showyuanbao,
 					jluUuid);
 			consumeDialog.show();
 		}
@@ -384,7 +389,7 @@ public class JingluoDetailActivity extends BaseEncryptActivity<JingluoDetailMode
 		if (bean.data == null || bean.data.isEmpty())
 			return;
 		buyList = bean.data;
-		mHttpExecutor.executeGetRequest(ApiUrls.zizuanConsumeListUrl + "?btype=JINGLUO",
+		mHttpExecutor.executeGetRequest(ApiUrls.ZIZUAN_CONSUME_LIST_URL + "?btype=JINGLUO",
 				ZizuanConsumeListResponseBean.class, this, null);
 	}
 
@@ -405,4 +410,229 @@ public class JingluoDetailActivity extends BaseEncryptActivity<JingluoDetailMode
 		}
 	}
 
+
+	/**
+	 * Draws a loaded detail model into the activity. activity.super() ties this inner ResultCallback
+	 * to its enclosing activity instance.
+	 */
+	static class DetailLoadCallback extends BaseEncryptActivity<JingluoDetailModel>.ResultCallback<JingluoDetailModel>
+	{
+		final JingluoDetailActivity activity;
+
+		DetailLoadCallback(JingluoDetailActivity activity)
+		{
+			activity.super();
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResult(JingluoDetailModel result)
+		{
+			if (result == null)
+			{
+				return;
+			}
+			this.activity.titleView.setText(result.title);
+			// The spoken text is the title, a newline, then the details; the summary view shows only
+			// the details. Example: title "A" with detail "X" and values 1 and 2 gives "A\n【X】1 2 \n".
+			StringBuilder contentBuilder = new StringBuilder();
+			contentBuilder.append(this.activity.titleView.getText());
+			contentBuilder.append("\n");
+			StringBuilder detailBuilder = new StringBuilder();
+			if ((result.details != null) && (!result.details.isEmpty()))
+			{
+				for (Sresults detail : result.details)
+				{
+					detailBuilder.append("【");
+					detailBuilder.append(detail.name);
+					detailBuilder.append("】");
+					if ((detail.values != null) && (!detail.values.isEmpty()))
+					{
+						for (String value : detail.values)
+						{
+							detailBuilder.append(value);
+							detailBuilder.append(" ");
+						}
+					}
+					detailBuilder.append("\n");
+				}
+			}
+			contentBuilder.append(detailBuilder.toString());
+			this.activity.summaryView.setText(detailBuilder.toString());
+			this.activity.contentText = contentBuilder.toString();
+			// The player is created and bound once. Later reloads only replace its content.
+			if (this.activity.voicePlayer == null)
+			{
+				this.activity.voicePlayer = new VoicePlayer(this.activity);
+				this.activity.voicePlayer.bind(
+						this.activity.findViewById(R.id.layout_voice), "收听此经络明细",
+						this.activity.jluUuid);
+			}
+			this.activity.voicePlayer.setContent(contentBuilder.toString());
+			if (!CommonUtils.isBlankString(result.jlrealpath))
+			{
+				this.activity.picLayout.setVisibility(View.VISIBLE);
+				this.activity.mFinalBitmap.display(this.activity.picImage,
+						CommonUtils.buildImageUrl(result.jlrealpath, VisitApp.screenWidth));
+				this.activity.picImage.setOnClickListener(new PicClickListener(this, result));
+			}
+			else
+			{
+				this.activity.picLayout.setVisibility(View.GONE);
+			}
+			// Free entries hide the whole tip block. Paid ones show it only to users who are neither
+			// VIP nor buyers.
+			if (!result.free)
+			{
+				UserInfo currentUser = VisitApp.currentUser;
+				// the payment hints are shown only to users who are neither VIP nor buyers
+				if ((currentUser == null || !currentUser.isIsvip()) && !result.buy)
+				{
+					this.activity.payTipLayout.setVisibility(View.VISIBLE);
+					if (!CommonUtils.isBlankString(result.paytip.puuid))
+					{
+						this.activity.payLayout.setVisibility(View.VISIBLE);
+						this.activity.payTipView.setText(result.paytip.tip);
+						this.activity.payTitleView.setText(result.paytip.title);
+						this.activity.paySummaryView.setText(!TextUtils.isEmpty(result.paytip.zztip) ? result.paytip.zztip
+								: result.paytip.summary);
+						this.activity.payButton.setText(result.paytip.bname);
+						this.activity.payButton.setOnClickListener(new VipPriceClickListener(this));
+					}
+					// Share and buy tips are exclusive: buy appears only without a share tip. Each
+					// shown tip writes payTipView, so the last one written stays.
+					if (!CommonUtils.isBlankString(result.sharetip.puuid))
+					{
+						this.activity.shareLayout.setVisibility(View.VISIBLE);
+						this.activity.payTipView.setText(result.sharetip.tip);
+						this.activity.shareTitleView.setText(result.sharetip.title);
+						this.activity.shareSummaryView.setText(!TextUtils.isEmpty(result.sharetip.zztip)
+								? result.sharetip.zztip : result.sharetip.summary);
+						this.activity.shareButton.setText(result.sharetip.bname);
+						this.activity.shareButton.setOnClickListener(new ShareClickListener(this, result));
+					}
+					else if (!CommonUtils.isBlankString(result.buytip.puuid))
+					{
+						this.activity.buyLayout.setVisibility(View.VISIBLE);
+						this.activity.payTipView.setText(result.buytip.tip);
+						this.activity.buyTitleView.setText(result.buytip.title);
+						this.activity.buySummaryView.setText(!TextUtils.isEmpty(result.buytip.zztip) ? result.buytip.zztip
+								: result.buytip.summary);
+						this.activity.buyButton.setText(result.buytip.bname);
+						this.activity.buyButton.setOnClickListener(new BuyClickListener(this, result));
+					}
+				}
+				else
+				{
+					this.activity.payTipLayout.setVisibility(View.GONE);
+				}
+			}
+			else
+			{
+				this.activity.payTipLayout.setVisibility(View.GONE);
+			}
+			// A browse record is written on every load that reaches this point, including reloads
+			// after login or payment.
+			BrowseCache browseCache = new BrowseCache();
+			browseCache.name = result.title;
+			browseCache.time = System.currentTimeMillis();
+			browseCache.uuid = this.activity.jluUuid;
+			browseCache.type = 6;
+			DataCacheManager.getInstance(this.activity.getApplicationContext()).insert(browseCache, BrowseCache.class, false);
+		}
+	}
+
+	/**
+	 * Pay button handler. A logged-in user gets a VIP price-list request, and its response opens the
+	 * price dialog in JingluoDetailActivity.
+	 */
+	static class VipPriceClickListener implements View.OnClickListener
+	{
+		final DetailLoadCallback callback;
+
+		VipPriceClickListener(DetailLoadCallback callback)
+		{
+			this.callback = callback;
+		}
+
+		public void onClick(View view)
+		{
+			if (VisitApp.currentUser == null)
+			{
+				Intent intent = new Intent(this.callback.activity, LoginActivity.class);
+				this.callback.activity.startActivity(intent);
+				return;
+			}
+			BaseActivity activity = this.callback.activity;
+			String url = ApiUrls.VIP_PRICE_LIST_URL;
+			Class responseClass = VipPriceListResponseBean.class;
+			// Passing the activity as poster lets its posterClass check accept the response.
+			JingluoDetailActivity poster = this.callback.activity;
+			activity.mHttpExecutor.executeGetRequest(url, responseClass, poster, null);
+		}
+	}
+
+	/**
+	 * Share button handler. The model is kept so ShareCallback can read sharetip.puuid after the share
+	 * completes.
+	 */
+	static class ShareClickListener implements View.OnClickListener
+	{
+		final DetailLoadCallback callback;
+		final JingluoDetailModel model;
+
+		ShareClickListener(DetailLoadCallback callback, JingluoDetailModel model)
+		{
+			this.callback = callback;
+			this.model = model;
+		}
+
+		public void onClick(View view)
+		{
+			if (VisitApp.currentUser == null)
+			{
+				Intent intent = new Intent(this.callback.activity, LoginActivity.class);
+				this.callback.activity.startActivity(intent);
+				return;
+			}
+			JingluoDetailActivity activity = this.callback.activity;
+			// Unlike the menu share in the activity, this takes the model title with no fallback to
+			// the app name.
+			String title = this.model.title;
+			String url = ApiUrls.JINGLUO_SHARE_URL + "?uuid=" + this.callback.activity.jluUuid;
+			ShareCallback shareCallback = new ShareCallback(this);
+			ShareUtils.shareWithListener(activity, title, url, shareCallback);
+		}
+	}
+
+	/**
+	 * Buy button handler. It requests the purchase list for the buy tip's puuid; that response stores
+	 * the list and requests the consume list, which then opens the pay dialog.
+	 */
+	static class BuyClickListener implements View.OnClickListener
+	{
+		final DetailLoadCallback callback;
+		final JingluoDetailModel model;
+
+		BuyClickListener(DetailLoadCallback callback, JingluoDetailModel model)
+		{
+			this.callback = callback;
+			this.model = model;
+		}
+
+		public void onClick(View view)
+		{
+			if (VisitApp.currentUser == null)
+			{
+				Intent intent = new Intent(this.callback.activity, LoginActivity.class);
+				this.callback.activity.startActivity(intent);
+				return;
+			}
+			JingluoDetailActivity activity = this.callback.activity;
+			String url = ApiUrls.BUY_LIST_URL + "?puuid=" + this.model.buytip.puuid;
+			Class responseClass = BuyListResponseBean.class;
+			JingluoDetailActivity poster = this.callback.activity;
+			activity.mHttpExecutor.executeGetRequest(url, responseClass, poster, null);
+		}
+	}
 }

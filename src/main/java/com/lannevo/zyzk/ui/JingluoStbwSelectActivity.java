@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import c.d.a.f_2;
+import com.google.gson.Gson;
 
 import com.lannevo.zyzk.R;
 import com.lannevo.zyzk.adapter.JingluoSelectAdapter;
@@ -91,7 +91,7 @@ public class JingluoStbwSelectActivity extends BaseActivity {
 					}
 				}
 				// JSON 序列化后以 Base64 上传
-				final String detail = new f_2().a(bean);
+				final String detail = new Gson().toJson(bean);
 				// Base64.DEFAULT inserts line breaks every 76 characters, and getBytes uses the
 				// platform default charset.
 				String encoded = Base64.encodeToString(detail.getBytes(), Base64.DEFAULT);

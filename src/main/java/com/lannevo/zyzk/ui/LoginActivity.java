@@ -26,7 +26,7 @@ import app.crypto.rsa.RsaCodec;
 import app.crypto.rsa.RsaCodecProvider;
 import app.crypto.rsa.RsaPublicKey;
 
-import c.d.a.f_2;
+import com.google.gson.Gson;
 
 import com.lannevo.zyzk.R;
 import com.lannevo.zyzk.eventbus.WxLoginCodeEvent;
@@ -238,7 +238,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			CodeCheckRequestBean requestBean = new CodeCheckRequestBean();
 			requestBean.uid = phoneEdit.getText().toString();
 			requestBean.val = authCodeEdit.getText().toString();
-			mHttpExecutor.executePostRequest(ApiUrls.CHECK_CODE_URL, requestBean,
+			mHttpExecutor.executePostRequest(ApiUrls.CODE_CHECK_URL, requestBean,
 					NewBaseResponseBean.class, this, null);
 
 		} else if (id == R.id.login_forget_tip) {
@@ -250,7 +250,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 				return;
 			}
 			AppIdModel app = new AppIdModel();
-			String app_str = new f_2().a(app);
+			String app_str = new Gson().toJson(app);
 			String paramVal = Base64.encodeToString(app_str.getBytes(),
 					Base64.DEFAULT);
 			mHttpExecutor.executeGetRequest(ApiUrls.CODE_PUB_KEY_URL + "?detail=" + paramVal, //
@@ -270,12 +270,12 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		}
 		if (res.status != 0)
 			return;
-		if (res.requestParams.url.equals(ApiUrls.SEND_CODE_URL)) {
+		if (res.requestParams.url.equals(ApiUrls.GET_CODE_URL)) {
 			ToastUtils.showToast(getApplicationContext(), "验证码已经发送");
 			// 计时器开始
 			countDownTimer.start();
 		}
-		if (res.requestParams.url.equals(ApiUrls.CHECK_CODE_URL)) {
+		if (res.requestParams.url.equals(ApiUrls.CODE_CHECK_URL)) {
 			// 执行登录
 			mHttpExecutor.executeGetRequest(ApiUrls.PUB_KEY_URL, PubKeyResponseBean.class, // 获取公钥
 					this, null);
@@ -332,7 +332,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 
 								closeLoadingDialog();
 
-								mHttpExecutor.executePostRequest(ApiUrls.SEND_CODE_URL,
+								mHttpExecutor.executePostRequest(ApiUrls.GET_CODE_URL,
 										request, NewBaseResponseBean.class,
 										LoginActivity.this, null);
 
@@ -473,7 +473,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		showLoadingDialog();
 		final String plainText = String.format(
 				"{\"pwd\":\"%s\",\"sn\":\"%s\"}", //
-				"123456", VisitApp.deviceSn);
+				"123456", VisitApp.deviceToken);
 		try {
 			new Thread(new Runnable() {
 
@@ -540,7 +540,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 				.getText().toString() : account;
 		final String plainText = String.format(
 				"{\"pwd\":\"%s\",\"sn\":\"%s\"}", //
-				pwdValue, VisitApp.deviceSn);
+				pwdValue, VisitApp.deviceToken);
 		try {
 			new Thread(new Runnable() {
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.d.a.f_2;
+import com.google.gson.Gson;
 import common.http.api.config.ApiUrls;
 import app.crypto.rsa.RsaCodec;
 import app.crypto.rsa.RsaCodecProvider;
@@ -98,12 +98,12 @@ public class MobileBdActivity extends BaseActivity implements View.OnClickListen
 				return;
 			}
 			AppIdModel appIdModel = new AppIdModel();
-			// The string returned by f_2.a is Base64-encoded and sent as the detail query
+			// The string returned by Gson.a is Base64-encoded and sent as the detail query
 			// parameter. The reply arrives in onEventMainThread(CodePubKeyResponseBean).
-			String detail = new f_2().a(appIdModel);
+			String detail = new Gson().toJson(appIdModel);
 			detail = Base64.encodeToString(detail.getBytes(), Base64.DEFAULT);
 			mHttpExecutor
-					.executeGetRequest(ApiUrls.CODE_PUB_KEY + "?detail=" + detail,
+					.executeGetRequest(ApiUrls.CODE_PUB_KEY_URL + "?detail=" + detail,
 							CodePubKeyResponseBean.class, this, null);
 		} else if (id == R.id.regist_bt) {
 			if (!CommonUtils
@@ -149,7 +149,7 @@ public class MobileBdActivity extends BaseActivity implements View.OnClickListen
 		CodeCheckRequestBean codeCheckRequestBean = new CodeCheckRequestBean();
 		codeCheckRequestBean.uid = phoneInput.getText().toString();
 		codeCheckRequestBean.val = codeInput.getText().toString();
-		mHttpExecutor.executePostRequest(ApiUrls.CODE_CHECK, codeCheckRequestBean, NewBaseResponseBean.class, this, null);
+		mHttpExecutor.executePostRequest(ApiUrls.CODE_CHECK_URL, codeCheckRequestBean, NewBaseResponseBean.class, this, null);
 	}
 
 	/**
@@ -164,28 +164,28 @@ public class MobileBdActivity extends BaseActivity implements View.OnClickListen
 		if (bean.status != 0) {
 			return;
 		}
-		if (requestParam.url.equals(ApiUrls.MOBILE_CHANGE)) {
+		if (requestParam.url.equals(ApiUrls.MOBILE_CHANGE_URL)) {
 			// The cached UserInfo table is cleared and then the updated object is saved, so the
 			// cache holds the new mobile and the bound flag.
 			DataCacheManager.getInstance(getApplicationContext()).clearTableDataCache(UserInfo.class);
-			VisitApp.userInfo.setMobile(phoneInput.getText().toString());
-			VisitApp.userInfo.setIsbdmobile(true);
-			DataCacheManager.getInstance(getApplicationContext()).saveUserInfo(VisitApp.userInfo);
+			VisitApp.currentUser.setMobile(phoneInput.getText().toString());
+			VisitApp.currentUser.setIsbdmobile(true);
+			DataCacheManager.getInstance(getApplicationContext()).saveUserInfo(VisitApp.currentUser);
 			this.finish();
 			ToastUtils.showToast(this, "绑定手机号成功");
 			//更新个人详情
 			EventBus.getDefault().post(new ChangeBaseInfoEvent());
 		}
-		if (requestParam.url.equals(ApiUrls.GET_CODE)) {
+		if (requestParam.url.equals(ApiUrls.GET_CODE_URL)) {
 			ToastUtils.showToast(getApplicationContext(), "验证码已经发送");
 			// The countdown starts only on server confirmation, so the button stays clickable if
 			// sending fails.
 			codeCountDownTimer.start();
 		}
-		if(requestParam.url.equals(ApiUrls.CODE_CHECK)){
+		if(requestParam.url.equals(ApiUrls.CODE_CHECK_URL)){
 			MobileChangeRequestBean changeRequestBean=new MobileChangeRequestBean();
 			changeRequestBean.mobile=phoneInput.getText().toString();
-			mHttpExecutor.executePostRequest(ApiUrls.MOBILE_CHANGE, changeRequestBean, NewBaseResponseBean.class, this, null);
+			mHttpExecutor.executePostRequest(ApiUrls.MOBILE_CHANGE_URL, changeRequestBean, NewBaseResponseBean.class, this, null);
 		}
 	}
 
@@ -241,7 +241,7 @@ public class MobileBdActivity extends BaseActivity implements View.OnClickListen
 							@Override
 							public void run() {
 								closeLoadingDialog();
-								mHttpExecutor.executePostRequest(ApiUrls.GET_CODE,
+								mHttpExecutor.executePostRequest(ApiUrls.GET_CODE_URL,
 										getCodeRequestBean,
 										NewBaseResponseBean.class,
 										MobileBdActivity.this, null);

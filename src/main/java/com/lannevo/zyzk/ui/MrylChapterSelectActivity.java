@@ -68,7 +68,7 @@ public class MrylChapterSelectActivity extends BaseActivity {
 	class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		}
 
 		/**
@@ -76,7 +76,7 @@ public class MrylChapterSelectActivity extends BaseActivity {
 		 * from the start.
 		 */
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			loadChapters();
 		}
 

@@ -36,7 +36,7 @@ public class MyShelfActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Without a signed-in user, the add button goes to login instead of
 				// GujiMainActivity.
-				if (VisitApp.userInfo == null) {
+				if (VisitApp.currentUser == null) {
 					Intent intent = new Intent();
 					intent.setClass(MyShelfActivity.this, LoginActivity.class);
 					startActivity(intent);
@@ -53,11 +53,11 @@ public class MyShelfActivity extends BaseActivity {
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 
 					@Override
-					public void a(PullToRefreshBase<ScrollView> refreshView) {
+					public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 					}
 
 					@Override
-					public void b(PullToRefreshBase<ScrollView> refreshView) {
+					public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 						loadShelf();
 					}
 				});
@@ -79,7 +79,7 @@ public class MyShelfActivity extends BaseActivity {
 	}
 
 	private void loadShelf() {
-		mHttpExecutor.executeGetRequest(ApiUrls.SHELF_LIST, ShelfListResponseBean.class,
+		mHttpExecutor.executeGetRequest(ApiUrls.SHELF_LIST_URL, ShelfListResponseBean.class,
 				this, null);
 	}
 

@@ -62,13 +62,13 @@ public class NewTikuKindSelectActivity extends BaseActivity {
 		cardContainer.setPadding(gapPx,gapPx,gapPx,gapPx);
 		gridLayout.setDefaultGap(gapPx);
 		mPullToRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_scrollview);
-		mPullToRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.h<ScrollView>() {
+		mPullToRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 			@Override
-			public void a(PullToRefreshBase<ScrollView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ScrollView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				loadKindList();
 			}
 		});

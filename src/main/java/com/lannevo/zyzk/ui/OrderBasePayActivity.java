@@ -157,9 +157,9 @@ public class OrderBasePayActivity extends BaseActivity
 		Toast.makeText(mContext, "支付成功", Toast.LENGTH_SHORT).show();
 		if (payVip)
 		{
-			VisitApp.userInfo.setIsvip(true);
+			VisitApp.currentUser.setIsvip(true);
 			DataCacheManager.getInstance(getApplicationContext()).clearTableDataCache(UserInfo.class);
-			DataCacheManager.getInstance(getApplicationContext()).saveUserInfo(VisitApp.userInfo);
+			DataCacheManager.getInstance(getApplicationContext()).saveUserInfo(VisitApp.currentUser);
 		}
 		WabaoRenwuCompleteRequestBean bean = new WabaoRenwuCompleteRequestBean();
 		bean.oid = orderInfo.oid;
@@ -171,7 +171,7 @@ public class OrderBasePayActivity extends BaseActivity
 
 	public void requestPayConfig()
 	{
-		mHttpExecutor.executeGetRequest(ApiUrls.PAY_CONFIG, PayConfigResponseBean.class, this, null);
+		mHttpExecutor.executeGetRequest(ApiUrls.PAY_CONFIG_URL, PayConfigResponseBean.class, this, null);
 	}
 	public void requestWeixinPayConfig()
 	{

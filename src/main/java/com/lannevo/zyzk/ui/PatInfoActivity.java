@@ -167,8 +167,8 @@ public class PatInfoActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.layout_pat_info, "个人信息");
 
         // This is the shared object itself, so setSign and setName below also change
-        // VisitApp.userInfo.
-        userInfo = VisitApp.userInfo;
+        // VisitApp.currentUser.
+        userInfo = VisitApp.currentUser;
 
         bindViews();
         showUserInfo();
@@ -228,13 +228,13 @@ public class PatInfoActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void b(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
     }
 
     @Override
-    public void a(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.Builder(this).b(R.string.rationale_title).a(R.string.rationale_permission_ask_again).build().show();
+            new AppSettingsDialog.Builder(this).setTitle(R.string.rationale_title).setRationale(R.string.rationale_permission_ask_again).build().show();
         }
     }
 

@@ -13,9 +13,9 @@ import com.rennevan.visit.app.VisitApp;
  * reply opens the VIP pay dialog in the activity.
  */
 class PayClickListener implements View.OnClickListener {
-    final DetailCallback callback;
+    final YianDetailActivity.DetailCallback callback;
 
-    PayClickListener(DetailCallback callback) {
+    PayClickListener(YianDetailActivity.DetailCallback callback) {
         this.callback = callback;
     }
 

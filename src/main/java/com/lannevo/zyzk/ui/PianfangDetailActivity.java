@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.d.a.f_2;
+import com.google.gson.Gson;
 import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
@@ -117,7 +117,7 @@ public class PianfangDetailActivity extends BaseEncryptActivity<PianfangDetailMo
 					startActivity(intent);
 					return;
 				}
-				mHttpExecutor.executeGetRequest(ApiUrls.SHOUCANG_STATUS+"?ruuid="
+				mHttpExecutor.executeGetRequest(ApiUrls.SHOUCANG_STATUS_URL+"?ruuid="
 						+ detailUuid, ShoucangStatusResponseBean.class, PianfangDetailActivity.this, null);
 			}
 		});
@@ -157,11 +157,11 @@ public class PianfangDetailActivity extends BaseEncryptActivity<PianfangDetailMo
 							shoucang.ruuid=detailUuid;
 							// The body is the model as JSON, Base64 encoded with DEFAULT flags,
 							// which put line breaks into longer output.
-							String json = new f_2().a(shoucang);
+							String json = new Gson().toJson(shoucang);
 							String detail = Base64.encodeToString(json.getBytes(), Base64.DEFAULT);
 							ShoucangChangeRequestBean requestBean=new ShoucangChangeRequestBean();
 							requestBean.detail=detail;
-							String url=status.data==0?ApiUrls.SHOUCANG_ADD:ApiUrls.SHOUCANG_CANCEL;
+							String url=status.data==0?ApiUrls.SHOUCANG_ADD_URL:ApiUrls.SHOUCANG_CANCEL_URL;
 							mHttpExecutor.executePostRequest(url,
 									requestBean, NewBaseResponseBean.class, PianfangDetailActivity.this, null);
 							dialog.dismiss();
@@ -207,7 +207,7 @@ public class PianfangDetailActivity extends BaseEncryptActivity<PianfangDetailMo
 			// The player is set up once; later reloads only replace its content.
 			if (voicePlayer==null) {
 				voicePlayer=new VoicePlayer(PianfangDetailActivity.this);
-				voicePlayer.setup(findViewById(R.id.layout_voice),"收听此秘方",detailUuid);
+				voicePlayer.bind(findViewById(R.id.layout_voice),"收听此秘方",detailUuid);
 			}
 			voicePlayer.setContent(sb1.toString());
 			// Free items, VIP users and bought items show no paywall. Otherwise the pay option
@@ -234,7 +234,7 @@ public class PianfangDetailActivity extends BaseEncryptActivity<PianfangDetailMo
 								startActivity(intent);
 								return;
 							}
-							mHttpExecutor.executeGetRequest(ApiUrls.VIP_PRICE_LIST,
+							mHttpExecutor.executeGetRequest(ApiUrls.VIP_PRICE_LIST_URL,
 									VipPriceListResponseBean.class, PianfangDetailActivity.this, null);
 						}
 
@@ -271,7 +271,7 @@ public class PianfangDetailActivity extends BaseEncryptActivity<PianfangDetailMo
 											ShareAddRequestBean requestBean=new ShareAddRequestBean();
 											requestBean.puuid=result.sharetip.puuid;
 											requestBean.ruuid=detailUuid;
-											mHttpExecutor.executePostRequest(ApiUrls.SHARE_ADD,
+											mHttpExecutor.executePostRequest(ApiUrls.SHARE_ADD_URL,
 													requestBean, NewBaseResponseBean.class, PianfangDetailActivity.this, null);
 										}
 
@@ -299,7 +299,7 @@ public class PianfangDetailActivity extends BaseEncryptActivity<PianfangDetailMo
 							}
 							// Buying is a chain: the BUY_LIST reply stores buyList, then the
 							// consume list reply opens PayDialog with it.
-							mHttpExecutor.executeGetRequest(ApiUrls.BUY_LIST
+							mHttpExecutor.executeGetRequest(ApiUrls.BUY_LIST_URL
 											+ "?puuid=" + result.buytip.puuid,
 									BuyListResponseBean.class, PianfangDetailActivity.this,
 									null);
@@ -354,17 +354,17 @@ public class PianfangDetailActivity extends BaseEncryptActivity<PianfangDetailMo
 		}
 		// Matching uses the whole URL, so these constants must equal the URL the request was
 		// posted with, which carries no query string.
-		if (response.requestParams.url.equals(ApiUrls.SHOUCANG_ADD))//收藏
+		if (response.requestParams.url.equals(ApiUrls.SHOUCANG_ADD_URL))//收藏
 		{
 			ToastUtils.showToast(getApplicationContext(), "已收藏");
 			EventBus.getDefault().post(new ShoucangRefreshEvent());
 		}
-		if (response.requestParams.url.equals(ApiUrls.SHOUCANG_CANCEL))//取消收藏
+		if (response.requestParams.url.equals(ApiUrls.SHOUCANG_CANCEL_URL))//取消收藏
 		{
 			ToastUtils.showToast(getApplicationContext(), "已取消收藏");
 			EventBus.getDefault().post(new ShoucangRefreshEvent());
 		}
-		if (ApiUrls.SHARE_ADD.equals(response.requestParams.url)) {
+		if (ApiUrls.SHARE_ADD_URL.equals(response.requestParams.url)) {
 			fetchAesKey();
 		}
 	}
@@ -391,7 +391,7 @@ public class PianfangDetailActivity extends BaseEncryptActivity<PianfangDetailMo
 		ConfigOption configOption=new ConfigOption();
 		// A failed discount-count request shows no error tip; the dialog stays usable without it.
 		configOption.showErrorTip =false;
-		mHttpExecutor.executeGetRequest(ApiUrls.ZHEKOU_COUNT,
+		mHttpExecutor.executeGetRequest(ApiUrls.ZHEKOU_COUNT_URL,
 				ZhekouCountResponseBean.class, PianfangDetailActivity.this, configOption);
 	}
 
@@ -462,7 +462,7 @@ public class PianfangDetailActivity extends BaseEncryptActivity<PianfangDetailMo
 		// Must be stored before the consume-list reply arrives, because that handler passes
 		// buyList to PayDialog.
 		buyList=response.data;
-		mHttpExecutor.executeGetRequest(ApiUrls.ZIZUAN_CONSUME_LIST+"?btype=PFMF",
+		mHttpExecutor.executeGetRequest(ApiUrls.ZIZUAN_CONSUME_LIST_URL+"?btype=PFMF",
 				ZizuanConsumeListResponseBean.class, PianfangDetailActivity.this, null);
 	}
 

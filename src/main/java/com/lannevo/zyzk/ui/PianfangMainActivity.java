@@ -88,13 +88,13 @@ public class PianfangMainActivity extends BaseActivity {
 		mPullToRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_scrollview);
 
 		// Only b does work: it reloads the category list. a is left empty.
-		mPullToRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.h<ScrollView>() {
+		mPullToRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 			@Override
-			public void a(PullToRefreshBase<ScrollView> arg0) {
+			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> arg0) {
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ScrollView> arg0) {
+			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> arg0) {
 				loadCategories();
 			}
 		});

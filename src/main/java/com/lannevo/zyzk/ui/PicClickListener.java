@@ -12,10 +12,10 @@ import com.rennevan.visit.ui.ImageViewGestureUI;
  */
 class PicClickListener implements View.OnClickListener
 {
-	final DetailLoadCallback callback;
+	final JingluoDetailActivity.DetailLoadCallback callback;
 	final JingluoDetailModel model;
 
-	PicClickListener(DetailLoadCallback callback, JingluoDetailModel model)
+	PicClickListener(JingluoDetailActivity.DetailLoadCallback callback, JingluoDetailModel model)
 	{
 		this.callback = callback;
 		this.model = model;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
@@ -64,10 +64,10 @@ public class QRCodeShowActivity extends BaseActivity {
 		// asks for 2000.
 		String qrCodeUrl = ApiUrls.QRCODE_URL + "?id=" + VisitApp.currentUser.getUuid() + "&s=1&size=" + size * 2;
 		// One callback opens the loading dialog, and each of the other three closes it.
-		d_2.c().a(qrCodeUrl, new c.g.a.b.o.c_2() {
+		ImageLoader.getInstance().loadImage(qrCodeUrl, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 			@Override
-			public void a(String imageUri, View view, Bitmap loadedImage) {
-				super.a(imageUri, view, loadedImage);
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				super.onLoadingComplete(imageUri, view, loadedImage);
 				closeLoadingDialog();
 				// Kept in a field so the save button can reach it.
 				qrBitmap = loadedImage;
@@ -75,21 +75,21 @@ public class QRCodeShowActivity extends BaseActivity {
 			}
 
 			@Override
-			public void b(String imageUri, View view) {
-				super.b(imageUri, view);
+			public void onLoadingCancelled(String imageUri, View view) {
+				super.onLoadingCancelled(imageUri, view);
 				closeLoadingDialog();
 			}
 
 			@Override
-			public void a(String imageUri, View view, c.g.a.b.j.b_2 failReason) {
-				super.a(imageUri, view, failReason);
+			public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+				super.onLoadingFailed(imageUri, view, failReason);
 				closeLoadingDialog();
 				ToastUtils.showToast(getApplicationContext(), "二维码生成失败,请检查网络");
 			}
 
 			@Override
-			public void a(String imageUri, View view) {
-				super.a(imageUri, view);
+			public void onLoadingStarted(String imageUri, View view) {
+				super.onLoadingStarted(imageUri, view);
 				showLoadingDialog();
 			}
 		});

@@ -97,13 +97,13 @@ public class QzmkListSelectActivity extends BaseActivity {
 	/**
 	 * b reloads the list and a does nothing.
 	 */
-	class QzmkListRefreshListener implements PullToRefreshBase.h {
+	class QzmkListRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		}
 
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			loadList();
 		}
 	}

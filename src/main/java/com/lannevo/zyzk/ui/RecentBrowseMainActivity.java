@@ -3,7 +3,7 @@ package com.lannevo.zyzk.ui;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.cytavo.official.widget.tablayout.CommonTabLayout;
@@ -79,14 +79,14 @@ public class RecentBrowseMainActivity extends BaseActivity {
 
 		tabLayout.setTabData(tabItems);
 		tabLayout.setCurrentTab(0);
-		viewPager.a(0, false);
+		viewPager.setCurrentItem(0, false);
 
 		// Tab taps move the pager, and page changes (b) move the tab. Together the two listeners
 		// keep both on the same index.
 		tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
 			@Override
 			public void onTabSelect(int position) {
-				viewPager.a(position, true);
+				viewPager.setCurrentItem(position, true);
 			}
 
 			@Override
@@ -95,19 +95,19 @@ public class RecentBrowseMainActivity extends BaseActivity {
 			}
 		});
 
-		viewPager.setOnPageChangeListener(new ViewPager.h() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				tabLayout.setCurrentTab(position);
 			}
 
 			@Override
-			public void a(int state) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 		});
@@ -117,24 +117,24 @@ public class RecentBrowseMainActivity extends BaseActivity {
 	 * The page count comes from fragments and the titles come from tabTitles, so tabTitles must be
 	 * at least as long as fragments.
 	 */
-	private class TabPagerAdapter extends j {
+	private class TabPagerAdapter extends FragmentPagerAdapter {
 
 		public TabPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return fragments.size();
 		}
 
 		@Override
-		public Fragment c(int position) {
+		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
 
 		@Override
-		public CharSequence a(int position) {
+		public CharSequence getPageTitle(int position) {
 			return tabTitles[position];
 		}
 	}

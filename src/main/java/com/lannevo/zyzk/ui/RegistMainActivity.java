@@ -85,7 +85,7 @@ public class RegistMainActivity extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(RegistMainActivity.this, WebViewActivity.class);
-                intent.putExtra("url", ApiUrls.AGREEMENT_URL);
+                intent.putExtra("url", ApiUrls.USER_AGREEMENT_URL);
                 startActivity(intent);
             }
         });
@@ -181,7 +181,7 @@ public class RegistMainActivity extends BaseActivity implements
         if (data.status != 0) {
             return;
         }
-        if (requestParams.url.equals(ApiUrls.SEND_CODE_URL)) {
+        if (requestParams.url.equals(ApiUrls.GET_CODE_URL)) {
             ToastUtils.showToast(getApplicationContext(), "验证码已经发送");
             // Calling start() again restarts the countdown from the full 60 s.
             countDownTimer.start();
@@ -251,7 +251,7 @@ public class RegistMainActivity extends BaseActivity implements
                                 // The loading dialog shown above is closed on the main thread just
                                 // before the send-code request is issued.
                                 closeLoadingDialog();
-                                mHttpExecutor.executePostRequest(ApiUrls.SEND_CODE_URL,
+                                mHttpExecutor.executePostRequest(ApiUrls.GET_CODE_URL,
                                         requestBean, NewBaseResponseBean.class,
                                         RegistMainActivity.this, null);
                             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -133,21 +133,21 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
 		});
 		// On b, the tab bar is shown and the selected page's fragment gets the current keyword.
 		// That keyword may still be null or empty if nothing was searched.
-		viewPager.setOnPageChangeListener(new ViewPager.h() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void b(int arg0) {
+			public void onPageSelected(int arg0) {
 				tabLayout.setVisibility(View.VISIBLE);
 				tabLayout.setCurrentTab(arg0);
 				((KeywordListener)fragments.get(arg0)).setKeyword(keyword);
 			}
 			
 			@Override
-			public void a(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 			}
 			
 			@Override
-			public void a(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}
 		});
 		
@@ -328,24 +328,24 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
 				HotWordListResponseBean.class, this, option);
 	}
 
-	private class SearchPagerAdapter extends j {
+	private class SearchPagerAdapter extends FragmentPagerAdapter {
 
 		public SearchPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return fragments.size();
 		}
 
 		@Override
-		public Fragment c(int position) {
+		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
 
 		@Override
-		public CharSequence a(int position) {
+		public CharSequence getPageTitle(int position) {
 			return titles[position];
 		}
 	}

@@ -17,9 +17,9 @@ import java.util.HashMap;
  */
 class ShareCallback implements PlatformActionListener
 {
-	final ShareClickListener clickListener;
+	final JingluoDetailActivity.ShareClickListener clickListener;
 
-	ShareCallback(ShareClickListener clickListener)
+	ShareCallback(JingluoDetailActivity.ShareClickListener clickListener)
 	{
 		this.clickListener = clickListener;
 	}
@@ -38,7 +38,7 @@ class ShareCallback implements PlatformActionListener
 		request.puuid = this.clickListener.model.sharetip.puuid;
 		request.ruuid = this.clickListener.callback.activity.jluUuid;
 		BaseActivity activity = this.clickListener.callback.activity;
-		String url = ApiUrls.shareAddUrl;
+		String url = ApiUrls.SHARE_ADD_URL;
 		Class responseClass = NewBaseResponseBean.class;
 		JingluoDetailActivity poster = this.clickListener.callback.activity;
 		activity.mHttpExecutor.executePostRequest(url, request, responseClass,

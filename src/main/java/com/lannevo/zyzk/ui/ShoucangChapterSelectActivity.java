@@ -103,12 +103,12 @@ import java.util.List;
     class ChapterRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			loadChapters();
 		}
 
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		}
     	
     }

@@ -3,7 +3,7 @@ package com.lannevo.zyzk.ui;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.cytavo.official.widget.tablayout.CommonTabLayout;
@@ -84,44 +84,44 @@ public class ShoucangMainActivity extends BaseActivity {
 			public void onTabReselect(int position) {
 			}
 		});
-		viewPager.setOnPageChangeListener(new ViewPager.h() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void b(int arg0) {
+			public void onPageSelected(int arg0) {
 				tabLayout.setCurrentTab(arg0);
 			}
 			
 			@Override
-			public void a(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 			}
 			
 			@Override
-			public void a(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}
 		});
 	}
 	
 	/**
-	 * Adapter over the fragments list. a() returns its size and a(int) the matching title, so
+	 * Adapter over the fragments list. getCount() returns its size and getPageTitle(int) the matching title, so
 	 * every index it reports must also be valid in titles.
 	 */
-	private class TabPagerAdapter extends j {
+	private class TabPagerAdapter extends FragmentPagerAdapter {
 		public TabPagerAdapter(FragmentManager fm){
 	          super(fm);
 	    }
 		@Override
-		public int a() {
+		public int getCount() {
 			return fragments.size();
 		}
 
 		@Override
-		public Fragment c(int position) {
+		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
 
 		///提供标题
 		@Override
-		public CharSequence a(int position) {
+		public CharSequence getPageTitle(int position) {
 			return titles[position];
 		}
 		

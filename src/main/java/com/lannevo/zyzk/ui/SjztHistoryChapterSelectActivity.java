@@ -104,12 +104,12 @@ public class SjztHistoryChapterSelectActivity extends BaseActivity {
 	class HistoryChapterRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			loadChapters();
 		}
 
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
 		}
 

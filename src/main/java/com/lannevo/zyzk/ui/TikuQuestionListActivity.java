@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import common.http.api.config.ApiUrls;
 
-import c.d.a.f_2;
-import c.d.a.z.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.lannevo.zyzk.R;
 import com.lannevo.zyzk.eventbus.DatikaSelectEvent;
@@ -143,10 +143,10 @@ public class TikuQuestionListActivity extends BaseEncryptActivity<String> {
         ResultCallback<String> resultCallback = new ResultCallback<String>() {
             @Override
             public void onRawResult(String rawResult) {
-                Type t = new a_2<ArrayList<TikuQuestionListResponseBean.TikuQuestionListInternalResponseBean>>() {
+                Type t = new TypeToken<ArrayList<TikuQuestionListResponseBean.TikuQuestionListInternalResponseBean>>() {
                 }.getType();
-                f_2 parser = new f_2();
-                List<TikuQuestionListResponseBean.TikuQuestionListInternalResponseBean> list = parser.a(rawResult, t);
+                Gson parser = new Gson();
+                List<TikuQuestionListResponseBean.TikuQuestionListInternalResponseBean> list = parser.fromJson(rawResult, t);
                 if (null != list && !list.isEmpty()) {
                     questions.clear();
                     questions.addAll(list);
@@ -161,7 +161,7 @@ public class TikuQuestionListActivity extends BaseEncryptActivity<String> {
             }
 
         };
-        f_2 parser = new f_2();
+        Gson parser = new Gson();
         Base64RequestBean base64RequestBean = new Base64RequestBean();
         // fromType 0–3 post a Base64 detail body. Types 4–10 send the uuid as a query parameter. A
         // value outside 0–10 sends no request, and the pager stays empty.
@@ -171,7 +171,7 @@ public class TikuQuestionListActivity extends BaseEncryptActivity<String> {
                 zsdRequestModel.cpuuid = courseUuid;
                 zsdRequestModel.kmuuid = subjectUuid;
                 zsdRequestModel.kuuid = knowledgeUuid;
-                String zsdRequestDetail = parser.a(zsdRequestModel).toString();
+                String zsdRequestDetail = parser.toJson(zsdRequestModel).toString();
                 // Base64.DEFAULT inserts line breaks every 76 characters and ends with a newline,
                 // so the detail field carries them.
                 String encodedZSDRequestDetail = Base64.encodeToString(zsdRequestDetail.getBytes(), Base64.DEFAULT);
@@ -184,7 +184,7 @@ public class TikuQuestionListActivity extends BaseEncryptActivity<String> {
                 cuotiReqModel.kmuuid = subjectUuid;
                 cuotiReqModel.kuuid = knowledgeUuid;
                 cuotiReqModel.zduuid = sectionUuid;
-                String cuotiRequestDetail = parser.a(cuotiReqModel).toString();
+                String cuotiRequestDetail = parser.toJson(cuotiReqModel).toString();
                 String encodedCuotiRequestDetail = Base64.encodeToString(cuotiRequestDetail.getBytes(), Base64.DEFAULT);
                 base64RequestBean.detail = encodedCuotiRequestDetail;
                 postEncrypted(ApiUrls.CUOTI_QUESTION_LIST_URL, base64RequestBean, resultCallback, String.class, true);
@@ -195,7 +195,7 @@ public class TikuQuestionListActivity extends BaseEncryptActivity<String> {
                 shoucangRequestModel.cpuuid = courseUuid;
                 shoucangRequestModel.kmuuid = subjectUuid;
                 shoucangRequestModel.kuuid = knowledgeUuid;
-                String shoucangRequestDetail = parser.a(shoucangRequestModel).toString();
+                String shoucangRequestDetail = parser.toJson(shoucangRequestModel).toString();
                 String encodedshoucangRequestDetail = Base64.encodeToString(shoucangRequestDetail.getBytes(), Base64.DEFAULT);
                 base64RequestBean.detail = encodedshoucangRequestDetail;
                 postEncrypted(ApiUrls.SHOUCANG_QUESTION_LIST_URL, base64RequestBean, resultCallback, String.class, true);
@@ -206,7 +206,7 @@ public class TikuQuestionListActivity extends BaseEncryptActivity<String> {
                 shoucangCuotiReqModel.kmuuid = subjectUuid;
                 shoucangCuotiReqModel.kuuid = knowledgeUuid;
                 shoucangCuotiReqModel.zduuid = sectionUuid;
-                String shoucangCuotiRequestDetail = parser.a(shoucangCuotiReqModel).toString();
+                String shoucangCuotiRequestDetail = parser.toJson(shoucangCuotiReqModel).toString();
                 String encodedShoucangCuotiRequestDetail = Base64.encodeToString(shoucangCuotiRequestDetail.getBytes(), Base64.DEFAULT);
                 base64RequestBean.detail = encodedShoucangCuotiRequestDetail;
                 postEncrypted(ApiUrls.SHOUCANG_CUOTI_QUESTION_LIST_URL, base64RequestBean, resultCallback, String.class, true);
@@ -280,8 +280,8 @@ public class TikuQuestionListActivity extends BaseEncryptActivity<String> {
                                     clearConfirmRequestModel.cpuuid = courseUuid;
                                     clearConfirmRequestModel.kmuuid = subjectUuid;
                                     clearConfirmRequestModel.kuuid = knowledgeUuid;
-                                    f_2 parser = new f_2();
-                                    String clearConfirmRequestDetail = parser.a(clearConfirmRequestModel).toString();
+                                    Gson parser = new Gson();
+                                    String clearConfirmRequestDetail = parser.toJson(clearConfirmRequestModel).toString();
                                     String encodedclearConfirmRequestDetail = Base64.encodeToString(clearConfirmRequestDetail.getBytes(), Base64.DEFAULT);
                                     QingkongRequestBean questionListRequestBean = new QingkongRequestBean();
                                     questionListRequestBean.detail = encodedclearConfirmRequestDetail;
@@ -566,7 +566,7 @@ public class TikuQuestionListActivity extends BaseEncryptActivity<String> {
             exitDialog.setMessage(answerContent.size() < questions.size() ? "您还有题目尚未做完，确定交卷吗？" : "您已完成全部作答，确定交卷吗？");
             // The cancel-slot button carries the confirm label and sends the submission. The
             // ok-slot button only closes the dialog.
-            exitDialog.setCancelButtonText("确定交卷",
+            exitDialog.setCancelButton("确定交卷",
                     new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -574,8 +574,8 @@ public class TikuQuestionListActivity extends BaseEncryptActivity<String> {
                             QzmkKaoshiSubmitRequestModel submitRequestModel = new QzmkKaoshiSubmitRequestModel();
                             submitRequestModel.answer = answerContent;
                             submitRequestModel.qzmkuuid = fullMockExamUuid;
-                            f_2 parser = new f_2();
-                            String submitRequestDetail = parser.a(submitRequestModel).toString();
+                            Gson parser = new Gson();
+                            String submitRequestDetail = parser.toJson(submitRequestModel).toString();
                             String encodedsubmitRequestDetail = Base64.encodeToString(submitRequestDetail.getBytes(), Base64.DEFAULT);
                             Base64RequestBean requestBean = new Base64RequestBean();
                             requestBean.detail = encodedsubmitRequestDetail;
@@ -583,7 +583,7 @@ public class TikuQuestionListActivity extends BaseEncryptActivity<String> {
                                     TikuQuestionListActivity.this, null);
                         }
                     });
-            exitDialog.setOkButtonText(answerContent.size() < questions.size() ? "继续答题" : "暂不交卷",
+            exitDialog.setOkButton(answerContent.size() < questions.size() ? "继续答题" : "暂不交卷",
                     new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -677,7 +677,7 @@ public class TikuQuestionListActivity extends BaseEncryptActivity<String> {
                     String moptuuid = myAnswerUUIDBuilder.toString().substring(0, myAnswerUUIDBuilder.toString().lastIndexOf(","));
                     String url = "";
                     String detail = "";
-                    f_2 parser = new f_2();
+                    Gson parser = new Gson();
                     // Same endpoint choice as a single-choice answer, but the option uuids are
                     // sent as one comma-joined field.
                     switch (fromType) {
@@ -686,7 +686,7 @@ public class TikuQuestionListActivity extends BaseEncryptActivity<String> {
                             multiRequestModel.qusuuid = questions.get(position).question.uuid;
                             multiRequestModel.moptuuid = moptuuid;
                             multiRequestModel.mryluuid = dailyPracticeUuid;
-                            detail = parser.a(multiRequestModel);
+                            detail = parser.toJson(multiRequestModel);
                             url = ApiUrls.MRYL_ANSWER_URL;
                             break;
                         case 8:
@@ -694,7 +694,7 @@ public class TikuQuestionListActivity extends BaseEncryptActivity<String> {
                             qzmkMultiRequestModel.qusuuid = questions.get(position).question.uuid;
                             qzmkMultiRequestModel.moptuuid = moptuuid;
                             qzmkMultiRequestModel.qzmkuuid = fullMockExamUuid;
-                            detail = parser.a(qzmkMultiRequestModel);
+                            detail = parser.toJson(qzmkMultiRequestModel);
                             url = ApiUrls.QZMK_LIANXI_ANSWER_URL;
                             break;
                         case 5:
@@ -702,7 +702,7 @@ public class TikuQuestionListActivity extends BaseEncryptActivity<String> {
                             sjztMultiRequestModel.qusuuid = questions.get(position).question.uuid;
                             sjztMultiRequestModel.moptuuid = moptuuid;
                             sjztMultiRequestModel.sjztuuid = mockExamUuid;
-                            detail = parser.a(sjztMultiRequestModel);
+                            detail = parser.toJson(sjztMultiRequestModel);
                             url = ApiUrls.SJZT_ANSWER_URL;
                             break;
                         default:
@@ -712,7 +712,7 @@ public class TikuQuestionListActivity extends BaseEncryptActivity<String> {
                             tikuMultiRequestModel.kuuid = knowledgeUuid;
                             tikuMultiRequestModel.kmuuid = subjectUuid;
                             tikuMultiRequestModel.cpuuid = courseUuid;
-                            detail = parser.a(tikuMultiRequestModel);
+                            detail = parser.toJson(tikuMultiRequestModel);
                             url = ApiUrls.TIKU_ANSWER_URL;
                             break;
                     }
@@ -927,7 +927,7 @@ public class TikuQuestionListActivity extends BaseEncryptActivity<String> {
                                     // endpoint and the uuid fields sent depend on fromType, and
                                     // types without their own case use the general question-bank
                                     // endpoint.
-                                    f_2 parser = new f_2();
+                                    Gson parser = new Gson();
                                     String url = "";
                                     String detail = "";
                                     // fromType 4, 8 and 5 have their own endpoints. All other
@@ -938,7 +938,7 @@ public class TikuQuestionListActivity extends BaseEncryptActivity<String> {
                                             singleRequestModel.qusuuid = questions.get(position).question.uuid;
                                             singleRequestModel.soptuuid = opt.uuid;
                                             singleRequestModel.mryluuid = dailyPracticeUuid;
-                                            detail = parser.a(singleRequestModel);
+                                            detail = parser.toJson(singleRequestModel);
                                             url = ApiUrls.MRYL_ANSWER_URL;
                                             break;
                                         case 8:
@@ -946,7 +946,7 @@ public class TikuQuestionListActivity extends BaseEncryptActivity<String> {
                                             qzmkAnswerRequestModel.qusuuid = questions.get(position).question.uuid;
                                             qzmkAnswerRequestModel.soptuuid = opt.uuid;
                                             qzmkAnswerRequestModel.qzmkuuid = fullMockExamUuid;
-                                            detail = parser.a(qzmkAnswerRequestModel);
+                                            detail = parser.toJson(qzmkAnswerRequestModel);
                                             url = ApiUrls.QZMK_LIANXI_ANSWER_URL;
                                             break;
                                         case 5:
@@ -954,7 +954,7 @@ public class TikuQuestionListActivity extends BaseEncryptActivity<String> {
                                             sjztAnswerRequestModel.qusuuid = questions.get(position).question.uuid;
                                             sjztAnswerRequestModel.soptuuid = opt.uuid;
                                             sjztAnswerRequestModel.sjztuuid = mockExamUuid;
-                                            detail = parser.a(sjztAnswerRequestModel);
+                                            detail = parser.toJson(sjztAnswerRequestModel);
                                             url = ApiUrls.SJZT_ANSWER_URL;
                                             break;
                                         default:
@@ -964,7 +964,7 @@ public class TikuQuestionListActivity extends BaseEncryptActivity<String> {
                                             tikuAnswerRequestModel.kuuid = knowledgeUuid;
                                             tikuAnswerRequestModel.kmuuid = subjectUuid;
                                             tikuAnswerRequestModel.cpuuid = courseUuid;
-                                            detail = parser.a(tikuAnswerRequestModel);
+                                            detail = parser.toJson(tikuAnswerRequestModel);
                                             url = ApiUrls.TIKU_ANSWER_URL;
                                             break;
                                     }

@@ -103,12 +103,12 @@ public class TikuSubSelectActivity extends BaseActivity {
 	class TikuSubRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			loadSubjects();
 		}
 
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
 		}
 

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.d.a.f_2;
-import c.d.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
@@ -41,7 +41,7 @@ public class VipCenterActivity extends BasePayActivity implements VipPriceAdapte
 
 	private LinearLayout containerLayout;
 
-	private FinalBitmap bitmapLoader = VisitApp.getInstance().getFinalBitmap();
+	private FinalBitmap bitmapLoader = VisitApp.getInstance().getBitmapUtils();
 	private VipPayDialog couponDialog;
 
 	private void loadVipPage() {
@@ -71,7 +71,7 @@ public class VipCenterActivity extends BasePayActivity implements VipPriceAdapte
 				&& bean.status == 0) {
 			if (bean.data != null && bean.data != null && !bean.data.isEmpty()) {
 
-				f_2 fromJson = new f_2();
+				Gson fromJson = new Gson();
 				for (final VipPageResponseBean.VipPageInternalResponseBean item : bean.data) {
 					View parentView = LayoutInflater.from(this).inflate(R.layout.layout_vip_item, null);
 
@@ -158,8 +158,8 @@ public class VipCenterActivity extends BasePayActivity implements VipPriceAdapte
 
 						if ("VIP_GUJI".equals(item.ktype)) {
 
-							for (o jsonItem : item.detail) {
-								final VipPageResponseBean.Guji guji = fromJson.a(jsonItem,
+							for (JsonObject jsonItem : item.detail) {
+								final VipPageResponseBean.Guji guji = fromJson.fromJson(jsonItem,
 										VipPageResponseBean.Guji.class);
 								// The scroll row is shown only once there is at least one book.
 								// The lookups repeat for every element but return the same views.
@@ -201,8 +201,8 @@ public class VipCenterActivity extends BasePayActivity implements VipPriceAdapte
 
 						if ("VIP_SEP".equals(item.ktype)) {
 							List<VipPageResponseBean.Tequan> list = new ArrayList<VipPageResponseBean.Tequan>();
-							for (o jsonItem : item.detail) {
-								VipPageResponseBean.Tequan tequan = fromJson.a(jsonItem,
+							for (JsonObject jsonItem : item.detail) {
+								VipPageResponseBean.Tequan tequan = fromJson.fromJson(jsonItem,
 										VipPageResponseBean.Tequan.class);
 								list.add(tequan);
 							}
@@ -214,8 +214,8 @@ public class VipCenterActivity extends BasePayActivity implements VipPriceAdapte
 						// The price grid calls back onBuy on this activity.
 						if ("VIP_JOIN".equals(item.ktype)) {
 							List<VipPriceListResponseBean.VipPriceListInternalResponseBean> list = new ArrayList<VipPriceListResponseBean.VipPriceListInternalResponseBean>();
-							for (o jsonItem : item.detail) {
-								VipPriceListResponseBean.VipPriceListInternalResponseBean tequan = fromJson.a(jsonItem,
+							for (JsonObject jsonItem : item.detail) {
+								VipPriceListResponseBean.VipPriceListInternalResponseBean tequan = fromJson.fromJson(jsonItem,
 										VipPriceListResponseBean.VipPriceListInternalResponseBean.class);
 								list.add(tequan);
 							}
@@ -227,8 +227,8 @@ public class VipCenterActivity extends BasePayActivity implements VipPriceAdapte
 						}
 
 						if ("VIP_FANGJI".equals(item.ktype)) {
-							for (o jsonItem : item.detail) {
-								final VipPageResponseBean.Fangji fangji = fromJson.a(jsonItem,
+							for (JsonObject jsonItem : item.detail) {
+								final VipPageResponseBean.Fangji fangji = fromJson.fromJson(jsonItem,
 										VipPageResponseBean.Fangji.class);
 								TextView tv = new TextView(this);
 								tv.setTextSize(16);
@@ -253,8 +253,8 @@ public class VipCenterActivity extends BasePayActivity implements VipPriceAdapte
 						}
 
 						if ("VIP_YIAN".equals(item.ktype)) {
-							for (o jsonItem : item.detail) {
-								final VipPageResponseBean.Yian yian = fromJson.a(jsonItem,
+							for (JsonObject jsonItem : item.detail) {
+								final VipPageResponseBean.Yian yian = fromJson.fromJson(jsonItem,
 										VipPageResponseBean.Yian.class);
 								TextView tv = new TextView(this);
 								tv.setTextSize(16);

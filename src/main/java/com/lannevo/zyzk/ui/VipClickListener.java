@@ -13,9 +13,9 @@ import com.rennevan.visit.app.VisitApp;
  * Logged-out users go to login instead.
  */
 class VipClickListener implements View.OnClickListener {
-	final DetailCallback callback;
+	final ZzDetailActivity.DetailCallback callback;
 
-	VipClickListener(DetailCallback callback) {
+	VipClickListener(ZzDetailActivity.DetailCallback callback) {
 		this.callback = callback;
 	}
 

@@ -52,7 +52,7 @@ public class WalletMainActivity extends BaseActivity {
         mRefreshLayout = (RefreshLayout) findViewById(R.id.rfl);
 
         MaterialHeader materialHeader = new MaterialHeader(VisitApp.getInstance());
-        materialHeader.a(R.color.orange);
+        materialHeader.setColorSchemeResources(R.color.orange);
         mRefreshLayout.setRefreshHeader(materialHeader);
 
         // Pull-to-refresh re-requests the whole wallet summary.

@@ -13,7 +13,7 @@ import app.adapter.MainArticleAdapter;
 import com.lannevo.zyzk.R;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 import com.rennevan.visit.app.VisitApp;
@@ -84,9 +84,9 @@ public class WenzhangActivity extends BaseActivity implements View.OnClickListen
 		mRefreshLayout = (RefreshLayout) findViewById(R.id.rfl_wenzhang);
 
 		MaterialHeader materialHeader = new MaterialHeader(VisitApp.getInstance());
-		materialHeader.a(R.color.orange);
+		materialHeader.setColorSchemeResources(R.color.orange);
 		BallPulseFooter ballPulseFooter = new BallPulseFooter(VisitApp.getInstance());
-		ballPulseFooter.a(getResources().getColor(R.color.orange));
+		ballPulseFooter.setAnimatingColor(getResources().getColor(R.color.orange));
 
 		mRefreshLayout.setRefreshHeader(materialHeader);
 		mRefreshLayout.setRefreshFooter(ballPulseFooter);
@@ -101,9 +101,9 @@ public class WenzhangActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 
-		mRefreshLayout.a(new b_2() {
+		mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
-			public void b(@NonNull RefreshLayout refreshLayout) {
+			public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 				loadArticles(false);
 			}
 		});

@@ -73,12 +73,12 @@ public class XFXAActivity extends BaseActivity implements View.OnClickListener {
 	class XfxaRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 			requestList();
 		}
 
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			offset = 0;
 			requestList();
 		}

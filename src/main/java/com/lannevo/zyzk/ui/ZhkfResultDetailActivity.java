@@ -52,8 +52,8 @@ public class ZhkfResultDetailActivity extends BaseEncryptActivity<String> {
         bean.fzuuid = fzUuid;
         postEncrypted(ApiUrls.ZHKF_RESULT_DETAIL_URL, bean, new ResultCallback<String>() {
             @Override
-            public void onResult(String json) {
-                super.onResult(json);
+            public void onRawResult(String json) {
+                super.onRawResult(json);
 
                 Gson serializer = new Gson();
                 // Gson returns null for an empty or null body, so the next check covers both that

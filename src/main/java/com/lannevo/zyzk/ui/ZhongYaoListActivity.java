@@ -130,12 +130,12 @@ public class ZhongYaoListActivity extends BaseActivity {
      */
     class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
         @Override
-        public void a(PullToRefreshBase arg0) {
+        public void onPullUpToRefresh(PullToRefreshBase arg0) {
             loadMedicines();
         }
 
         @Override
-        public void b(PullToRefreshBase arg0) {
+        public void onPullDownToRefresh(PullToRefreshBase arg0) {
             offset = 0;
             loadMedicines();
         }

@@ -118,13 +118,13 @@ public class ZhongyaoMoreEffectActivity extends BaseActivity implements
 
         // loads the next page
         @Override
-        public void a(PullToRefreshBase refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             loadData();
         }
 
         // reloads from the first page
         @Override
-        public void b(PullToRefreshBase refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             // Reset before loading so the response clears the list instead of appending to it.
             start = 0;
             loadData();

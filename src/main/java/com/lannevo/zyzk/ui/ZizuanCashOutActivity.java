@@ -63,7 +63,7 @@ public class ZizuanCashOutActivity extends BaseActivity implements View.OnClickL
         ImageView imgUnderRight = (ImageView) this.findViewById(R.id.regist_underimg_right);
 
         phoneEdit = (EditText) this.findViewById(R.id.regist_phone);
-        phoneEdit.setText(VisitApp.loginUser.getMobile());
+        phoneEdit.setText(VisitApp.currentUser.getMobile());
 
         registButton = (Button) this.findViewById(R.id.regist_bt);
         getCodeText = (TextView) this.findViewById(R.id.regist_getauth_code);
@@ -144,7 +144,7 @@ public class ZizuanCashOutActivity extends BaseActivity implements View.OnClickL
                 String appIdString = serializer.toJson(appIdModel);
                 // The app-id JSON is sent Base64-encoded as a query parameter.
                 String detail = Base64.encodeToString(appIdString.getBytes(), Base64.DEFAULT);
-                String url = ApiUrls.CODE_PUBKEY_URL + "?detail=" + detail;
+                String url = ApiUrls.CODE_PUB_KEY_URL + "?detail=" + detail;
                 mHttpExecutor.executeGetRequest(url, CodePubKeyResponseBean.class, this, null);
 
                 break;

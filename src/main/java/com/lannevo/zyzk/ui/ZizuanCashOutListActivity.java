@@ -104,12 +104,12 @@ public class ZizuanCashOutListActivity extends BaseActivity {
 
         // reloads the whole list
         @Override
-        public void b(PullToRefreshBase refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             loadData();
         }
 
         @Override
-        public void a(PullToRefreshBase refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         }
     }
 }

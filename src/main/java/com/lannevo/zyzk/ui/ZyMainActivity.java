@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,7 +70,7 @@ public class ZyMainActivity extends BaseActivity {
         tabLayout.setCurrentTab(tabIndex);
         viewPager.setCurrentItem(tabIndex, false);
 
-        titleView.setOnSideClickListener(new CommonTitleView.OnSideClickListener() {
+        titleView.setOnSideClickListener(new CommonTitleView.OnTitleClickListener() {
             @Override
             public void onLeftClick(View v) {
                 super.onLeftClick(v);
@@ -106,12 +106,12 @@ public class ZyMainActivity extends BaseActivity {
 
             // keeps the tab indicator in step with the shown page
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 tabLayout.setCurrentTab(position);
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -120,7 +120,7 @@ public class ZyMainActivity extends BaseActivity {
     /**
      * Serves the prebuilt fragments list. Position n is fragments[n] and titles[n].
      */
-    private class TabPagerAdapter extends j {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -62,7 +62,7 @@ public class ZyzkMainActivity extends BasePayActivity implements RadioGroup.OnCh
 		if(VisitApp.currentUser != null){
 			ConfigOption configOption = new ConfigOption();
 			configOption.showErrorTip = false;
-			httpExecutor.executeGetRequest(ApiUrls.COUPOUS_COUNT, CoupousCountResponseBean.class, ZyzkMainActivity.this, configOption);
+			httpExecutor.executeGetRequest(ApiUrls.COUPONS_COUNT_URL, CoupousCountResponseBean.class, ZyzkMainActivity.this, configOption);
 		}else{
 			meCountWarn.setVisibility(View.GONE);
 		}
@@ -76,7 +76,7 @@ public class ZyzkMainActivity extends BasePayActivity implements RadioGroup.OnCh
 		if(VisitApp.currentUser != null){
 			ConfigOption configOption = new ConfigOption();
 			configOption.showErrorTip = false;
-			VisitApp.getInstance().httpExecutor.executeGetRequest(ApiUrls.USER_INFO, UserInfoResponseBean.class, ZyzkMainActivity.this, configOption);
+			VisitApp.getInstance().httpExecutor.executeGetRequest(ApiUrls.USER_INFO_URL, UserInfoResponseBean.class, ZyzkMainActivity.this, configOption);
 		}
 	}
 	
@@ -203,7 +203,7 @@ public class ZyzkMainActivity extends BasePayActivity implements RadioGroup.OnCh
 		configOption.showErrorTip = false;
 		// The update check is sent whether or not a user is logged in. The same silent
 		// configOption is reused for the startup post below.
-		httpExecutor.executeGetRequest(ApiUrls.UPDATE_CHECK + "?mtp=1&version=" + VisitApp.ccbVersion + "&apptype=ZYCCB", UpdateCheckResponseBean.class, this, configOption);
+		httpExecutor.executeGetRequest(ApiUrls.UPDATE_CHECK_URL + "?mtp=1&version=" + VisitApp.ccbVersion + "&apptype=ZYCCB", UpdateCheckResponseBean.class, this, configOption);
 		
 		fetchUserInfo();
 		
@@ -227,15 +227,15 @@ public class ZyzkMainActivity extends BasePayActivity implements RadioGroup.OnCh
 		case 1: {
 			final ConfirmDialog   dialog = new ConfirmDialog(this);
 			dialog.setTitleText("发现新版本:" + response.data.name);
-			dialog.setContentText(response.data.descs);
-			dialog.setPositiveButton("升级", new View.OnClickListener() {
+			dialog.setMessage(response.data.descs);
+			dialog.setOkButton("升级", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
 					startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(response.data.url)));
 				}
 			});
-			dialog.setNegativeButton(R.string.exit_dialog_cancel_btn, new View.OnClickListener() {
+			dialog.setCancelButton(R.string.exit_dialog_cancel_btn, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
@@ -247,16 +247,16 @@ public class ZyzkMainActivity extends BasePayActivity implements RadioGroup.OnCh
 		case 2: {
 			final ConfirmDialog dialog = new ConfirmDialog(this);
 			dialog.setTitleText("发现新版本:" + response.data.name);
-			dialog.setContentText(response.data.descs);
+			dialog.setMessage(response.data.descs);
 			dialog.setCancelable(false);
-			dialog.setPositiveButton("升级", new View.OnClickListener() {
+			dialog.setOkButton("升级", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
 					startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(response.data.url)));
 				}
 			});
-			dialog.setNegativeButton(R.string.exit_dialog_cancel_btn, new View.OnClickListener() {
+			dialog.setCancelButton(R.string.exit_dialog_cancel_btn, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();

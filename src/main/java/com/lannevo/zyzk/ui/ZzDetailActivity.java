@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.d.a.f_2;
+import com.google.gson.Gson;
 
 import common.http.api.config.ApiUrls;
 
@@ -18,6 +18,7 @@ import com.lannevo.zyzk.R;
 import com.lannevo.zyzk.eventbus.PaySuccessEvent;
 import com.lannevo.zyzk.eventbus.ShoucangRefreshEvent;
 import com.lannevo.zyzk.eventbus.VoicePlayEvent;
+import com.lannevo.zyzk.http.requestbean.ShareAddRequestBean;
 import com.lannevo.zyzk.http.requestbean.ShoucangChangeRequestBean;
 import com.lannevo.zyzk.http.responsebean.BuyListResponseBean;
 import com.lannevo.zyzk.http.responsebean.CouponListResponseBean;
@@ -27,13 +28,17 @@ import com.lannevo.zyzk.http.responsebean.ZhekouCountResponseBean;
 import com.lannevo.zyzk.http.responsebean.ZizuanConsumeListResponseBean;
 import com.lannevo.zyzk.iflytek.VoicePlayer;
 import com.lannevo.zyzk.model.BodanCache;
+import com.lannevo.zyzk.model.BrowseCache;
 import com.lannevo.zyzk.model.ShoucangSubmitModel;
+import com.lannevo.zyzk.model.Sresults;
 import com.lannevo.zyzk.model.ZzDetailModel;
 import com.rennevan.visit.app.VisitApp;
 import com.rennevan.visit.cache.DataCacheManager;
 import com.rennevan.visit.eventbus.LoginSuccessEvent;
 import com.rennevan.visit.http.ConfigOption;
 import com.rennevan.visit.http.responseBean.NewBaseResponseBean;
+import com.rennevan.visit.model.UserInfo;
+import com.rennevan.visit.util.CommonUtils;
 import com.rennevan.visit.util.ShareUtils;
 import com.rennevan.visit.util.ToastUtils;
 import com.rennevan.visit.widget.ListAlertDialog;
@@ -42,6 +47,10 @@ import com.rennevan.visit.widget.VipPayDialog;
 
 import de.greenrobot.event.EventBus;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -150,8 +159,8 @@ public class ZzDetailActivity extends BaseEncryptActivity<ZzDetailModel> {
                                 // The model is serialized to a string and Base64 encoded with
                                 // DEFAULT flags, which wrap long output with line breaks, before
                                 // being sent as detail.
-                                f_2 serializer = new f_2();
-                                String rs = serializer.a(model);
+                                Gson serializer = new Gson();
+                                String rs = serializer.toJson(model);
                                 byte[] bb = rs.getBytes();
                                 String requestEnparams = Base64.encodeToString(bb, Base64.DEFAULT);
                                 ShoucangChangeRequestBean shouCangRequestBean = new ShoucangChangeRequestBean();
@@ -346,4 +355,189 @@ public class ZzDetailActivity extends BaseEncryptActivity<ZzDetailModel> {
             DataCacheManager.getInstance(getApplicationContext()).insert(browseCache, BodanCache.class, false);
         }
     }
+
+	/**
+	 * Fills ZzDetailActivity's views from the loaded detail through its package-private fields.
+	 */
+	static class DetailCallback extends BaseEncryptActivity<ZzDetailModel>.ResultCallback<ZzDetailModel> {
+		final ZzDetailActivity activity;
+
+		DetailCallback(ZzDetailActivity activity) {
+			// ResultCallback is an inner class, so the activity is passed as its enclosing instance.
+			activity.super();
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResult(ZzDetailModel model) {
+			// A null model leaves the screen unchanged and writes no browse record.
+			if (model == null) {
+				return;
+			}
+			activity.titleView.setText(model.title);
+			StringBuilder voiceText = new StringBuilder();
+			voiceText.append(activity.titleView.getText());
+			voiceText.append("\n");
+			// Each detail becomes one line, e.g. name X with values [a, b] gives "【X】a b " then a
+			// newline; null or empty values give "【X】" and a newline.
+			StringBuilder textbuilder = new StringBuilder();
+			List<Sresults> details = model.details;
+			if (details != null && !details.isEmpty()) {
+				for (Sresults sresult : model.details) {
+					textbuilder.append("【");
+					textbuilder.append(sresult.name);
+					textbuilder.append("】");
+					List<String> values = sresult.values;
+					if (values != null && !values.isEmpty()) {
+						for (String value : sresult.values) {
+							textbuilder.append(value);
+							textbuilder.append(" ");
+						}
+					}
+					textbuilder.append("\n");
+				}
+			}
+			// Spoken text is the title, a newline, then the same summary shown on screen.
+			voiceText.append(textbuilder.toString());
+			activity.summaryView.setText(textbuilder.toString());
+			activity.content = voiceText.toString();
+			// The player is created once and reused on reloads; only its content is replaced.
+			if (activity.voiceReader == null) {
+				activity.voiceReader = new VoicePlayer(activity);
+				activity.voiceReader.bind(activity.findViewById(R.id.layout_voice), "收听此症状", activity.zzUuid);
+			}
+			activity.voiceReader.setContent(voiceText.toString());
+
+			// Free content, VIP users and bought content hide the whole pay block. paytip, sharetip
+			// and buytip are dereferenced without null checks in this branch.
+			if (!model.free) {
+				UserInfo userinfo = VisitApp.currentUser;
+				// 非会员且未购买时显示付费、分享或购买入口
+				if ((userinfo == null || !userinfo.isIsvip()) && !model.buy) {
+					activity.payTipLayout.setVisibility(View.VISIBLE);
+
+					if (!CommonUtils.isBlankString(model.paytip.puuid)) {
+						activity.payLayout.setVisibility(View.VISIBLE);
+						activity.payTipView.setText(model.paytip.tip);
+						activity.payTitleView.setText(model.paytip.title);
+						activity.paySummaryView.setText(!TextUtils.isEmpty(model.paytip.zztip) ? model.paytip.zztip : model.paytip.summary);
+						activity.payButton.setText(model.paytip.bname);
+						activity.payButton.setOnClickListener(new VipClickListener(this));
+					}
+					// Share and buy write into the same payTipView as pay, so the last shown tip wins.
+					// Share takes precedence over buy; pay can appear with either.
+					if (!CommonUtils.isBlankString(model.sharetip.puuid)) {
+						activity.shareLayout.setVisibility(View.VISIBLE);
+						activity.payTipView.setText(model.sharetip.tip);
+						activity.shareTitleView.setText(model.sharetip.title);
+						activity.shareSummaryView.setText(!TextUtils.isEmpty(model.sharetip.zztip) ? model.sharetip.zztip : model.sharetip.summary);
+						activity.shareButton.setText(model.sharetip.bname);
+						activity.shareButton.setOnClickListener(new ShareClickListener(this, model));
+					} else if (!CommonUtils.isBlankString(model.buytip.puuid)) {
+						activity.buyLayout.setVisibility(View.VISIBLE);
+						activity.payTipView.setText(model.buytip.tip);
+						activity.buyTitleView.setText(model.buytip.title);
+						activity.buySummaryView.setText(!TextUtils.isEmpty(model.buytip.zztip) ? model.buytip.zztip : model.buytip.summary);
+						activity.buyButton.setText(model.buytip.bname);
+						activity.buyButton.setOnClickListener(new BuyClickListener(this, model));
+					}
+				} else {
+					activity.payTipLayout.setVisibility(View.GONE);
+				}
+			} else {
+				activity.payTipLayout.setVisibility(View.GONE);
+			}
+
+			// A type 7 browse record is written on every load, reloads included.
+			BrowseCache browseCache = new BrowseCache();
+			browseCache.name = model.title;
+			browseCache.time = System.currentTimeMillis();
+			browseCache.uuid = activity.zzUuid;
+			browseCache.type = 7;
+			DataCacheManager.getInstance(activity.getApplicationContext()).insert(browseCache, BrowseCache.class, false);
+		}
+	}
+
+	/**
+	 * Shares the detail link under the model title. Login is required first. Only a completed share
+	 * reports back, through ShareResultListener.
+	 */
+	static class ShareClickListener implements View.OnClickListener {
+		final DetailCallback callback;
+		final ZzDetailModel model;
+
+		ShareClickListener(DetailCallback callback, ZzDetailModel model) {
+			this.callback = callback;
+			this.model = model;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (VisitApp.currentUser == null) {
+				Intent loginIntent = new Intent(callback.activity, LoginActivity.class);
+				callback.activity.startActivity(loginIntent);
+				return;
+			}
+			ShareUtils.shareWithListener(callback.activity, model.title, ApiUrls.ZZ_SHARE_URL + "?uuid="
+					+ callback.activity.zzUuid, new ShareResultListener(this));
+		}
+	}
+
+	static class ShareResultListener implements PlatformActionListener {
+		final ShareClickListener shareClickListener;
+
+		ShareResultListener(ShareClickListener shareClickListener) {
+			this.shareClickListener = shareClickListener;
+		}
+
+		/**
+		 * Records the share against sharetip.puuid and the detail uuid. ZzDetailActivity sees the
+		 * SHARE_ADD_URL reply and reloads the detail, which updates access.
+		 */
+		@Override
+		public void onComplete(Platform platform, int i, HashMap<String, Object> stringObjectHashMap) {
+			ShareAddRequestBean requestBean = new ShareAddRequestBean();
+			requestBean.puuid = shareClickListener.model.sharetip.puuid;
+			requestBean.ruuid = shareClickListener.callback.activity.zzUuid;
+			shareClickListener.callback.activity.mHttpExecutor.executePostRequest(ApiUrls.SHARE_ADD_URL, requestBean, NewBaseResponseBean.class, shareClickListener.callback.activity, null);
+		}
+
+		/**
+		 * A failed or cancelled share records nothing, so access stays as before.
+		 */
+		@Override
+		public void onError(Platform platform, int i, Throwable throwable) {
+
+		}
+
+		@Override
+		public void onCancel(Platform platform, int i) {
+
+		}
+	}
+
+	/**
+	 * First step of buying: fetches the buy list for buytip.puuid. ZzDetailActivity then fetches the
+	 * exchange items and shows PayDialog. Logged-out users go to login instead.
+	 */
+	static class BuyClickListener implements View.OnClickListener {
+		final DetailCallback callback;
+		final ZzDetailModel model;
+
+		BuyClickListener(DetailCallback callback, ZzDetailModel model) {
+			this.callback = callback;
+			this.model = model;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (VisitApp.currentUser == null) {
+				Intent loginIntent = new Intent(callback.activity, LoginActivity.class);
+				callback.activity.startActivity(loginIntent);
+				return;
+			}
+			callback.activity.mHttpExecutor.executeGetRequest(ApiUrls.BUY_LIST_URL + "?puuid=" + model.buytip.puuid,
+					BuyListResponseBean.class, callback.activity, null);
+		}
+	}
 }

@@ -71,7 +71,7 @@ public class ZzbkMainActivity extends BaseActivity {
 		tabLayout.setCurrentTab(index);
 		// false jumps straight to the page, with no scroll animation on open.
 		viewPager.setCurrentItem(index,false);
-		titleView.setOnSideClickListener(new CommonTitleView.OnSideClickListener() {
+		titleView.setOnSideClickListener(new CommonTitleView.OnTitleClickListener() {
 			@Override
 			public void onLeftClick(View view) {
 				super.onLeftClick(view);

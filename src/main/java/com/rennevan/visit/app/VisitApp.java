@@ -9,8 +9,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 
-import com.imageloader.lib.core.ImageLoader;
-import com.imageloader.lib.core.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import app.prefs.ClientIdStore;
 import common.http.api.config.ApiUrls;
@@ -208,7 +208,7 @@ public class VisitApp extends Application {
         if(result == null) {
             return;
         }
-        if(result.requestParams.url.equals(ApiUrls.loginUrl)) {
+        if(result.requestParams.url.equals(ApiUrls.LOGIN_URL)) {
             if(result.status != 0) {
                 return;
             }
@@ -234,7 +234,7 @@ public class VisitApp extends Application {
     private void initSdkConfig(Context context) {
         ImageLoader imageLoader = ImageLoader.getInstance();
         if(!imageLoader.isInited()) {
-            imageLoader.init(ImageLoaderConfig.createDefault(context));
+            imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         }
     }
 }

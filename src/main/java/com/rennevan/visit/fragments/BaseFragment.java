@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.rennevan.visit.http.NoNetworkEvent;
 import com.rennevan.visit.http.RequestStatusEvent;
 import com.rennevan.visit.widget.LoadingDialog;
@@ -26,7 +26,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected PullToRefreshListView listView;
     protected PullToRefreshScrollView scrollView;
-    protected j refreshLayout;
+    protected RefreshLayout refreshLayout;
 
     /**
      * Returns null until inflateContentView has run.
@@ -78,15 +78,15 @@ public abstract class BaseFragment extends Fragment {
         case 2:
             hideLoading();
         	if (listView != null) {
-        		listView.h();
+        		listView.onRefreshComplete();
 			}
         	if (scrollView != null) {
-        		scrollView.h();
+        		scrollView.onRefreshComplete();
 			}
         	
         	if (refreshLayout != null) {
-        		refreshLayout.b();
-        		refreshLayout.a();
+        		refreshLayout.finishRefresh();
+        		refreshLayout.finishLoadMore();
 			}
         default:
             break;
@@ -120,7 +120,7 @@ public abstract class BaseFragment extends Fragment {
         // Only listView is ended here. scrollView and refreshLayout are not touched.
         hideLoading();
         if (listView != null) {
-            listView.h();
+            listView.onRefreshComplete();
 	}
     }
 }

@@ -155,13 +155,13 @@ public class BlglFragment extends BaseFragment implements View.OnClickListener {
 
         // 上拉加载更多
         @Override
-        public void a(PullToRefreshBase refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             loadData();
         }
 
         // 下拉刷新，从第一页重新加载
         @Override
-        public void b(PullToRefreshBase refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             pageStart = 0;
             loadData();
         }

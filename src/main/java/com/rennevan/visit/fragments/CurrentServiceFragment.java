@@ -103,13 +103,13 @@ public class CurrentServiceFragment extends BaseFragment implements
 
         // 上拉加载更多
         @Override
-        public void a(PullToRefreshBase refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             loadData();
         }
 
         // 下拉刷新，从第一页重新加载
         @Override
-        public void b(PullToRefreshBase refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             pageStart = 0;
             loadData();
         }

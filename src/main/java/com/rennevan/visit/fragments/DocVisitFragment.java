@@ -159,13 +159,13 @@ public class DocVisitFragment extends BaseFragment implements
 
         // 加载下一页
         @Override
-        public void a(PullToRefreshBase pullToRefreshBase) {
+        public void onPullUpToRefresh(PullToRefreshBase pullToRefreshBase) {
             loadVisits();
         }
 
         // 从第一页重新加载
         @Override
-        public void b(PullToRefreshBase pullToRefreshBase) {
+        public void onPullDownToRefresh(PullToRefreshBase pullToRefreshBase) {
 
             pageOffset = 0;
             loadVisits();

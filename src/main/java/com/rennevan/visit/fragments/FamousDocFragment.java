@@ -265,7 +265,7 @@ public class FamousDocFragment extends BaseFragment implements OnClickListener {
                 gifHolder = (GifViewHolder) convertView.getTag();
             }
 
-            String baseUrl = ApiUrls.IMAGE_DOWNLOAD_URL;
+            String baseUrl = ApiUrls.IMAGE_URL;
             String imagePath = gifItems.get(position).realpath;
             String url = baseUrl + "?id=" + imagePath
                     + "&s=0&w=200&h=200";
@@ -334,7 +334,7 @@ public class FamousDocFragment extends BaseFragment implements OnClickListener {
 
         // 加载下一页
         @Override
-        public void a(PullToRefreshBase pullToRefreshBase) {
+        public void onPullUpToRefresh(PullToRefreshBase pullToRefreshBase) {
 
             // The recommend request carries no start or size, so pageOffset only decides here
             // whether a response replaces or appends to recommendList.
@@ -346,7 +346,7 @@ public class FamousDocFragment extends BaseFragment implements OnClickListener {
 
         // 重新加载推荐列表和头部
         @Override
-        public void b(PullToRefreshBase pullToRefreshBase) {
+        public void onPullDownToRefresh(PullToRefreshBase pullToRefreshBase) {
             // Reset so the next recommend response replaces the list. The header list is replaced
             // by its own handler.
             pageOffset = 0;

@@ -16,9 +16,9 @@ import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
 import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 import com.rennevan.visit.app.VisitApp;
 import com.rennevan.visit.http.ConfigOption;
@@ -54,30 +54,30 @@ public class KnowledgeFragment extends BaseFragment implements
         titleView = (TextView) findViewInContent(R.id.title_name);
         titleView.setText(getString(R.string.tab_wz));
         //加载下拉和上来的组件
-        refreshLayout = (j) findViewInContent(R.id.rfl_wenzhang);
+        refreshLayout = (RefreshLayout) findViewInContent(R.id.rfl_wenzhang);
         //添加刷新头部组件
         MaterialHeader header = new MaterialHeader(VisitApp.getInstance());
-        header.a(R.color.orange);
+        header.setColorSchemeResources(R.color.orange);
         //添加尾部
         BallPulseFooter footer = new BallPulseFooter(VisitApp.getInstance());
-        footer.a(getResources().getColor(R.color.orange));
+        footer.setAnimatingColor(getResources().getColor(R.color.orange));
 
-        refreshLayout.a(header);
-        refreshLayout.a(footer);
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setRefreshFooter(footer);
 
         //绑定监听器
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull j layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 // Pull-to-refresh restarts from the first page. Loading more keeps the offset.
                 pageOffset = 0;
                 loadArticles();
             }
         });
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 
             @Override
-            public void b(@NonNull j layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 loadArticles();
             }
         });

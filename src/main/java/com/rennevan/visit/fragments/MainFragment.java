@@ -239,12 +239,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	private void requestAnnouncement() {
-		String url = ApiUrls.announcementUrl + "?uid=" + VisitApp.getCurrentUser().getUid();
+		String url = ApiUrls.ANNOUNCEMENT_URL + "?uid=" + VisitApp.getCurrentUser().getUid();
 		VisitApp.getInstance().httpExecutor.executeGetRequest(url, AnnoucemenResponseBean.class, this, null);
 	}
 
 	private void requestUnreadCount() {
-		String url = ApiUrls.unreadCountUrl + "?uid=" + VisitApp.getCurrentUser().getUid();
+		String url = ApiUrls.UNREAD_COUNT_URL + "?uid=" + VisitApp.getCurrentUser().getUid();
 		VisitApp.getInstance().httpExecutor.executeGetRequest(url, UnreadCountResponseBean.class, this, null);
 	}
 
@@ -254,21 +254,21 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 		// Needs announcement and its data set by the announcement response handler; both are
 		// dereferenced here.
 		requestBean.aid = announcement.data.aid;
-		VisitApp.getInstance().httpExecutor.executePostRequest(ApiUrls.announcementCloseUrl, requestBean, NewBaseResponseBean.class, this, null);
+		VisitApp.getInstance().httpExecutor.executePostRequest(ApiUrls.ANNOUNCEMENT_CLOSE_URL, requestBean, NewBaseResponseBean.class, this, null);
 	}
 
 	private void requestTopicAds() {
-		VisitApp.getInstance().httpExecutor.executeGetRequest(ApiUrls.topicAdUrl, TopicAdListResponseBean.class, this, null);
+		VisitApp.getInstance().httpExecutor.executeGetRequest(ApiUrls.TOPIC_AD_LIST_URL, TopicAdListResponseBean.class, this, null);
 	}
 
 	private void requestTopicList() {
 		// Pages hold 10 topics. start is the running offset, e.g. 20 when fetching the third page.
-		String url = ApiUrls.topicListUrl + "?uid=" + VisitApp.getCurrentUser().getUid() + "&start=" + this.topicOffset + "&size=10";
+		String url = ApiUrls.TOPIC_LIST_URL + "?uid=" + VisitApp.getCurrentUser().getUid() + "&start=" + this.topicOffset + "&size=10";
 		VisitApp.getInstance().httpExecutor.executeGetRequest(url, TopicListResponseBean.class, this, null);
 	}
 
 	private void requestOperations() {
-		VisitApp.getInstance().httpExecutor.executeGetRequest(ApiUrls.operationUrl, TopicOperationResponseBean.class, this, null);
+		VisitApp.getInstance().httpExecutor.executeGetRequest(ApiUrls.TOPIC_OPERATION_URL, TopicOperationResponseBean.class, this, null);
 	}
 
 	private void stopAutoScroll() {
@@ -404,7 +404,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 			CircleImageView iconView = ((CircleImageView) itemView.findViewById(R.id.item_image));
 			TextView title = (TextView) itemView.findViewById(R.id.item_text);
 
-			String path = ApiUrls.imageBaseUrl + "?id=" + operation.realpath + "&s=0&w=200&h=200";
+			String path = ApiUrls.IMAGE_URL + "?id=" + operation.realpath + "&s=0&w=200&h=200";
 			imageLoader.display(iconView, path, new BitmapDisplayConfig());
 
 			// Weight 1 on every item shares the row's spare width equally.
@@ -426,7 +426,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 	 */
 	public void onEventMainThread(AddTopicEvent addTopicEvent) {
 		this.topicOffset = 0;
-		String url = ApiUrls.topicListUrl + "?uid=" + VisitApp.getCurrentUser().getUid() + "&start=" + this.topicOffset + "&size=10";
+		String url = ApiUrls.TOPIC_LIST_URL + "?uid=" + VisitApp.getCurrentUser().getUid() + "&start=" + this.topicOffset + "&size=10";
 		VisitApp.getInstance().httpExecutor.executeGetRequest(url, TopicListResponseBean.class, this, null);
 	}
 
@@ -437,13 +437,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 	class MainRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 			loadingMore = 1;
 			requestTopicList();
 		}
 
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			loadingMore = 0;
 			topicOffset = 0;
 			requestTopicList();

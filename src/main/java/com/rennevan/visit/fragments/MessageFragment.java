@@ -282,7 +282,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 		requestContent.sid = "";
 		requestContent.uids = JsonUtils.toEncodedJson(uidListReq);
 		requestContent.unames = JsonUtils.toEncodedJson(unameListReq);
-		VisitApp.getInstance().httpExecutor.executePostRequest(ApiUrls.groupChatLaunchUrl, requestContent, MqttGroupChatLaunchResponseBean.class, this,
+		VisitApp.getInstance().httpExecutor.executePostRequest(ApiUrls.GROUPCHAT_LAUNCH_URL, requestContent, MqttGroupChatLaunchResponseBean.class, this,
 				null);
 	}
 
@@ -380,7 +380,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 	class ConversationRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			loadConversations();
 			// The posted call runs in a later message-queue pass, after this refresh callback
 			// returns.
@@ -389,14 +389,14 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 				@Override
 				public void run() {
 					if (listView != null) {
-						listView.h();
+						listView.onRefreshComplete();
 					}
 				}
 			});
 		}
 
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 			
 		}
 

@@ -63,7 +63,7 @@ public class PatientCaseListFragment extends BaseFragment {
 		setupViews();
 		VisitApp.getInstance().httpExecutor
 				.executeGetRequest(
-						ApiUrls.patientCaseListUrl + "?start=" + nextStart + "&size=10&patuid=" + patientUid
+						ApiUrls.PATIENT_CASE_LIST_URL + "?start=" + nextStart + "&size=10&patuid=" + patientUid
 								+ "&bdocuid=" + docUid, PatientCaseListResponseBean.class, this, null);
 	}
 
@@ -149,23 +149,23 @@ public class PatientCaseListFragment extends BaseFragment {
 
 		// pull up: load the next page
 		@Override
-		public void a(PullToRefreshBase view) {
+		public void onPullUpToRefresh(PullToRefreshBase view) {
 			VisitApp.getInstance().httpExecutor
 					.executeGetRequest(
-							ApiUrls.patientCaseListUrl + "?start=" + nextStart + "&size=10&uid=" + patientUid,
+							ApiUrls.PATIENT_CASE_LIST_URL + "?start=" + nextStart + "&size=10&uid=" + patientUid,
 							PatientCaseListResponseBean.class,
 							PatientCaseListFragment.this, null);
 		}
 
 		// pull down: reload from the first page
 		@Override
-		public void b(PullToRefreshBase view) {
+		public void onPullDownToRefresh(PullToRefreshBase view) {
 			// Reset before the URL is built, so the request asks for start=0 and its response
 			// clears the old rows.
 			nextStart = 0;
 			VisitApp.getInstance().httpExecutor
 					.executeGetRequest(
-							ApiUrls.patientCaseListUrl + "?start=" + nextStart + "&size=10&uid=" + patientUid,
+							ApiUrls.PATIENT_CASE_LIST_URL + "?start=" + nextStart + "&size=10&uid=" + patientUid,
 							PatientCaseListResponseBean.class,
 							PatientCaseListFragment.this, null);
 		}

@@ -166,7 +166,7 @@ public class PatientFragment extends BaseFragment {
 		// bindListeners uses the views looked up by initViews, so it must run after it.
 		bindListeners();
 
-		VisitApp.getInstance().httpExecutor.executeGetRequest(ApiUrls.patientListUrl+"?docuid=" + VisitApp.getCurrentUser().getUid(),
+		VisitApp.getInstance().httpExecutor.executeGetRequest(ApiUrls.PATIENT_LIST_URL+"?docuid=" + VisitApp.getCurrentUser().getUid(),
 				PatientListResponseBean.class, this, null);
 
 	}
@@ -446,7 +446,7 @@ public class PatientFragment extends BaseFragment {
 			case 2:
 				hideLoading();
 				if (refreshList != null)
-					refreshList.h();
+					refreshList.onRefreshComplete();
 				break;
 
 			default:
@@ -458,23 +458,23 @@ public class PatientFragment extends BaseFragment {
 	public void onEventMainThread(NoNetworkEvent event) {
 		hideLoading();
 		if (refreshList != null)
-			refreshList.h();
+			refreshList.onRefreshComplete();
 	}
 
 	//刷新添加病人。
 	public void onEventMainThread(AddPatientEvent event) {
 		// A newly added patient triggers a full reload of the current doctor's list.
-		VisitApp.getInstance().httpExecutor.executeGetRequest(ApiUrls.patientListUrl+"?docuid=" + VisitApp.getCurrentUser().getUid(),
+		VisitApp.getInstance().httpExecutor.executeGetRequest(ApiUrls.PATIENT_LIST_URL+"?docuid=" + VisitApp.getCurrentUser().getUid(),
 				PatientListResponseBean.class, this, null);
 	}
 
 	class PatientRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 		// pull down: reload the patient list
 		@Override
-		public void b(PullToRefreshBase arg0) {
+		public void onPullDownToRefresh(PullToRefreshBase arg0) {
 			// Pull-down refetches the whole list with the same URL that onCreate uses.
 			VisitApp.getInstance().httpExecutor
-					.executeGetRequest(ApiUrls.patientListUrl+"?docuid=" + VisitApp.getCurrentUser().getUid(),
+					.executeGetRequest(ApiUrls.PATIENT_LIST_URL+"?docuid=" + VisitApp.getCurrentUser().getUid(),
 							PatientListResponseBean.class, PatientFragment.this, null);
 		}
 
@@ -482,7 +482,7 @@ public class PatientFragment extends BaseFragment {
 		 * Left empty because the list is fetched whole, not in pages.
 		 */
 		@Override
-		public void a(PullToRefreshBase arg0) {
+		public void onPullUpToRefresh(PullToRefreshBase arg0) {
 		}
 	}
 

@@ -169,7 +169,7 @@ public class TwzxFragment extends BaseFragment implements View.OnClickListener,
 					.getInstance()
 					.httpExecutor
 					.executeGetRequest(
-							ApiUrls.DOC_CHAT_LIST
+							ApiUrls.DOC_CHAT_LIST_URL
 									+ "?seller="
 									+ VisitApp.getCurrentUser()
 											.getUid() + "&start=" + offset
@@ -182,7 +182,7 @@ public class TwzxFragment extends BaseFragment implements View.OnClickListener,
 					.getInstance()
 					.httpExecutor
 					.executeGetRequest(
-							ApiUrls.CURRENT_SERVICE_LIST
+							ApiUrls.SERVICE_LIST_URL
 									+ "?buyer="
 									+ VisitApp.getCurrentUser()
 											.getUid() + "&start=" + offset
@@ -210,7 +210,7 @@ public class TwzxFragment extends BaseFragment implements View.OnClickListener,
 							.getInstance()
 							.httpExecutor
 							.executeGetRequest(
-									ApiUrls.APPLY_REFUND + "?buyer=" + item.buyer
+									ApiUrls.APPLY_REFUND_URL + "?buyer=" + item.buyer
 											+ "&oid=" + item.oid,
 									NewBaseResponseBean.class,
 									TwzxFragment.this, null);
@@ -224,7 +224,7 @@ public class TwzxFragment extends BaseFragment implements View.OnClickListener,
 							.getInstance()
 							.httpExecutor
 							.executeGetRequest(
-									ApiUrls.CONTINUE_WAITING + "?buyer=" + item.buyer
+									ApiUrls.CONTINUE_WAIT_URL + "?buyer=" + item.buyer
 											+ "&oid=" + item.oid,
 									NewBaseResponseBean.class,
 									TwzxFragment.this, null);
@@ -290,13 +290,13 @@ public class TwzxFragment extends BaseFragment implements View.OnClickListener,
 		if (responseBean.requestParams.url == null) {
 			return;
 		}
-		if (responseBean.requestParams.url.startsWith(ApiUrls.CONTINUE_WAITING)) {
+		if (responseBean.requestParams.url.startsWith(ApiUrls.CONTINUE_WAIT_URL)) {
 			ToastUtils.showToast(this.getActivity(), "继续等待成功");
 
 			offset = 0;
 			requestList();
 		}
-		if (responseBean.requestParams.url.startsWith(ApiUrls.APPLY_REFUND)) {
+		if (responseBean.requestParams.url.startsWith(ApiUrls.APPLY_REFUND_URL)) {
 			ToastUtils.showToast(this.getActivity(), "申请退款成功");
 
 			offset = 0;

@@ -122,7 +122,7 @@ public class YfRecommendFragment extends BaseFragment {
 		VisitApp.getInstance().httpExecutor.executeGetRequest(ApiUrls.YF_ITEM_LIST,
 				YfItemListResponseBean.class, this, null);
 		VisitApp.getInstance().httpExecutor
-				.executeGetRequest(ApiUrls.YF_RECOMMEND_HEADER_LIST,
+				.executeGetRequest(ApiUrls.YF_RECOMMEND_HEADER_URL,
 						YfRecommendHeaderListResponseBean.class, this, null);
 	}
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import c.d.a.y.g;
+import com.google.gson.internal.LinkedTreeMap;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -72,8 +72,8 @@ public class HttpExecutor {
         // requests pass.
         Gson mGson = new Gson();;
         String json = mGson.toJson(jsonObject);
-        g<String, String> jsonMap = mGson.fromJson(json,
-                new TypeToken<g<String, String>>() {
+        LinkedTreeMap<String, String> jsonMap = mGson.fromJson(json,
+                new TypeToken<LinkedTreeMap<String, String>>() {
                 }.getType());
 
         return jsonMap;
@@ -136,7 +136,12 @@ public class HttpExecutor {
      * Only the general queue is touched; upload and download queues are separate objects.
      */
     public void cancelAllRequest() {
-        mRequestQueue.a();
+        mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
     }
 
     public <T> void executeGetRequest(String url, Class<T> clazz
@@ -414,7 +419,7 @@ public class HttpExecutor {
      */
     public void stop() {
         if (mRequestQueue != null) {
-            mRequestQueue.d();
+            mRequestQueue.stop();
         }
     }
 

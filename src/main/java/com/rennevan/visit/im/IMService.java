@@ -93,7 +93,7 @@ public class IMService extends Service {
         ConfigOption configOption = new ConfigOption();
         configOption.showErrorTip = false;
         mHttpExecutor.executeGetRequest(
-                ApiUrls.messageListUrl + "?oid="+oid+"&start=0&size=100",
+                ApiUrls.MESSAGE_LIST_URL + "?oid="+oid+"&start=0&size=100",
                 MessageListResponseBean.class, this, configOption);
     }
 

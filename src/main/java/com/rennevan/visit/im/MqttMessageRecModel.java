@@ -1,6 +1,6 @@
 package com.rennevan.visit.im;
 
-import common.data.json.JsonItem;
+import com.google.gson.JsonObject;
 
 import com.google.gson.annotations.Expose;
 import com.j256.ormlite.field.DatabaseField;
@@ -55,7 +55,7 @@ public class MqttMessageRecModel implements Serializable {
 	public String cname;
 
 	@Expose
-	public JsonItem oz;
+	public JsonObject oz;
 
 	@Expose
 	@DatabaseField

@@ -51,20 +51,20 @@ public class GE_PushReceiver extends BroadcastReceiver {
         String content = data.content;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         // 下拉后消息图标
-        builder.a(BitmapFactory.decodeResource(context.getResources(),
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.logo));
         // 小图标
-        builder.b(R.drawable.logo);
+        builder.setSmallIcon(R.drawable.logo);
         // 下拉的标题
-        builder.b(CommonUtils.isBlankString(title) ? context.getString(R.string.app_name) : title);
+        builder.setContentTitle(CommonUtils.isBlankString(title) ? context.getString(R.string.app_name) : title);
         // 下拉的内容
-        builder.a(content);
+        builder.setContentText(content);
         // 发送的时间
-        builder.a(System.currentTimeMillis());
-        builder.a(1);
-        builder.a(PendingIntent.getActivity(context, 0, intent,
+        builder.setWhen(System.currentTimeMillis());
+        builder.setDefaults(1);
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT));
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         // Plain assignment, not |=, so any flags the builder set are replaced by FLAG_AUTO_CANCEL
         // alone.
         notification.flags = Notification.FLAG_AUTO_CANCEL;

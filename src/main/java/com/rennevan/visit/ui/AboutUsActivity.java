@@ -95,7 +95,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             option.showErrorTip = false;//异常请求时不显示错误信息
             // The error tip is off. The response is handled by
             // onEventMainThread(UpdateCheckResponseBean).
-            mHttpExecutor.executeGetRequest(ApiUrls.UPDATE_CHECK + "?mtp=1&version=" + VisitApp.ccbVersion + "&apptype=ZYCCB", UpdateCheckResponseBean.class, this, option);
+            mHttpExecutor.executeGetRequest(ApiUrls.UPDATE_CHECK_URL + "?mtp=1&version=" + VisitApp.ccbVersion + "&apptype=ZYCCB", UpdateCheckResponseBean.class, this, option);
         } else if (id == R.id.layout_share) {
             ShareUtils.shareContent(this, getString(R.string.app_name), ApiUrls.SHARE_URL);
         } else if (id == R.id.layout_mark) {//去应用市场

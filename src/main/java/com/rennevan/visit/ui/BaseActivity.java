@@ -55,7 +55,7 @@ public class BaseActivity extends AppCompatActivity implements SwipeBackActivity
     protected PullToRefreshListView mPullToRefreshListView;
     // 有上拉下拉刷新的ScrollView时生效,否则为空
     protected PullToRefreshScrollView mPullToRefreshScrollView;
-    protected com.scwang.smartrefresh.layout.a.j mRefreshLayout;
+    protected com.scwang.smartrefresh.layout.api.RefreshLayout mRefreshLayout;
     private SwipeBackActivityHelper mHelper;
 
     public void closeLoadingDialog() {
@@ -70,7 +70,7 @@ public class BaseActivity extends AppCompatActivity implements SwipeBackActivity
      */
     @SuppressWarnings({"unchecked"})
     public <T> T getFragmentByTag(String tag, Class<T> interfaceParam) {
-        return (T) getSupportFragmentManager().a(tag);
+        return (T) getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     /**
@@ -143,7 +143,7 @@ public class BaseActivity extends AppCompatActivity implements SwipeBackActivity
     public void onEventMainThread(NoNetworkEvent event) {
         closeLoadingDialog();
         if (mPullToRefreshListView != null) {
-            mPullToRefreshListView.h();
+            mPullToRefreshListView.onRefreshComplete();
         }
     }
 
@@ -223,14 +223,14 @@ public class BaseActivity extends AppCompatActivity implements SwipeBackActivity
             case 2:
                 closeLoadingDialog();
                 if (mPullToRefreshListView != null) {
-                    mPullToRefreshListView.h();
+                    mPullToRefreshListView.onRefreshComplete();
                 }
                 if (mPullToRefreshScrollView != null) {
-                    mPullToRefreshScrollView.h();
+                    mPullToRefreshScrollView.onRefreshComplete();
                 }
                 if(mRefreshLayout != null){
-                    mRefreshLayout.b();
-                    mRefreshLayout.a();
+                    mRefreshLayout.finishRefresh();
+                    mRefreshLayout.finishLoadMore();
                 }
                 break;
             default:

@@ -99,12 +99,12 @@ public class BlListActivity extends BaseActivity
     class RefreshListener implements
             PullToRefreshBase.OnRefreshListener2 {
         @Override
-        public void a(PullToRefreshBase refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             loadData();
         }
 
         @Override
-        public void b(PullToRefreshBase refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             pageOffset = 0;
             loadData();
         }

@@ -232,7 +232,7 @@ public class BlphotoAddActivity extends BaseActivity implements View.OnClickList
             imageView.setLayoutParams(lpImageView);
             // The realpath tag is what DeletePicEvent matches to find this tile.
             imageView.setTag(item.realpath);
-            bitmapUtil.display(imageView,ApiUrls.IMAGE_GET_URL+"?id="+item.realpath+"&s=0&w=200&h=200");
+            bitmapUtil.display(imageView,ApiUrls.IMAGE_URL+"?id="+item.realpath+"&s=0&w=200&h=200");
 
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -142,7 +142,7 @@ public class CaseDetailActivity extends BaseActivity {
 
 		// The result arrives asynchronously in onEventMainThread, with this activity recorded as
 		// the poster.
-		mHttpExecutor.executeGetRequest(ApiUrls.caseDetailUrl + "?mdetailid=" + detailId,
+		mHttpExecutor.executeGetRequest(ApiUrls.CASE_DETAIL_URL + "?mdetailid=" + detailId,
 				CaseDetailResponseBean.class, this, null);
 	}
 

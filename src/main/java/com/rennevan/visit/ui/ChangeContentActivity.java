@@ -25,7 +25,7 @@ public class ChangeContentActivity extends BaseActivity implements View.OnClickL
 	
 	@Override
 	public void onClick(View v) {
-		if(v.getId() == R.id.title_right_tv){
+		if(v.getId() == R.id.title_right_tv_base){
 			content = contentEt.getText().toString();
 			// Only an empty string is rejected. Input made only of whitespace is posted as is.
 			if (TextUtils.isEmpty(content)) {

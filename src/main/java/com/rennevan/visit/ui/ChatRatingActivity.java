@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 
-import c.d.a.f_2;
+import com.google.gson.Gson;
 import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
@@ -64,8 +64,8 @@ public class ChatRatingActivity extends BaseActivity {
 				// empty string.
 				ratingModel.comment = commentEt.getText().toString().trim();
 				
-				f_2 jserilize = new f_2();
-				String encodeStr = jserilize.a(ratingModel);
+				Gson jserilize = new Gson();
+				String encodeStr = jserilize.toJson(ratingModel);
 				// getBytes() uses the platform default charset, and Base64.DEFAULT inserts line
 				// breaks, so the sent value can contain newlines.
 				encodeStr = Base64.encodeToString(encodeStr.getBytes(), Base64.DEFAULT);

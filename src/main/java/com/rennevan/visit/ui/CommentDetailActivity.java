@@ -305,7 +305,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
 			requestBean.uid = VisitApp.getCurrentUser().getUid();
 			mHttpExecutor.executePostRequest(ApiUrls.COMMENT_ADD_URL, requestBean, NewBaseResponseBean.class, this, null);
 			break;
-		case R.id.searchBt:
+		case R.id.searchBt_base:
 			showMoreDialog();
 			break;
 		}
@@ -481,7 +481,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
 
 		// 加载更多评论
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 			// Requests the next page from the current offset. The response handler appends the
 			// page because the offset is then above 0.
 			mHttpExecutor.executeGetRequest(ApiUrls.COMMENT_LIST_URL + "?start=" + start + "&size=10&detailid=" + detailId,
@@ -490,7 +490,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
 
 		// 从头重新加载详情
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			// Resetting the offset first makes the reloaded detail restart paging from its own
 			// first page.
 			start = 0;

@@ -111,13 +111,13 @@ public class CouponsAvailableListActivity extends BaseActivity {
 		 * Both refresh directions reload the same full list for the same price.
 		 */
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 			mHttpExecutor.executeGetRequest(ApiUrls.COUPON_LIST_URL + "?ptmoney=" + price, CouponListResponseBean.class,
 					CouponsAvailableListActivity.this, null);
 		}
 
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			mHttpExecutor.executeGetRequest(ApiUrls.COUPON_LIST_URL + "?ptmoney=" + price, CouponListResponseBean.class,
 					CouponsAvailableListActivity.this, null);
 		}

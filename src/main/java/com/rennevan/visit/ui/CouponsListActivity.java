@@ -54,7 +54,7 @@ public class CouponsListActivity extends BaseActivity {
 		setContentView(R.layout.layout_coupons, "优惠券");
 		initViews();
 
-		mHttpExecutor.executeGetRequest(ApiUrls.COUPON_LIST, CouponListResponseBean.class, this, null);
+		mHttpExecutor.executeGetRequest(ApiUrls.COUPON_LIST_URL, CouponListResponseBean.class, this, null);
 	}
 
 	@Override
@@ -80,14 +80,14 @@ public class CouponsListActivity extends BaseActivity {
 	class CouponsRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
 		@Override
-		public void a(PullToRefreshBase refreshView) {
-			mHttpExecutor.executeGetRequest(ApiUrls.COUPON_LIST, CouponListResponseBean.class, CouponsListActivity.this, null);
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+			mHttpExecutor.executeGetRequest(ApiUrls.COUPON_LIST_URL, CouponListResponseBean.class, CouponsListActivity.this, null);
 
 		}
 
 		@Override
-		public void b(PullToRefreshBase refreshView) {
-			mHttpExecutor.executeGetRequest(ApiUrls.COUPON_LIST, CouponListResponseBean.class, CouponsListActivity.this, null);
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+			mHttpExecutor.executeGetRequest(ApiUrls.COUPON_LIST_URL, CouponListResponseBean.class, CouponsListActivity.this, null);
 
 		}
 

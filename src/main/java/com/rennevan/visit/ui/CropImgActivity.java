@@ -73,7 +73,7 @@ public class CropImgActivity extends BaseActivity implements View.OnClickListene
 
 			String url = CaptureConfig.captureDir + CaptureConfig.captureFileName;
 			File file = new File(url);
-			mHttpExecutor.executeUploadRequest(ApiUrls.AVATAR_UPLOAD, null, file, NewBaseResponseBean.class, this, null);
+			mHttpExecutor.executeUploadRequest(ApiUrls.UPLOAD_AVATAR_URL, null, file, NewBaseResponseBean.class, this, null);
 			break;
 
 		default:
@@ -166,11 +166,11 @@ public class CropImgActivity extends BaseActivity implements View.OnClickListene
 			return;
 
 		// Only a successful avatar upload triggers the user-info fetch that completes the change.
-		if (!ApiUrls.AVATAR_UPLOAD.equals(ev.requestParams.url))
+		if (!ApiUrls.UPLOAD_AVATAR_URL.equals(ev.requestParams.url))
 			return;
 
 		// 设置头像
-		String url = ApiUrls.USER_INFO + "?uid=" + VisitApp.getCurrentUser().getUid();
+		String url = ApiUrls.USER_INFO_URL + "?uid=" + VisitApp.getCurrentUser().getUid();
 		mHttpExecutor.executeGetRequest(url, UserInfoResponseBean.class, CropImgActivity.this, null);
 	}
 

@@ -94,12 +94,12 @@ public class CurrentServiceListActivity extends BaseActivity implements View.OnC
 	class ServiceRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 			loadServices();
 		}
 
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			// b resets paging and reloads from the top; a loads the next page at the current
 			// offset.
 			pageOffset = 0;
@@ -123,11 +123,11 @@ public class CurrentServiceListActivity extends BaseActivity implements View.OnC
 
 		if ("doc".equals(VisitApp.getCurrentUser().getType())) {
 			// Doctors list chats by seller uid; patients list services by buyer uid.
-			String url = ApiUrls.DOC_CHAT_LIST + "?seller=" + VisitApp.getCurrentUser().getUid() + "&start=" + pageOffset + "&size=30";
+			String url = ApiUrls.DOC_CHAT_LIST_URL + "?seller=" + VisitApp.getCurrentUser().getUid() + "&start=" + pageOffset + "&size=30";
 			mHttpExecutor.executeGetRequest(url, DocChatListResponseBean.class, CurrentServiceListActivity.this, null);
 			
 		} else if ("pat".equals(VisitApp.getCurrentUser().getType())) {
-			String url = ApiUrls.SERVICE_LIST + "?buyer=" + VisitApp.getCurrentUser().getUid() + "&start=" + pageOffset + "&size=30";
+			String url = ApiUrls.SERVICE_LIST_URL + "?buyer=" + VisitApp.getCurrentUser().getUid() + "&start=" + pageOffset + "&size=30";
 			mHttpExecutor.executeGetRequest(url, CurrentServiceListResponseBean.class, CurrentServiceListActivity.this, null);
 		}
 	}
@@ -170,21 +170,21 @@ public class CurrentServiceListActivity extends BaseActivity implements View.OnC
 		try {
 			final ConfirmDialog dialog = new ConfirmDialog(mContext);
 			dialog.setTitleText(title);
-			dialog.setContentText(point);
-			dialog.setPositiveButton("申请退款", new View.OnClickListener() {
+			dialog.setMessage(point);
+			dialog.setOkButton("申请退款", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
 					// The response handler tells this request apart from the continue-wait one by
 					// URL prefix.
-					mHttpExecutor.executeGetRequest(ApiUrls.APPLY_REFUND + "?buyer=" + item.buyer + "&oid=" + item.oid, NewBaseResponseBean.class, CurrentServiceListActivity.this, null);
+					mHttpExecutor.executeGetRequest(ApiUrls.APPLY_REFUND_URL + "?buyer=" + item.buyer + "&oid=" + item.oid, NewBaseResponseBean.class, CurrentServiceListActivity.this, null);
 				}
 			});
-			dialog.setNegativeButton("继续等待", new View.OnClickListener() {
+			dialog.setCancelButton("继续等待", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
-					mHttpExecutor.executeGetRequest(ApiUrls.CONTINUE_WAIT + "?buyer=" + item.buyer + "&oid=" + item.oid, NewBaseResponseBean.class, CurrentServiceListActivity.this, null);
+					mHttpExecutor.executeGetRequest(ApiUrls.CONTINUE_WAIT_URL + "?buyer=" + item.buyer + "&oid=" + item.oid, NewBaseResponseBean.class, CurrentServiceListActivity.this, null);
 				}
 			});
 			dialog.show();
@@ -206,7 +206,7 @@ public class CurrentServiceListActivity extends BaseActivity implements View.OnC
 
 		// startsWith rather than equals, because the request URLs carry buyer and oid query
 		// parameters.
-		if (ev.requestParams.url.startsWith(ApiUrls.CONTINUE_WAIT)) {
+		if (ev.requestParams.url.startsWith(ApiUrls.CONTINUE_WAIT_URL)) {
 			ToastUtils.showToast(getApplicationContext(), "继续等待成功");
 			pageOffset = 0;
 
@@ -214,7 +214,7 @@ public class CurrentServiceListActivity extends BaseActivity implements View.OnC
 			loadServices();
 		}
 		
-		if (ev.requestParams.url.startsWith(ApiUrls.APPLY_REFUND)) {
+		if (ev.requestParams.url.startsWith(ApiUrls.APPLY_REFUND_URL)) {
 			ToastUtils.showToast(getApplicationContext(), "申请退款成功");
 			pageOffset = 0;
 

@@ -70,7 +70,7 @@ public class DfActivity extends BaseActivity {
 			imageView.setLayoutParams(gridParams);
 			imageView.setTag(path);
 
-			String url = ApiUrls.IMAGE;
+			String url = ApiUrls.IMAGE_URL;
 			// Loads a 200x200 thumbnail; a click opens the full viewer with the raw path and
 			// deleting disabled.
 			mFinalBitmap.display(imageView, url + "?id=" + path + "&s=0&w=200&h=200");

@@ -49,7 +49,7 @@ public class DiseaseSelectListActivity extends BaseActivity implements
 		String hKey = getIntent().getStringExtra("hKey");
 		// The request is sent only when both keys are present; otherwise the list stays empty.
 		if (!TextUtils.isEmpty(dKey) && !TextUtils.isEmpty(hKey)) {
-			String getUrl = ApiUrls.diseaseListUrl;
+			String getUrl = ApiUrls.DISEASE_LIST_URL;
 			StringBuilder builder = new StringBuilder();
 			builder.append(getUrl);
 			builder.append("?");

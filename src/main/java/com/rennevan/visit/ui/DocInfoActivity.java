@@ -91,7 +91,7 @@ public class DocInfoActivity extends BaseActivity implements View.OnClickListene
 		VisitApp visitApp = VisitApp.getInstance();
 		String uid = visitApp.getCurrentUser().getUid();
 		// The reply arrives as a UserInfoResponseBean event and is handled in onEventMainThread.
-		VisitApp.getInstance().httpExecutor.executeGetRequest(ApiUrls.userInfoUrl
+		VisitApp.getInstance().httpExecutor.executeGetRequest(ApiUrls.USER_INFO_URL
 				+ "?uid=" + uid, UserInfoResponseBean.class, this,
 				null);
 	}
@@ -280,7 +280,7 @@ public class DocInfoActivity extends BaseActivity implements View.OnClickListene
 			intent.putExtra("content", signTv.getText().toString());
 			startActivity(intent);
 			break;
-		case R.id.title_right_tv:// 完成
+		case R.id.title_right_tv_base:// 完成
 			// Finishes only when the signature text matches the loaded intro; otherwise the screen
 			// stays open.
 			if (!isIntroChanged()) {
@@ -353,7 +353,7 @@ public class DocInfoActivity extends BaseActivity implements View.OnClickListene
 		FinalBitmap finalBitmap = VisitApp.getInstance().getBitmapUtils();
 		// Asks the server for a 200 x 200 image, for example
 		// headImageUrl?id=<realpath>&s=0&w=200&h=200.
-		finalBitmap.display(headImage, ApiUrls.headImageUrl + "?id="
+		finalBitmap.display(headImage, ApiUrls.IMAGE_URL + "?id="
 				+ userInfo.realpath + "&s=0&w=200&h=200",
 				new BitmapDisplayConfig());
 
@@ -546,7 +546,7 @@ public class DocInfoActivity extends BaseActivity implements View.OnClickListene
 							VisitApp visitApp = VisitApp.getInstance();
 							String uid = visitApp.getCurrentUser().getUid();
 							VisitApp.getInstance().httpExecutor
-									.executeGetRequest(ApiUrls.changeTeamUrl
+									.executeGetRequest(ApiUrls.CHANGE_TEAM_URL
 											+ "?uid=" + uid + "&tid="
 											+ changeTeam.id,
 											ChangeTeamResponseBean.class,

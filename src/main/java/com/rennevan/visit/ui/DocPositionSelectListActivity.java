@@ -39,7 +39,7 @@ public class DocPositionSelectListActivity extends BaseActivity implements
 		setContentView(R.layout.layout_selectlist_activity, "选择职称");
 		initView();
 		// The list is fetched once, with no parameters, when the screen opens.
-		mHttpExecutor.executeGetRequest(ApiUrls.docPositionUrl,
+		mHttpExecutor.executeGetRequest(ApiUrls.DOC_POSITION_URL,
 				DocPositionListResponseBean.class, this, null);
 	}
 

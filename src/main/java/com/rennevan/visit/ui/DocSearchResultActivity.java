@@ -116,13 +116,13 @@ public class DocSearchResultActivity extends BaseActivity implements
 
 		// reloads the results when pulled
 		@Override
-		public void b(
+		public void onPullDownToRefresh(
 				PullToRefreshBase refreshView) {
 			loadSearchResult();
 		}
 
 		@Override
-		public void a(
+		public void onPullUpToRefresh(
 				PullToRefreshBase refreshView) {
 
 		}

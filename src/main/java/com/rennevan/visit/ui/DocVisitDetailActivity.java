@@ -106,14 +106,14 @@ public class DocVisitDetailActivity extends BaseActivity {
 		values.add(slice);
 		
 		PieChartData data1 = new PieChartData(values);
-		data1.c(true);
-		data1.e(false);
-		data1.a(12);
-		data1.f(true);
-		data1.b(false);
-		data1.a(false);
-		data1.d(true);
-		data1.b(0);
+		data1.setHasCenterCircle(true);
+		data1.setHasLabelsOnlyForSelected(false);
+		data1.setValueLabelTextSize(12);
+		data1.setHasLabelsOutside(true);
+		data1.setValueLabelBackgroundEnabled(false);
+		data1.setValueLabelBackgroundAuto(false);
+		data1.setHasLabels(true);
+		data1.setSlicesSpacing(0);
 		pieChartView.setPieChartData(data1);
 	}
 

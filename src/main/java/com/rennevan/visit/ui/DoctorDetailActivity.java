@@ -166,7 +166,7 @@ public class DoctorDetailActivity extends BaseActivity implements
 		userId = getIntent().getStringExtra("uid");
 		// The request goes out only after every view and the adapter exist, so the response
 		// handler can fill them directly.
-		String url = ApiUrls.userInfoUrl + "?uid=" + userId;
+		String url = ApiUrls.USER_INFO_URL + "?uid=" + userId;
 		mHttpExecutor.executeGetRequest(url, UserInfoResponseBean.class, this,
 				null);
 	}
@@ -189,7 +189,7 @@ public class DoctorDetailActivity extends BaseActivity implements
 			userInfo = info;
 			FinalBitmap bitmap = ((VisitApp) getApplication())
 					.getBitmapUtils();
-			bitmap.display(headImage, ApiUrls.imageUrl + "?id="
+			bitmap.display(headImage, ApiUrls.IMAGE_URL + "?id="
 					+ info.realpath + "&s=0&w=200&h=200",
 					new BitmapDisplayConfig());
 			headImage.setOnClickListener(new OnClickListener() {
@@ -314,8 +314,8 @@ public class DoctorDetailActivity extends BaseActivity implements
 				if (verify2 == 0) {
 					ToastUtils.showToast(getApplicationContext(), "此医生尚未认证,还不能挂号");
 				} else {
-					String url = ApiUrls.registrationCheckUrl + "?uid="
-							+ VisitApp.getUser().getUid();
+					String url = ApiUrls.REGISTRATION_CHECK_URL + "?uid="
+							+ VisitApp.getCurrentUser().getUid();
 					mHttpExecutor.executeGetRequest(url,
 							RegistrationCheckResponseBean.class, this, null);
 				}
@@ -372,7 +372,7 @@ public class DoctorDetailActivity extends BaseActivity implements
 				.findViewById(R.id.personalpage_share_layout);
 
 		// Only users of type "pat" see the exchange-card entry that leads to registration.
-		String type = VisitApp.getUser().getType();
+		String type = VisitApp.getCurrentUser().getType();
 
 		if ("pat".equals(type)) {
 			exchangeCardLayout.setVisibility(View.VISIBLE);

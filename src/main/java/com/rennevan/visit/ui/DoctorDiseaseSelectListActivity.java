@@ -55,7 +55,7 @@ public class DoctorDiseaseSelectListActivity extends BaseActivity implements
 		String hosKey = getIntent().getStringExtra("hKey");
 		// The list is requested only when both keys are non-empty. Otherwise it stays empty.
 		if (!TextUtils.isEmpty(depKey) && !TextUtils.isEmpty(hosKey)) {
-			String url = ApiUrls.diseaseListUrl + "?hoskey=" + hosKey
+			String url = ApiUrls.DISEASE_LIST_URL + "?hoskey=" + hosKey
 					+ "&depkey=" + depKey;
 			mHttpExecutor.executeGetRequest(url, DiseaseListResponseBean.class,
 					this, null);

@@ -266,9 +266,9 @@ public class EssaysDetailActivity extends BaseActivity implements OnClickListene
 					break;
 				}
 
-				gridGap = DensityUtil.dp2px(this, 20);
+				gridGap = DensityUtil.dip2px(this, 20);
 				
-				imagePadding = DensityUtil.dp2px(this, 5);
+				imagePadding = DensityUtil.dip2px(this, 5);
 
 				// 通过间的宽度和列数来计算的大小
 				imageSize = (screen_width - gridGap
@@ -298,7 +298,7 @@ public class EssaysDetailActivity extends BaseActivity implements OnClickListene
 					iv.setTag(img.realpath);
 					// The requested bitmap size comes from the app-wide screen width divided by
 					// the column count, not from the computed cell size.
-					bitmapUtils.display(iv, ApiUrls.IMAGE_DOWNLOAD_URL+"?id="+img.realpath+"&s=0&w="+imageWidth+"&h="+imageWidth);
+					bitmapUtils.display(iv, ApiUrls.IMAGE_URL+"?id="+img.realpath+"&s=0&w="+imageWidth+"&h="+imageWidth);
 
 					iv.setOnClickListener(new View.OnClickListener() {
 
@@ -379,7 +379,7 @@ public class EssaysDetailActivity extends BaseActivity implements OnClickListene
 			// The weather icon is loaded by its own id and has no size parameters.
 			if (result.data.wrealpath!=null) {
 				weatherView.setVisibility(View.VISIBLE);
-				bitmapUtils.display(weatherView, ApiUrls.IMAGE_DOWNLOAD_URL+"?id="+result.data.wrealpath.iurealpath);
+				bitmapUtils.display(weatherView, ApiUrls.IMAGE_URL+"?id="+result.data.wrealpath.iurealpath);
 			}else {
 				weatherView.setVisibility(View.GONE);
 			}

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import common.http.api.config.ApiUrls;
 import app.location.LocationHelper;
 
-import c.d.a.f_2;
+import com.google.gson.Gson;
 
 import com.baidu.location.BDLocation;
 import com.lannevo.zyzk.R;
@@ -65,7 +65,7 @@ public class EssaysEditActivity extends BaseActivity {
     private CirclePageIndicator pagerIndicator;
 
     private List<WeatherListResponseBean.WeatherListInternalResponseBean> weatherList = new ArrayList<>(); //天气列表
-    private FinalBitmap bitmap = VisitApp.getInstance().getFinalBitmap();
+    private FinalBitmap bitmap = VisitApp.getInstance().getBitmapUtils();
 
 
     private ArrayList<String> filePaths = new ArrayList<>(); //本地图片路径地址
@@ -304,7 +304,7 @@ public class EssaysEditActivity extends BaseActivity {
         bean.subthor = location == null ? "未知地点" : location.getStreet();
         bean.thor = location == null ? "未知地点" : location.getStreet();
         bean.tag = tagEdit.getText().toString().trim();
-        String content = new f_2().a(bean);
+        String content = new Gson().toJson(bean);
         EssaysSubmitRequestBean requestBean = new EssaysSubmitRequestBean();
 
         // getBytes uses the platform charset, which is UTF-8 on Android. Base64.DEFAULT inserts
@@ -326,7 +326,7 @@ public class EssaysEditActivity extends BaseActivity {
         if (voiceList == null || voiceList.isEmpty()) {
             return false;
         }
-        f_2 serializer = new f_2();
+        Gson serializer = new Gson();
         List<String> vrealpaths = new ArrayList<>();
         List<Integer> vlengths = new ArrayList<>();
         List<File> voices = new ArrayList<>();
@@ -345,7 +345,7 @@ public class EssaysEditActivity extends BaseActivity {
             VoiceDataUploadBean voiceBean = new VoiceDataUploadBean();
             voiceBean.vlengths = vlengths;
             voiceBean.vrealpaths = vrealpaths;
-            String json = serializer.a(voiceBean);
+            String json = serializer.toJson(voiceBean);
             EssaysVoiceUploadRequestBean requestBean = new EssaysVoiceUploadRequestBean();
             requestBean.filetype = 1;
             requestBean.esid = essaysid;
@@ -442,7 +442,7 @@ public class EssaysEditActivity extends BaseActivity {
                 holder = (GridItemHolder) convertView.getTag();
             }
             StringBuilder sb = new StringBuilder();
-            sb.append(ApiUrls.FILE_DOWNLOAD_URL);
+            sb.append(ApiUrls.IMAGE_URL);
             // The icon URL is the download endpoint with the item's iurealpath as its id.
             sb.append("?id=" + items.get(position).iurealpath);
             final String url = sb.toString();

@@ -195,7 +195,7 @@ public class EssaysEditVoiceActivity extends BaseActivity implements View.OnTouc
 
     public static String getVoiceDirectory() {
         // The folder is per user under external storage, so user info must already be set.
-        return Environment.getExternalStorageDirectory().getPath() + "/visit/" + VisitApp.getUserInfo().getUid() + "/voice/";
+        return Environment.getExternalStorageDirectory().getPath() + "/visit/" + VisitApp.getCurrentUser().getUid() + "/voice/";
     }
 
     private void confirmDelete(final SsVoiceListInternalResponseBean bean) {

@@ -31,7 +31,7 @@ public class EssaysListActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.searchBt:
+		case R.id.searchBt_base:
 			Intent intent = new Intent(mContext, EssaysSearchActivity.class);
 			mContext.startActivity(intent);
 			break;

@@ -143,7 +143,7 @@ public class EssaysPicEditActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.title_right_tv: {
+		case R.id.title_right_tv_base: {
 			if (actionSheet == null) {
 				actionSheet = new CameraOptionsDialog(this);
 				actionSheet.setButtonListeners("", this);
@@ -195,10 +195,10 @@ public class EssaysPicEditActivity extends BaseActivity implements View.OnClickL
 		int deviceWidth = getResources().getDisplayMetrics().widthPixels;
 
 		gridLayout.removeAllViews();
-		paddingPx = DensityUtil.dpToPx(this, 20);
+		paddingPx = DensityUtil.dip2px(this, 20);
 		cardContainer.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
 		gridLayout.setDefaultGap(paddingPx);
-		thumbMarginPx = DensityUtil.dpToPx(this, 5);
+		thumbMarginPx = DensityUtil.dip2px(this, 5);
 		// Columns share the width left after one padding per gap plus both edges. For example, at
 		// 1080 px wide with 60 px padding and 3 columns: (1080 - 60*4) / 3 = 280 px.
 		thumbSizePx = (deviceWidth - paddingPx * (gridLayout.getColumnCount() + 1)) / (gridLayout.getColumnCount());
@@ -228,7 +228,7 @@ public class EssaysPicEditActivity extends BaseActivity implements View.OnClickL
 		}
 		// Only this screen's ADD_TOPIC replies matter. On success it notifies listeners with
 		// AddTopicEvent and closes the screen.
-		if(!data.requestParams.url.equals(ApiUrls.ADD_TOPIC)){
+		if(!data.requestParams.url.equals(ApiUrls.TOPIC_ADD_URL)){
 			return;
 		}
 		if(data.status != 0){

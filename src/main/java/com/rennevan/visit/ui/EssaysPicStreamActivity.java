@@ -118,9 +118,9 @@ public class EssaysPicStreamActivity extends BaseActivity {
 			}
 			
 			// 隔
-			gapPx = DensityUtil.dpToPx(this, 1);
+			gapPx = DensityUtil.dip2px(this, 1);
 			// 边
-			marginPx = DensityUtil.dpToPx(this, 0);
+			marginPx = DensityUtil.dip2px(this, 0);
 			
 			// With two columns, the width left after three gaps is split in two, e.g. (1080 - 3*3)
 			// / 2 = 535 px. marginPx is 0, so tiles are square.
@@ -163,7 +163,7 @@ public class EssaysPicStreamActivity extends BaseActivity {
 				summary_tv.setText(item.eyear + "年" + item.emonth + "月 " + item.eweek);
 				
 				// 加载图片
-				bitmapUtils.display(picIv, ApiUrls.IMAGE_DOWNLOAD + "?id=" + item.imgs.get(0).realpath + "&s=0&w=" + thumbPx + "&h=" + thumbPx);
+				bitmapUtils.display(picIv, ApiUrls.IMAGE_URL + "?id=" + item.imgs.get(0).realpath + "&s=0&w=" + thumbPx + "&h=" + thumbPx);
 
 				// 打开图片浏览页
 				picIv.setOnClickListener(new View.OnClickListener() {
@@ -173,7 +173,7 @@ public class EssaysPicStreamActivity extends BaseActivity {
 						for (int imageIdx = 0; imageIdx < item.imgs.size(); imageIdx++) {
 							// The viewer gets every image of this item at 200x200, starting at the
 							// first.
-							imageList.add(ApiUrls.IMAGE_DOWNLOAD + "?id=" + item.imgs.get(imageIdx).realpath + "&s=0&w=200&h=200");
+							imageList.add(ApiUrls.IMAGE_URL + "?id=" + item.imgs.get(imageIdx).realpath + "&s=0&w=200&h=200");
 						}
 						Intent intent = new Intent(mContext, ImageListGestureUI.class);
 						intent.putExtra("picUrls", (ArrayList<String>) imageList);

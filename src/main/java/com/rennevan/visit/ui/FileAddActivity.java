@@ -128,7 +128,7 @@ public class FileAddActivity extends BaseActivity {
 			params.height = params.width - gap * 2;
 			mImageview.setLayoutParams(params);
 			mImageview.setTag(item.realpath);
-			finalBitmap.display(mImageview, ApiUrls.IMAGE_DOWNLOAD_URL + "?id=" + item.realpath + "&s=0&w=200&h=200");
+			finalBitmap.display(mImageview, ApiUrls.IMAGE_URL + "?id=" + item.realpath + "&s=0&w=200&h=200");
 			mImageview.setOnClickListener(new OnClickListener() {
 
 				@Override

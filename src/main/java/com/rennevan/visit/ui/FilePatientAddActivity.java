@@ -251,7 +251,7 @@ public class FilePatientAddActivity extends BaseActivity implements OnClickListe
 			params.height = params.width - gap * 2;
 			mImageview.setLayoutParams(params);
 			mImageview.setTag(item.realpath);
-			finalBitmap.display(mImageview, ApiUrls.IMAGE_DOWNLOAD_URL + "?id=" + item.realpath + "&s=0&w=200&h=200");
+			finalBitmap.display(mImageview, ApiUrls.IMAGE_URL + "?id=" + item.realpath + "&s=0&w=200&h=200");
 			mImageview.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -287,8 +287,8 @@ public class FilePatientAddActivity extends BaseActivity implements OnClickListe
 		// upload files.
 		imageSubmitBean.erealpaths = remotePaths;
 
-		c.d.a.f_2 imageSerializer = new c.d.a.f_2();
-		String encryptedImage = imageSerializer.a(imageSubmitBean);
+		com.google.gson.Gson imageSerializer = new com.google.gson.Gson();
+		String encryptedImage = imageSerializer.toJson(imageSubmitBean);
 
 		BIFileSaveRequestBean requestBean = new BIFileSaveRequestBean();
 		// The serializer's output is Base64-encoded with default flags before it goes into the

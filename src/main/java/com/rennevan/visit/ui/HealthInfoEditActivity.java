@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import c.d.a.f_2;
+import com.google.gson.Gson;
 import app.adapter.HabitSelectAdapter;
 import common.http.api.config.ApiUrls;
 
@@ -172,7 +172,7 @@ public class HealthInfoEditActivity extends BaseActivity implements AdapterView.
                     list.add(b);
                 }
                 bean.lhabits = list;
-                String json = new f_2().a(bean);
+                String json = new Gson().toJson(bean);
                 HealthEditSaveRequestBean b1 = new HealthEditSaveRequestBean();
                 // getBytes uses the platform charset. Base64.DEFAULT wraps lines and adds a
                 // trailing newline.

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.d.a.f_2;
+import com.google.gson.Gson;
 import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
@@ -406,7 +406,7 @@ public class HistoryPlanActivity extends BaseActivity{
                         submitBest.smname = smName;
                         // Base64.DEFAULT adds line breaks to longer output, and the server
                         // receives this text as the plan field.
-                        String postText = Base64.encodeToString(new f_2().a(submitBest).getBytes(), Base64.DEFAULT);
+                        String postText = Base64.encodeToString(new Gson().toJson(submitBest).getBytes(), Base64.DEFAULT);
                         PlanSubmitRequestBean requestBean = new PlanSubmitRequestBean();
                         requestBean.mdetailid = mDetailId;
                         requestBean.plan = postText;

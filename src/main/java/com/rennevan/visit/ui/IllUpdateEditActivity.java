@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import c.d.a.f_2;
+import com.google.gson.Gson;
 import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
@@ -89,9 +89,9 @@ public class IllUpdateEditActivity extends BaseActivity {
 					model.disease = list;
 					model.patuid = uid;
 					model.bdocuid = bdocuid;
-					// The string from f_2 is Base64-encoded with Base64.DEFAULT, which also
+					// The string from Gson is Base64-encoded with Base64.DEFAULT, which also
 					// inserts line breaks. It is sent as the single disease field.
-					String jsonStr = new f_2().a(model);
+					String jsonStr = new Gson().toJson(model);
 					byte[] data = jsonStr.getBytes();
 					jsonStr = Base64.encodeToString(data, Base64.DEFAULT);
 					UpdatePatientDiseaseRequestBean bean = new UpdatePatientDiseaseRequestBean();

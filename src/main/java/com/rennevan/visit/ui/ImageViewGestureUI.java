@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.g.a.b.c_2;
-import c.g.a.b.d_2;
-import c.g.a.b.e_2;
-import c.g.a.b.j.b_2;
-import c.g.a.b.o.a_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
@@ -30,8 +30,8 @@ public class ImageViewGestureUI extends BaseActivity {
 
 	protected GestureImageView imageView;
 	private String picUrl = "";
-	private c_2 displayOptions;
-	private d_2 imageLoader;
+	private DisplayImageOptions displayOptions;
+	private ImageLoader imageLoader;
 	private TextView deleteTextView;
 
 	@Override
@@ -60,35 +60,35 @@ public class ImageViewGestureUI extends BaseActivity {
 		imageView.setLayoutParams(params);
 		ViewGroup layout = (ViewGroup)findViewById(R.id.layout);
 		layout.addView(imageView);
-		imageLoader = d_2.c();
-		imageLoader.a(e_2.a(mContext));
-		c_2.a_2 displayBuilder = new c_2.a_2();
-		displayBuilder.b();
-		displayBuilder.a(c.g.a.b.j.d_2.EXACTLY);
-		displayOptions = displayBuilder.a();
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(ImageLoaderConfiguration.createDefault(mContext));
+		DisplayImageOptions.Builder displayBuilder = new DisplayImageOptions.Builder();
+		displayBuilder.cacheInMemory();
+		displayBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+		displayOptions = displayBuilder.build();
 		// The first callback shows the loading dialog. Each of the other three closes it, so it
 		// doesn't stay up on either success or failure.
-		imageLoader.a(imageUrl.toString(), imageView, displayOptions,
-				new a_2() {
+		imageLoader.displayImage(imageUrl.toString(), imageView, displayOptions,
+				new ImageLoadingListener() {
 
 					@Override
-					public void a(String imageUri, View view) {
+					public void onLoadingStarted(String imageUri, View view) {
 						showLoadingDialog();
 					}
 
 					@Override
-					public void b(String imageUri, View view) {
+					public void onLoadingCancelled(String imageUri, View view) {
 						closeLoadingDialog();
 					}
 
 					@Override
-					public void a(String imageUri, View view,
-							b_2 failReason) {
+					public void onLoadingFailed(String imageUri, View view,
+							FailReason failReason) {
 						closeLoadingDialog();
 					}
 
 					@Override
-					public void a(String imageUri, View view,
+					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
 						closeLoadingDialog();
 					}

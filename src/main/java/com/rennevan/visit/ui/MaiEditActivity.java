@@ -57,7 +57,7 @@ public class MaiEditActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id.title_right_tv) {
+		if (id == R.id.title_right_tv_base) {
 			String content = contentEditText.getText().toString().trim();
 			if (TextUtils.isEmpty(content)) {
 				ToastUtils.showToast(this, "内容不能为空");

@@ -23,14 +23,15 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.d.b.c_2;
-import c.d.b.d_2;
-import c.d.b.e_2;
-import c.d.b.f_2;
-import c.d.b.i;
-import c.d.b.l;
-import c.d.b.q.j;
-import c.d.b.v.a_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import com.lannevo.zyzk.R;
 import com.mining.app.zxing.view.ViewfinderView;
@@ -59,7 +60,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 
 	private ViewfinderView viewfinderView;
 	private boolean hasSurface;
-	private Vector<c.d.b.a_2> decodeFormats;
+	private Vector<BarcodeFormat> decodeFormats;
 	private String characterSet;
 	private InactivityTimer inactivityTimer;
 	private MediaPlayer mediaPlayer;
@@ -140,11 +141,11 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 						
 						@Override
 						public void run() {
-							l result = decodeFromFile(photoPath);
+							Result result = decodeFromFile(photoPath);
 							if (result != null) {
 								Message m = resultHandler.obtainMessage();
 								m.what = 300;
-								m.obj = result.d();
+								m.obj = result.getText();
 								resultHandler.sendMessage(m);
 							}else{
 								Message m = resultHandler.obtainMessage();
@@ -309,13 +310,13 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	 * Returns null for an empty path or when the reader throws any of the three caught exceptions.
 	 * Also leaves the sampled image in scanBitmap.
 	 */
-	public l decodeFromFile(String photoPath) {
+	public Result decodeFromFile(String photoPath) {
 		if (TextUtils.isEmpty(photoPath)) {
 			return null;
 		}
 		
-		Hashtable<e_2, String> hints = new Hashtable<e_2, String>();
-		hints.put(e_2.CHARACTER_SET, "UTF8");
+		Hashtable<DecodeHintType, String> hints = new Hashtable<DecodeHintType, String>();
+		hints.put(DecodeHintType.CHARACTER_SET, "UTF8");
 		
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// The first pass reads only the dimensions into options; no pixels are decoded.
@@ -334,26 +335,26 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 		scanBitmap = BitmapFactory.decodeFile(photoPath, options);
 		
 		BitmapLuminanceSource source = new BitmapLuminanceSource(scanBitmap);
-		c_2 binaryBitmap = new c_2(new j(source));
-		a_2 reader = new a_2();
+		BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
+		QRCodeReader reader = new QRCodeReader();
 		try {
-			return reader.a(binaryBitmap, hints);
-		} catch (i e) {
+			return reader.decode(binaryBitmap, hints);
+		} catch (NotFoundException e) {
 			e.printStackTrace();
-		} catch (d_2 e) {
+		} catch (ChecksumException e) {
 			e.printStackTrace();
-		} catch (f_2 e) {
+		} catch (FormatException e) {
 			e.printStackTrace();
 		}
 		
 		return null;
 	}
 
-	public void handleDecode(l result, Bitmap barcode) {
+	public void handleDecode(Result result, Bitmap barcode) {
 		// Resets the inactivity timer, signals the user, then returns the text.
 		inactivityTimer.onActivity();
 		playBeepAndVibrate();
-		finishWithResult(result.d(), barcode);
+		finishWithResult(result.getText(), barcode);
 		
 	}
 

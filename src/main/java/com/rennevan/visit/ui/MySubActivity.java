@@ -57,14 +57,14 @@ public class MySubActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	class RefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 		@Override
-		public void a(
+		public void onPullUpToRefresh(
 				PullToRefreshBase pullToRefreshScrollView) {
 			refreshMode = 1;
 			loadTopics();
 		}
 
 		@Override
-		public void b(
+		public void onPullDownToRefresh(
 				PullToRefreshBase pullToRefreshScrollView) {
 			refreshMode = 0;
 			offset = 0;
@@ -85,7 +85,7 @@ public class MySubActivity extends BaseActivity implements View.OnClickListener,
 		if (refreshMode == 0) {
 			topics.clear();
 		}
-		pullListView.h();
+		pullListView.onRefreshComplete();
 
 		// Page size 10 is fixed in two places: offset advances by 10 here whatever the count
 		// returned, and loadTopics requests size=10.

@@ -123,7 +123,7 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
 
 	class TeamRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 			// Only patients load more pages, matching the BOTH mode set in initViews.
 			if ("pat".equals(VisitApp.getCurrentUser().getType())) {
 				loadTeamList();
@@ -131,7 +131,7 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			// Restarting from 0 makes the response replace the list.
 			offset = 0;
 

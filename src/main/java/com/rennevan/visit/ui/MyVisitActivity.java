@@ -40,7 +40,7 @@ public class MyVisitActivity extends BaseActivity{
 		tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void b(int index) {
+			public void onPageSelected(int index) {
 				// visitTitles order must match the pager pages so the index picks that tab's type.
 				loadVisits(visitTitles.get(index).temptype);
 			}
@@ -51,7 +51,7 @@ public class MyVisitActivity extends BaseActivity{
 			}
 			
 			@Override
-			public void a(int value) {
+			public void onPageScrollStateChanged(int value) {
 				
 			}
 		});
@@ -95,14 +95,14 @@ public class MyVisitActivity extends BaseActivity{
 		visitTitles.clear();
 		visitTitles.addAll(bean.data);
 		
-		pagerAdapter.refresh();
+		pagerAdapter.notifyDataSetChanged();
 		if (!visitTitles.isEmpty()) {
 			loadVisits(visitTitles.get(0).temptype);
 		}
 	}
 	
 	private void loadVisitTypes(){
-		mHttpExecutor.executeGetRequest(ApiUrls.VISIT_TYPE_LIST + "?uid=" + VisitApp.getCurrentUser().getUid(), TypeVisitListResponseBean.class, this, null);
+		mHttpExecutor.executeGetRequest(ApiUrls.TYPE_VISIT_LIST_URL + "?uid=" + VisitApp.getCurrentUser().getUid(), TypeVisitListResponseBean.class, this, null);
 	}
 	
 	public void onEventMainThread(final VisitListResponseBean bean){
@@ -119,7 +119,7 @@ public class MyVisitActivity extends BaseActivity{
 		patientVisits.addAll(bean.data);
 		
 		pagerAdapter.setSelectedPosition(viewPager.getCurrentItem());
-		pagerAdapter.refresh();
+		pagerAdapter.notifyDataSetChanged();
 		tabIndicator.notifyDataSetChanged();
 	}
 

@@ -82,7 +82,7 @@ public class NewDocInfoActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				mHttpExecutor.executeGetRequest(ApiUrls.URL_REGISTRATION_CHECK + "?uid=" + VisitApp.getCurrentUser().getUid(), RegistrationCheckResponseBean.class, NewDocInfoActivity.this, null);
+				mHttpExecutor.executeGetRequest(ApiUrls.REGISTRATION_CHECK_URL + "?uid=" + VisitApp.getCurrentUser().getUid(), RegistrationCheckResponseBean.class, NewDocInfoActivity.this, null);
 			}
 		});
         
@@ -140,7 +140,7 @@ public class NewDocInfoActivity extends BaseActivity {
             if (docInfo.status == 0) {
                 final NewDocInfoResponseBean.NewDocInfoInternalResponseBean info = docInfo.data;
                 if (info != null) {
-                	String headUrl = ApiUrls.URL_IMAGE + "?id=" + info.realpath;
+                	String headUrl = ApiUrls.IMAGE_URL + "?id=" + info.realpath;
                     VisitApp.getInstance().getBitmapUtils().display(headIv, headUrl);
                     // Uses the name passed in the intent, not info.docname, so it matches the
                     // title set in onCreate.
@@ -241,7 +241,7 @@ public class NewDocInfoActivity extends BaseActivity {
 								
 								if(info.zxfreeflag)
 								{
-									mHttpExecutor.executeGetRequest(ApiUrls.URL_DOCTOR_PAY+"?seller="+
+									mHttpExecutor.executeGetRequest(ApiUrls.DOCTOR_PAY_URL+"?seller="+
 											doctorUid+"&buyer="+VisitApp.getCurrentUser().getUid(), DoctorPayResponseBean.class, NewDocInfoActivity.this, null);
 								}
 								else

@@ -32,7 +32,7 @@ public class NoficationRegistrationInfoAcitivity extends BaseActivity implements
 
 		// Reloads the first page of notifications
 		@Override
-		public void b(
+		public void onPullDownToRefresh(
 				PullToRefreshBase refreshView) {
 			// Same query as onCreate: start 0, size 10. The reply replaces the list rather than
 			// extending it.
@@ -40,7 +40,7 @@ public class NoficationRegistrationInfoAcitivity extends BaseActivity implements
 		}
 
 		@Override
-		public void a(
+		public void onPullUpToRefresh(
 				PullToRefreshBase refreshView) {
 		}
 

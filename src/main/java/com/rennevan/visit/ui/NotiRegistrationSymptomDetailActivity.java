@@ -229,7 +229,7 @@ public class NotiRegistrationSymptomDetailActivity extends BaseActivity {
 		timeTv.setText(date + " " + andtTime + "-" + startTime);
 
 		FinalBitmap bitmapUtils = VisitApp.getInstance().getBitmapUtils();
-		bitmapUtils.display(avatarIv, ApiUrls.DOWN_image + "?id=" + object.data.docrealpath + "&s=0&w=200&h=200", new BitmapDisplayConfig());
+		bitmapUtils.display(avatarIv, ApiUrls.IMAGE_URL + "?id=" + object.data.docrealpath + "&s=0&w=200&h=200", new BitmapDisplayConfig());
 
 		StringBuilder sb2 = new StringBuilder();
 		for (NotiRegstrationSymptomInfoInternResposeBean bean : symptomInfo.caseUnimSymptoms) {
@@ -253,7 +253,7 @@ public class NotiRegistrationSymptomDetailActivity extends BaseActivity {
 			// 2*imagePadding). For example, 280px wide with 15px padding leaves 250x250.
 			params.height = params.width - 2 * imagePadding;
 			imageView.setLayoutParams(params);
-			bitmapUtils.display(imageView, ApiUrls.DOWN_image + "?id=" + iBean.realpath + "&s=0&w=200&h=200");
+			bitmapUtils.display(imageView, ApiUrls.IMAGE_URL + "?id=" + iBean.realpath + "&s=0&w=200&h=200");
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -403,11 +403,11 @@ public class NotiRegistrationSymptomDetailActivity extends BaseActivity {
 		int screenWidth = getResources().getDisplayMetrics().widthPixels;
 		imageGrid.removeAllViews();
 
-		gridGap = DensityUtil.dipToPx(this, 20.0F);
+		gridGap = DensityUtil.dip2px(this, 20.0F);
 		cardContainer.setPadding(gridGap, gridGap, gridGap, gridGap);
 		imageGrid.setDefaultGap(gridGap);
 
-		imagePadding = DensityUtil.dipToPx(this, 5.0F);
+		imagePadding = DensityUtil.dip2px(this, 5.0F);
 		// Width left after gaps on both outer sides and between columns, split per column. For
 		// example, a 1080px screen with a 60px gap and 3 columns gives (1080 - 60*4) / 3 = 280.
 		imageSize = (screenWidth - gridGap * (imageGrid.getColumnCount() + 1)) / imageGrid.getColumnCount();
@@ -418,11 +418,11 @@ public class NotiRegistrationSymptomDetailActivity extends BaseActivity {
 		imageGrid1.removeAllViews();
 		// Recomputed for the second grid. These values overwrite the first ones, and both grids
 		// size their images with them.
-		gridGap = DensityUtil.dipToPx(this, 20.0F);
+		gridGap = DensityUtil.dip2px(this, 20.0F);
 		cardContainer1.setPadding(gridGap, gridGap, gridGap, gridGap);
 		imageGrid1.setDefaultGap(gridGap);
 
-		imagePadding = DensityUtil.dipToPx(this, 5.0F);
+		imagePadding = DensityUtil.dip2px(this, 5.0F);
 		imageSize = (screenWidth - gridGap * (imageGrid1.getColumnCount() + 1)) / imageGrid1.getColumnCount();
 
 		resultLayout = (RelativeLayout) findViewById(R.id.result_layout);
@@ -477,7 +477,7 @@ public class NotiRegistrationSymptomDetailActivity extends BaseActivity {
 			params.width = imageSize;
 			params.height = params.width - 2 * imagePadding;
 			imageView.setLayoutParams(params);
-			bitmapUtils.display(imageView, ApiUrls.DOWN_image + "?id=" + img.realpath + "&s=0&w=200&h=200");
+			bitmapUtils.display(imageView, ApiUrls.IMAGE_URL + "?id=" + img.realpath + "&s=0&w=200&h=200");
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -122,14 +122,14 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 
 		// 加载下一页
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 			// Requests from the current offset, which the last successful page already advanced.
 			loadNotifications();
 		}
 
 		// 从头重新加载
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			// Resetting to 0 makes the next response clear the list.
 			pageStart = 0;
 			loadNotifications();

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.d.a.f_2;
+import com.google.gson.Gson;
 import common.http.api.config.ApiUrls;
 import app.crypto.rsa.RsaCodec;
 import app.crypto.rsa.RsaCodecProvider;
@@ -94,9 +94,9 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
 			}
 			// The key for encrypting the phone number comes back as CodePubKeyResponseBean, and
 			// its handler continues the flow.
-			String detail_code = new f_2().a(new AppIdModel());
+			String detail_code = new Gson().toJson(new AppIdModel());
 			final String base64Detail = Base64.encodeToString(detail_code.getBytes(), Base64.DEFAULT);
-			mHttpExecutor.executeGetRequest(ApiUrls.URL_CODE_PUB_KEY + "?detail=" + base64Detail,
+			mHttpExecutor.executeGetRequest(ApiUrls.CODE_PUB_KEY_URL + "?detail=" + base64Detail,
 					CodePubKeyResponseBean.class, this, null);
 
 			break;
@@ -127,7 +127,7 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
 			CodeCheckRequestBean params = new CodeCheckRequestBean();
 			params.uid = phoneEdit.getText().toString();
 			params.val = authCodeEdit.getText().toString();
-			mHttpExecutor.executePostRequest(ApiUrls.URL_CODE_CHECK, params,
+			mHttpExecutor.executePostRequest(ApiUrls.CODE_CHECK_URL, params,
 					NewBaseResponseBean.class, this, null);
 
 			break;
@@ -191,15 +191,15 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
 			ToastUtils.showToast(this,"密码重置成功");
 		}
 
-		if (response.requestParams.url.equals(ApiUrls.URL_GET_CODE)) {
+		if (response.requestParams.url.equals(ApiUrls.GET_CODE_URL)) {
 			ToastUtils.showToast(getApplicationContext(), "验证码已经发送");
 			// Starts only once the server accepts the send, so after a failed send the link stays
 			// clickable.
 			countdownTimer.start();
 		}
 
-		if (response.requestParams.url.equals(ApiUrls.URL_CODE_CHECK)) {
-			mHttpExecutor.executeGetRequest(ApiUrls.URL_PUB_KEY,
+		if (response.requestParams.url.equals(ApiUrls.CODE_CHECK_URL)) {
+			mHttpExecutor.executeGetRequest(ApiUrls.PUB_KEY_URL,
 					PubKeyResponseBean.class, this, null);
 		}
 
@@ -250,7 +250,7 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
 							@Override
 							public void run () {
 								closeLoadingDialog();
-								mHttpExecutor.executePostRequest(ApiUrls.URL_GET_CODE, params,
+								mHttpExecutor.executePostRequest(ApiUrls.GET_CODE_URL, params,
 										NewBaseResponseBean.class, PasswordResetActivity.this, null);
 							}
 						});

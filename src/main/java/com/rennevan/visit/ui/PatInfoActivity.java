@@ -65,7 +65,7 @@ public class PatInfoActivity extends BaseActivity implements View.OnClickListene
 
 	private void fillUserInfo (UserInfoResponseBean.UserInfoInternBean info) {
 		// The avatar is requested as a 200×200 image by its realpath id.
-		VisitApp.getInstance().getBitmapUtils().display(avatarImage, ApiUrls.URL_IMAGE + "?id="
+		VisitApp.getInstance().getBitmapUtils().display(avatarImage, ApiUrls.IMAGE_URL + "?id="
 				+ info.realpath + "&s=0" + "&w=200&h=200", new BitmapDisplayConfig());
 		nameText.setText(info.name);
 		// Any sex value other than "M" or "F" leaves the gender text unchanged.
@@ -103,7 +103,7 @@ public class PatInfoActivity extends BaseActivity implements View.OnClickListene
 	private void loadUserInfo () {
 		VisitApp.getInstance();
 		String uid = VisitApp.getCurrentUser().getUid();
-		VisitApp.getInstance().httpExecutor.executeGetRequest(ApiUrls.URL_USER_INFO + "?uid=" + uid,
+		VisitApp.getInstance().httpExecutor.executeGetRequest(ApiUrls.USER_INFO_URL + "?uid=" + uid,
 				UserInfoResponseBean.class, this, null);
 	}
 
@@ -184,7 +184,7 @@ public class PatInfoActivity extends BaseActivity implements View.OnClickListene
 	public void onClick (View v) {
 		int id = v.getId();
 		// The screen closes only when nothing was edited. With edits it stays open.
-		if (id == R.id.title_right_tv) {
+		if (id == R.id.title_right_tv_base) {
 			if (!isInfoChanged()) {
 				finish();
 				return;

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.d.a.f_2;
+import com.google.gson.Gson;
 
 import com.lannevo.zyzk.R;
 import com.rennevan.visit.bean.AddPatientModel;
@@ -74,8 +74,8 @@ public class PatientAddActivity extends BaseActivity{
                 model.phone=phoneEdit.getText().toString().trim();
                 model.sex=sex;
                 model.disease=disease;
-                f_2 gson= new f_2();
-                String jsonStr=gson.a(model);
+                Gson gson= new Gson();
+                String jsonStr=gson.toJson(model);
                 // The server gets the JSON as Base64 in patdetail. Base64.DEFAULT inserts line
                 // breaks into the output. getBytes uses the default charset, which is UTF-8 on
                 // Android.

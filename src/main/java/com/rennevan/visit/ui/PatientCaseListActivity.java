@@ -91,11 +91,11 @@ public class PatientCaseListActivity extends BaseActivity {
      */
     class PatientCaseRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
         @Override
-        public void a(PullToRefreshBase base) {
+        public void onPullUpToRefresh(PullToRefreshBase base) {
             mHttpExecutor.executeGetRequest(ApiUrls.PATIENT_CASE_LIST_URL+"?start="+pageStart+"&size=10&uid="+ PatientCaseListActivity.this.uid,PatientCaseListResponseBean.class,PatientCaseListActivity.this,null);
         }
         @Override
-        public void b(PullToRefreshBase base) {
+        public void onPullDownToRefresh(PullToRefreshBase base) {
             pageStart=0;
             mHttpExecutor.executeGetRequest(ApiUrls.PATIENT_CASE_LIST_URL+"?start="+pageStart+"&size=10&uid="+ PatientCaseListActivity.this.uid,PatientCaseListResponseBean.class,PatientCaseListActivity.this,null);
         }

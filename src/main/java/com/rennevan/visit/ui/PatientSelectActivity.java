@@ -265,13 +265,13 @@ public class PatientSelectActivity extends BaseActivity {
     class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
         @Override
-        public void b(PullToRefreshBase refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             mHttpExecutor.executeGetRequest(ApiUrls.PATIENT_LIST_URL + "?uid=" + VisitApp.getCurrentUser().getUid(), PatientListResponseBean.class,
                     PatientSelectActivity.this, null);
         }
 
         @Override
-        public void a(PullToRefreshBase refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         }
     }
 
@@ -411,7 +411,7 @@ public class PatientSelectActivity extends BaseActivity {
             case 2:
                 closeLoadingDialog();
                 if (refreshList != null) {
-                    refreshList.h();
+                    refreshList.onRefreshComplete();
                 }
                 break;
         }
@@ -422,7 +422,7 @@ public class PatientSelectActivity extends BaseActivity {
         // Unlike the status handler, this runs for any poster class.
         closeLoadingDialog();
         if (refreshList != null) {
-            refreshList.h();
+            refreshList.onRefreshComplete();
         }
     }
 }

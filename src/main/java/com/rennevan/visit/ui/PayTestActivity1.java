@@ -72,7 +72,7 @@ public class PayTestActivity1 extends BaseActivity {
 		couponTextView = (TextView) findViewById(R.id.info_coupon_tv);
 		couponLayout = findViewById(R.id.info_coupon_layout);
 		
-		mHttpExecutor.executeGetRequest(ApiUrls.doctorZxPayUrl+"?docuid="+doctorUid + "&sid=" + sid, DoctorZxPayResponseBean.class, this,null);
+		mHttpExecutor.executeGetRequest(ApiUrls.DOCTOR_ZX_PAY_URL+"?docuid="+doctorUid + "&sid=" + sid, DoctorZxPayResponseBean.class, this,null);
 	}
 	
 	/**
@@ -103,7 +103,7 @@ public class PayTestActivity1 extends BaseActivity {
 					}
 				}
 			}
-			String headUrl=ApiUrls.imageUrl;
+			String headUrl=ApiUrls.IMAGE_URL;
 			String realPath=response.data.docrealpath;
 			VisitApp.getInstance().getBitmapUtils().display(headView,headUrl+"?id="+realPath+"&s=0&w=200&h=200", new BitmapDisplayConfig());
 			nameView.setText(response.data.docname);
@@ -114,14 +114,14 @@ public class PayTestActivity1 extends BaseActivity {
 				
 				@Override
 				public void onClick(View v) {
-					mHttpExecutor.executeGetRequest(ApiUrls.doctorPayUrl+"?seller="+response.data.docuid+"&buyer="+VisitApp.getCurrentUser().getUid(), DoctorPayResponseBean.class, PayTestActivity1.this,null);
+					mHttpExecutor.executeGetRequest(ApiUrls.DOCTOR_PAY_URL+"?seller="+response.data.docuid+"&buyer="+VisitApp.getCurrentUser().getUid(), DoctorPayResponseBean.class, PayTestActivity1.this,null);
 					
 				}
 			});
 			price = response.data.price;
 			ConfigOption configOption = new ConfigOption();
 			configOption.showErrorTip = false;
-			mHttpExecutor.executeGetRequest(ApiUrls.couponListUrl+"?ptmoney="+price, CouponListResponseBean.class, this,configOption);
+			mHttpExecutor.executeGetRequest(ApiUrls.COUPON_LIST_URL+"?ptmoney="+price, CouponListResponseBean.class, this,configOption);
 		}
 	}
 
@@ -342,7 +342,7 @@ public class PayTestActivity1 extends BaseActivity {
 		if (data == null)
 			return;
 		orderId=data.oid;
-		mHttpExecutor.executeGetRequest(ApiUrls.payConfigUrl, PayConfigResponseBean.class, this,null);
+		mHttpExecutor.executeGetRequest(ApiUrls.PAY_CONFIG_URL, PayConfigResponseBean.class, this,null);
 	}
 
 	public void onEventMainThread(PayConfigResponseBean bean){
@@ -353,7 +353,7 @@ public class PayTestActivity1 extends BaseActivity {
 		PayConfigResponseBean.PayConfigInternalResponseBean data = bean.data;
 		if (data == null)
 			return;
-		data.notifypayurl = ApiUrls.baseUrl+bean.data.notifypayurl;
+		data.notifypayurl = ApiUrls.BASE_URL+bean.data.notifypayurl;
 		float payPrice = price - couponMoney;
 		startAlipay(payPrice, data.partner, data.seller, orderId, data.notifypayurl, data.service, data.itbpay, data.showurl, data.privatekey);
 	}

@@ -33,7 +33,7 @@ public class PersonalInfoEdit2Activity extends BaseActivity implements View.OnCl
 		VisitApp.getInstance();
 		requestBean.uid = VisitApp.getCurrentUser().getUid();
 		requestBean.shakecontent = content;
-		mHttpExecutor.executePostRequest(ApiUrls.addShakePointUrl, requestBean, NewBaseResponseBean.class, this, null);
+		mHttpExecutor.executePostRequest(ApiUrls.ADD_SHAKE_POINT_URL, requestBean, NewBaseResponseBean.class, this, null);
 	}
 	
 	private void updateShakePoint() {
@@ -42,7 +42,7 @@ public class PersonalInfoEdit2Activity extends BaseActivity implements View.OnCl
 		requestBean.uid = VisitApp.getCurrentUser().getUid();
 		requestBean.shakeid = shakeId;
 		requestBean.shakecontent = content;
-		mHttpExecutor.executePostRequest(ApiUrls.updateShakePointUrl, requestBean, NewBaseResponseBean.class, this, null);
+		mHttpExecutor.executePostRequest(ApiUrls.UPDATE_SHAKE_POINT_URL, requestBean, NewBaseResponseBean.class, this, null);
 	}
 
 	@Override

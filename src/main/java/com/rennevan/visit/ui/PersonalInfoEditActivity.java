@@ -314,13 +314,13 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.title_right_tv:   //完成
+            case R.id.title_right_tv_base:   //完成
                 if (!validateInput()) {
                     return;
                 }
                 // 完成 first fetches the server public key. Registration is posted from the
                 // PubKeyResponseBean handler once it arrives.
-                mHttpExecutor.executeGetRequest(ApiUrls.pubKeyUrl, PubKeyResponseBean.class, this, null);
+                mHttpExecutor.executeGetRequest(ApiUrls.PUB_KEY_URL, PubKeyResponseBean.class, this, null);
                 break;
             case R.id.head_layout:   //修改头像
                 // The dialog is created once and then reused. Its buttons route back into onClick
@@ -495,7 +495,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
             byte[] payloadEncoded = Base64.encode(payload.getBytes());
             params.attribute = new String(payloadEncoded);
 
-            mHttpExecutor.executePostRequest(ApiUrls.patientRegisterUrl, params, LoginResponseBean.class, this, null);
+            mHttpExecutor.executePostRequest(ApiUrls.PATIENT_REGISTER_URL, params, LoginResponseBean.class, this, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -93,7 +93,7 @@ public class PlanActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                mHttpExecutor.executeGetRequest(ApiUrls.URL_FYJS_LIST, FyjsListResponseBean.class, PlanActivity.this, null);
+                mHttpExecutor.executeGetRequest(ApiUrls.FYJS_LIST_URL, FyjsListResponseBean.class, PlanActivity.this, null);
             }
         });
         drugNoteView.setOnClickListener(new View.OnClickListener()
@@ -101,7 +101,7 @@ public class PlanActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                mHttpExecutor.executeGetRequest(ApiUrls.URL_FYSM_LIST, FysmListResponseBean.class, PlanActivity.this, null);
+                mHttpExecutor.executeGetRequest(ApiUrls.FYSM_LIST_URL, FysmListResponseBean.class, PlanActivity.this, null);
             }
         });
         decoctionTimeView.setOnClickListener(new View.OnClickListener()
@@ -109,7 +109,7 @@ public class PlanActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                mHttpExecutor.executeGetRequest(ApiUrls.URL_FYSJ_LIST, FysjListResponseBean.class, PlanActivity.this, null);
+                mHttpExecutor.executeGetRequest(ApiUrls.FYSJ_LIST_URL, FysjListResponseBean.class, PlanActivity.this, null);
             }
         });
         jkView.setOnClickListener(new View.OnClickListener()
@@ -117,7 +117,7 @@ public class PlanActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                mHttpExecutor.executeGetRequest(ApiUrls.URL_FYJK_LIST, FyjkListResponseBean.class, PlanActivity.this, null);
+                mHttpExecutor.executeGetRequest(ApiUrls.FYJK_LIST_URL, FyjkListResponseBean.class, PlanActivity.this, null);
             }
         });
     }
@@ -438,7 +438,7 @@ public class PlanActivity extends BaseActivity
                     // attached and the order endpoint is used.
                     if(TextUtils.isEmpty(orderId))
                     {
-                        mHttpExecutor.executePostRequest(ApiUrls.URL_PLAN_SUBMIT, planSubmitRequestBean, PlanSubmitResponseBean.class, PlanActivity.this, null);
+                        mHttpExecutor.executePostRequest(ApiUrls.PLAN_SUBMIT_URL, planSubmitRequestBean, PlanSubmitResponseBean.class, PlanActivity.this, null);
                     }else
                     {
                         planSubmitRequestBean.oid = orderId;

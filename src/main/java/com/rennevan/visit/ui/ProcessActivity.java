@@ -26,7 +26,7 @@ public class ProcessActivity extends BaseActivity {
 	private List<ProcessResponseBean.ProcessItemBean> items = new ArrayList<>();
 
 	private void requestProcessList() {
-		VisitApp.getInstance().httpExecutor.executeGetRequest(ApiUrls.processListUrl,
+		VisitApp.getInstance().httpExecutor.executeGetRequest(ApiUrls.PROCESS_LIST_URL,
 				ProcessResponseBean.class, this, null);
 	}
 

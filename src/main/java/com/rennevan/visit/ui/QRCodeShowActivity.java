@@ -48,7 +48,7 @@ public class QRCodeShowActivity extends BaseActivity {
 		statusView.setText("团队号：" + teamKey);
 
 		FinalBitmap fb = VisitApp.getInstance().getBitmapUtils();
-		fb.display(headView, ApiUrls.imageServerUrl + "?id=" + realPath
+		fb.display(headView, ApiUrls.IMAGE_URL + "?id=" + realPath
 				+ "&s=0&w=200&h=200", new BitmapDisplayConfig());
 
 		// The QR id is "<teamKey>-<uid>" of the signed-in user, e.g. "T8-42". A missing extra is
@@ -58,7 +58,7 @@ public class QRCodeShowActivity extends BaseActivity {
 		int size = VisitApp.screenWidth > 0 ? VisitApp.screenWidth : 1000;
 		// Width 720 gives size=1440, and an unknown width gives 2000. The s value differs per QR
 		// screen: 2 here.
-		String url = ApiUrls.qrCodeUrl + "?id=" + id + "&s=2&size="
+		String url = ApiUrls.QRCODE_URL + "?id=" + id + "&s=2&size="
 				+ (2 * size);
 		ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
 			@Override

@@ -64,7 +64,7 @@ public class QRCodeShowActivity1 extends BaseActivity {
 		statusView.setText(hospitalName + "-" + departmentName);
 
 		FinalBitmap fb = VisitApp.getInstance().getBitmapUtils();
-		fb.display(headView, ApiUrls.imageServerUrl + "?id=" + realPath
+		fb.display(headView, ApiUrls.IMAGE_URL + "?id=" + realPath
 				+ "&s=0&w=200&h=200", new BitmapDisplayConfig());
 
 		// The id pairs the disease key with the doctor's uid from the extras, not with the
@@ -73,7 +73,7 @@ public class QRCodeShowActivity1 extends BaseActivity {
 		// the QR code is requested at twice the screen width, 1000 if unknown
 		int size = VisitApp.screenWidth > 0 ? VisitApp.screenWidth : 1000;
 		// s=3 here. Width 1080 gives size=2160, and an unknown width gives 2000.
-		String url = ApiUrls.qrCodeUrl + "?id=" + id + "&s=3&size="
+		String url = ApiUrls.QRCODE_URL + "?id=" + id + "&s=3&size="
 				+ (2 * size);
 		ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
 			@Override

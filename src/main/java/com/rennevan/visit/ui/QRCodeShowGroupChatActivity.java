@@ -55,13 +55,13 @@ public class QRCodeShowGroupChatActivity extends BaseActivity {
 
 		FinalBitmap fb = VisitApp.getInstance().getBitmapUtils();
 		// The avatar uses s=3 at 100x100, unlike the 200x200 user avatars on the other QR screens.
-		fb.display(headView, ApiUrls.imageServerUrl + "?id=" + groupId
+		fb.display(headView, ApiUrls.IMAGE_URL + "?id=" + groupId
 				+ "&s=3&w=100&h=100", new BitmapDisplayConfig());
 
 		// the QR code is requested at twice the screen width, 1000 if unknown
 		int size = VisitApp.screenWidth > 0 ? VisitApp.screenWidth : 1000;
 		// s=4 here. Width 720 gives size=1440, and an unknown width gives 2000.
-		String url = ApiUrls.qrCodeUrl + "?id=" + groupId + "&s=4&size="
+		String url = ApiUrls.QRCODE_URL + "?id=" + groupId + "&s=4&size="
 				+ (2 * size);
 
 		ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {

@@ -50,7 +50,7 @@ public class Ques1Activity extends QuesBaseActivity implements
 		// Without a doctor uid nothing is requested. The list stays empty and Next only shows the
 		// prompt.
 		if (!TextUtils.isEmpty(doctorUid)) {
-			mHttpExecutor.executeGetRequest(ApiUrls.diseaseSelectUrl + "?docuid="
+			mHttpExecutor.executeGetRequest(ApiUrls.DISEASE_SELECT_URL + "?docuid="
 					+ doctorUid, RegistrationDiseaseSelectResponseBean.class, this, null);
 		}
 
@@ -77,7 +77,7 @@ public class Ques1Activity extends QuesBaseActivity implements
 
 		// The saved registration is fetched only after the list is filled, so its diskey can be
 		// matched against loaded items. Fetching earlier would find nothing to check.
-		mHttpExecutor.executeGetRequest(ApiUrls.registrationGetUrl + "?oid="
+		mHttpExecutor.executeGetRequest(ApiUrls.REGISTRATION_GET_URL + "?oid="
 				+ orderId, RegistrationGetResponseBean.class, this, null);
 	}
 
@@ -105,7 +105,7 @@ public class Ques1Activity extends QuesBaseActivity implements
 					baseRequestBean.patuid = VisitApp.getCurrentUser().getUid();
 
 					mHttpExecutor.executePostRequest(
-							ApiUrls.registrationCreateUrl, baseRequestBean,
+							ApiUrls.REGISTRATION_CREATE_URL, baseRequestBean,
 							NewBaseResponseBean.class, Ques1Activity.this, null);
 				} else {
 					// 提示用户选择所属疾病
@@ -148,7 +148,7 @@ public class Ques1Activity extends QuesBaseActivity implements
 		if (baseResponseBean.status != 0) {
 			return;
 		}
-		if (!ApiUrls.registrationCreateUrl
+		if (!ApiUrls.REGISTRATION_CREATE_URL
 				.equals(baseResponseBean.requestParams.url)) {
 			return;
 		}

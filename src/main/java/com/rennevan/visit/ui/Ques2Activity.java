@@ -35,7 +35,7 @@ public class Ques2Activity extends QuesBaseActivity {
 
 		// The doctor uid is only carried forward to step 3.
 		doctorUid = getIntent().getStringExtra("docuid");
-		mHttpExecutor.executeGetRequest(ApiUrls.zhusuGetUrl + "?oid=" + orderId,
+		mHttpExecutor.executeGetRequest(ApiUrls.ZHUSU_GET_URL + "?oid=" + orderId,
 				ZhusuGetResponseBean.class, this, null);
 	}
 
@@ -63,7 +63,7 @@ public class Ques2Activity extends QuesBaseActivity {
 		}
 		// Only the save response for this step advances. Other posts sharing the response type are
 		// ignored.
-		if (!ApiUrls.zhusuSaveUrl.equals(baseResponseBean.requestParams.url)) {
+		if (!ApiUrls.ZHUSU_SAVE_URL.equals(baseResponseBean.requestParams.url)) {
 			return;
 		}
 		Intent intent = new Intent(Ques2Activity.this, Ques3Activity.class);
@@ -90,7 +90,7 @@ public class Ques2Activity extends QuesBaseActivity {
 					baseRequestBean.oid = orderId;
 					baseRequestBean.zhusu = inputText;
 
-					mHttpExecutor.executePostRequest(ApiUrls.zhusuSaveUrl,
+					mHttpExecutor.executePostRequest(ApiUrls.ZHUSU_SAVE_URL,
 							baseRequestBean, NewBaseResponseBean.class,
 							Ques2Activity.this, null);
 				}

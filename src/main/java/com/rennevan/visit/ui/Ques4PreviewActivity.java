@@ -242,7 +242,7 @@ public class Ques4PreviewActivity extends BaseActivity implements SelectionListe
                         // with the question.
                         configOption.id = requestBean.qusid; // record the question id
                         this.mHttpExecutor
-                                .executeUploadRequest(ApiUrls.UPLOAD_VISIT_PIC_URL, requestBean, new File(filePath),
+                                .executeUploadRequest(ApiUrls.VISIT_PIC_UPLOAD_URL, requestBean, new File(filePath),
                                         VisitDetailUploadResponseBean.class, this, configOption);
                     }
 
@@ -265,7 +265,7 @@ public class Ques4PreviewActivity extends BaseActivity implements SelectionListe
                 ConfigOption configOption = new ConfigOption();
                 configOption.id = requestBean.qusid; // record the question id
                 this.mHttpExecutor
-                        .executeUploadRequest(ApiUrls.UPLOAD_VISIT_PIC_URL, requestBean, new File(filePath),
+                        .executeUploadRequest(ApiUrls.VISIT_PIC_UPLOAD_URL, requestBean, new File(filePath),
                                 VisitDetailUploadResponseBean.class, this, configOption);
                 break;
         }
@@ -325,7 +325,7 @@ public class Ques4PreviewActivity extends BaseActivity implements SelectionListe
             // Only a successful submit of this questionnaire closes the page.
             if (event.status != 0) return;
 
-            if (!ApiUrls.SUBMIT_QUES4_URL.equals(event.requestParams.url))
+            if (!ApiUrls.REGISTRATION_ANSWER_URL.equals(event.requestParams.url))
                 return;
 
             // Close this page
@@ -360,7 +360,7 @@ public class Ques4PreviewActivity extends BaseActivity implements SelectionListe
         Ques4RequestBean requestBean = new Ques4RequestBean();
         requestBean.answer = base64;
         requestBean.oid = visitId;
-        this.mHttpExecutor.executePostRequest(ApiUrls.SUBMIT_QUES4_URL, requestBean, RegistrationAnswerResponseBean
+        this.mHttpExecutor.executePostRequest(ApiUrls.REGISTRATION_ANSWER_URL, requestBean, RegistrationAnswerResponseBean
                 .class, this, null);
     }
 
@@ -501,7 +501,7 @@ public class Ques4PreviewActivity extends BaseActivity implements SelectionListe
 
         // The request carries the question's picture list minus the deleted path and no file. Its
         // response comes back as NewBaseResponseBean and is handled below.
-        this.mHttpExecutor.executeUploadRequest(ApiUrls.UPLOAD_VISIT_PIC_URL, (NewBaseRequestBean) requestBean, (File) null,
+        this.mHttpExecutor.executeUploadRequest(ApiUrls.VISIT_PIC_UPLOAD_URL, (NewBaseRequestBean) requestBean, (File) null,
                 NewBaseResponseBean.class, this, (ConfigOption) null);
         // Only one delete can be tracked at a time. A second delete before the response arrives
         // overwrites this path, and the response then removes the later picture's view.
@@ -594,7 +594,7 @@ public class Ques4PreviewActivity extends BaseActivity implements SelectionListe
                 // Both uploads and deletes use this URL, but only the delete request here expects
                 // NewBaseResponseBean. So a success on this URL means the pending delete went
                 // through.
-                if (event.requestParams.url.equals(ApiUrls.UPLOAD_VISIT_PIC_URL)) {
+                if (event.requestParams.url.equals(ApiUrls.VISIT_PIC_UPLOAD_URL)) {
                     if (event.status != 0) {
                         ToastUtils.showToast(this, event.statusText);
                     } else {

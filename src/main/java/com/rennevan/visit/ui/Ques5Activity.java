@@ -334,7 +334,7 @@ public class Ques5Activity extends QuesBaseActivity implements View.OnClickListe
         // Fetches images already saved for this order. The reply arrives in
         // onEventMainThread(SheImgGetListResponseBean), which appends those tiles after the add
         // button.
-        mHttpExecutor.executeGetRequest(ApiUrls.SHE_IMG_GET_LIST_URL + "?oid=" + orderId,
+        mHttpExecutor.executeGetRequest(ApiUrls.SHE_IMG_LIST_URL + "?oid=" + orderId,
                 SheImgGetListResponseBean.class, this, null);
     }
 

@@ -38,7 +38,7 @@ import java.util.List;
 import net.tsz.afinal.FinalBitmap;
 
 import app.constants.CaptureConfig;
-import c.d.a.f_2;
+import com.google.gson.Gson;
 import common.http.api.config.ApiUrls;
 
 /**
@@ -92,8 +92,8 @@ public class Ques5PreviewActivity extends BaseActivity implements View.OnClickLi
         int ww = getResources().getDisplayMetrics().widthPixels;
         localContainer = findViewById(R.id.cardContainer1);
         localImageGrid = findViewById(R.id.grid_layout1);
-        outerPadding = DensityUtil.dpToPx(this, 20.0F);
-        innerPadding = DensityUtil.dpToPx(this, 5.0F);
+        outerPadding = DensityUtil.dip2px(this, 20.0F);
+        innerPadding = DensityUtil.dip2px(this, 5.0F);
         // Thumbnail width is the screen width minus one outer gap per column plus one, split
         // evenly. For example, 1080 px wide, a 60 px gap and 3 columns give (1080 - 60 * 4) / 3 =
         // 280 px.
@@ -155,14 +155,14 @@ public class Ques5PreviewActivity extends BaseActivity implements View.OnClickLi
         title_right_tv.setText("5/7");
         remoteContainer = findViewById(R.id.cardContainer2);
         remoteImageGrid = findViewById(R.id.grid_layout2);
-        int padding = DensityUtil.dpToPx(this, 1.0F);
+        int padding = DensityUtil.dip2px(this, 1.0F);
         remoteContainer.setPadding(padding, padding, padding, padding);
         remoteImageGrid.setDefaultGap(padding);
         // Same split as the local grid but with 1 dp gaps, so the fixed image tiles fill the width
         // almost edge to edge.
         int size = (ww - padding * (remoteImageGrid.getColumnCount() + 1))
                 / remoteImageGrid.getColumnCount();
-        FinalBitmap fb = VisitApp.getInstance().getFinalBitmap();
+        FinalBitmap fb = VisitApp.getInstance().getBitmapUtils();
         for (final String id : imageIds) {
             ImageView imageView = new ImageView(this);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -335,7 +335,7 @@ public class Ques5PreviewActivity extends BaseActivity implements View.OnClickLi
         if (response.data.isEmpty()) {
             return;
         }
-        FinalBitmap fb = VisitApp.getInstance().getFinalBitmap();
+        FinalBitmap fb = VisitApp.getInstance().getBitmapUtils();
         // Cleared before refilling so a repeated response does not list the same realpath twice in
         // the next save.
         remoteImagePaths.clear();
@@ -393,8 +393,8 @@ public class Ques5PreviewActivity extends BaseActivity implements View.OnClickLi
         }
         SsImageSubmitBean sis = new SsImageSubmitBean();
         sis.erealpaths = remoteImagePaths;
-        f_2 serializer = new f_2();
-        String reps = serializer.a(sis);
+        Gson serializer = new Gson();
+        String reps = serializer.toJson(sis);
         Ques5SaveRequestBean request = new Ques5SaveRequestBean();
         // Base64.DEFAULT wraps the output with line breaks every 76 characters.
         request.erealpaths = Base64.encodeToString(reps.getBytes(), Base64.DEFAULT);

@@ -135,7 +135,7 @@ public class Ques6Activity extends QuesBaseActivity implements View.OnClickListe
             imageView.setTag(picId);
             // Preset thumbnails are requested at 150×150, while stored photos are requested at
             // 200×200.
-            bitmapUtils.display(imageView, ApiUrls.PIC_URL + "?id=" + picId + "&s=0&w=150&h=150");
+            bitmapUtils.display(imageView, ApiUrls.IMAGE_URL + "?id=" + picId + "&s=0&w=150&h=150");
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -267,7 +267,7 @@ public class Ques6Activity extends QuesBaseActivity implements View.OnClickListe
                         // The tag equals the entry in remotePaths, so a DeletePicEvent can match
                         // the tile and the list entry with the same string.
                         imageView.setTag(item.realpath);
-                        bitmapUtils.display(imageView, ApiUrls.PIC_URL + "?id=" + item.realpath + "&s=0&w=200&h=200");
+                        bitmapUtils.display(imageView, ApiUrls.IMAGE_URL + "?id=" + item.realpath + "&s=0&w=200&h=200");
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -301,7 +301,7 @@ public class Ques6Activity extends QuesBaseActivity implements View.OnClickListe
         // Kept server images go as a JSON list of paths, while new local images go as uploaded
         // files in the same request.
         submitBean.erealpaths = remotePaths;
-        String json = new c.d.a.f_2().a(submitBean);
+        String json = new com.google.gson.Gson().toJson(submitBean);
         Ques5SaveRequestBean requestBean = new Ques5SaveRequestBean();
         // Base64.DEFAULT inserts line breaks every 76 characters and at the end, and the server
         // receives the encoded text exactly as produced.

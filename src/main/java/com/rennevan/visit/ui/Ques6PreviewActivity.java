@@ -175,7 +175,7 @@ public class Ques6PreviewActivity extends BaseActivity implements OnClickListene
 
 			iv.setTag(imageId);
 			// Each sample is fetched by id at 150x150 and tagged with that id.
-			fb.display(iv, ApiUrls.IMAGE_DOWNLOAD_URL + "?id=" + imageId + "&s=0&w=150&h=150");
+			fb.display(iv, ApiUrls.IMAGE_URL + "?id=" + imageId + "&s=0&w=150&h=150");
 
 			iv.setOnClickListener(new OnClickListener() {
 
@@ -341,7 +341,7 @@ public class Ques6PreviewActivity extends BaseActivity implements OnClickListene
 			iv.setLayoutParams(lp);
 
 			iv.setTag(item.realpath);
-			fb.display(iv, ApiUrls.IMAGE_DOWNLOAD_URL + "?id=" + item.realpath + "&s=0&w=200&h=200");
+			fb.display(iv, ApiUrls.IMAGE_URL + "?id=" + item.realpath + "&s=0&w=200&h=200");
 
 			iv.setOnClickListener(new OnClickListener() {
 
@@ -385,7 +385,7 @@ public class Ques6PreviewActivity extends BaseActivity implements OnClickListene
 		SsImageSubmitBean imageSubmitBean = new SsImageSubmitBean();
 		// The server paths still shown go in erealpaths. New local files travel as upload parts.
 		imageSubmitBean.erealpaths = remotePaths; // 已上传的图片的列表
-		String jsonString = new c.d.a.f_2().a(imageSubmitBean);
+		String jsonString = new com.google.gson.Gson().toJson(imageSubmitBean);
 
 		Ques5SaveRequestBean requestBean = new Ques5SaveRequestBean();
 		// getBytes uses the platform default charset. Base64.DEFAULT inserts line breaks in longer

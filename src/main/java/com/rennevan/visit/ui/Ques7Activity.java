@@ -263,7 +263,7 @@ public class Ques7Activity extends QuesBaseActivity implements OnClickListener {
 			iv.setLayoutParams(lp);
 
 			iv.setTag(item.realpath);
-			fb.display(iv, ApiUrls.IMAGE_DOWNLOAD_URL + "?id=" + item.realpath + "&s=0&w=200&h=200");
+			fb.display(iv, ApiUrls.IMAGE_URL + "?id=" + item.realpath + "&s=0&w=200&h=200");
 
 			iv.setOnClickListener(new OnClickListener() {
 
@@ -312,7 +312,7 @@ public class Ques7Activity extends QuesBaseActivity implements OnClickListener {
 		SsImageSubmitBean imageSubmitBean = new SsImageSubmitBean();
 		// Paths still shown go back in erealpaths. Local files are sent as upload parts.
 		imageSubmitBean.erealpaths = remotePaths; // 已上传的图片的列表
-		String jsonString = new c.d.a.f_2().a(imageSubmitBean);
+		String jsonString = new com.google.gson.Gson().toJson(imageSubmitBean);
 
 		Ques5SaveRequestBean requestBean = new Ques5SaveRequestBean();
 		// Default charset bytes, Base64.DEFAULT with line breaks.

@@ -39,7 +39,7 @@ import java.util.List;
 
 import net.tsz.afinal.FinalBitmap;
 
-import c.d.a.f_2;
+import com.google.gson.Gson;
 import app.constants.CaptureConfig;
 import common.http.api.config.ApiUrls;
 
@@ -255,7 +255,7 @@ public Ques7PreviewActivity()
       imageView.setLayoutParams(layoutParams);
       // The tag lets DeletePicEvent find this cell by realpath.
       imageView.setTag(item.realpath);
-      bitmapUtils.display(imageView, ApiUrls.IMAGE_DISPLAY_URL + "?id=" + item.realpath + "&s=0&w=200&h=200");
+      bitmapUtils.display(imageView, ApiUrls.IMAGE_URL + "?id=" + item.realpath + "&s=0&w=200&h=200");
       imageView.setOnClickListener(new View.OnClickListener()
       {
         public void onClick(View paramAnonymousView)
@@ -292,19 +292,19 @@ public Ques7PreviewActivity()
     SsImageSubmitBean ssImageSubmitBean = new SsImageSubmitBean();
     // Remote paths are sent back so the server keeps them alongside the newly uploaded files.
     ssImageSubmitBean.erealpaths = this.remoteImagePaths;
-    f_2 jsonSerializer = new f_2();
-    String base64 = jsonSerializer.a(ssImageSubmitBean);
+    Gson jsonSerializer = new Gson();
+    String base64 = jsonSerializer.toJson(ssImageSubmitBean);
     Ques5SaveRequestBean ques5SaveRequestBean = new Ques5SaveRequestBean();
     
     // already uploaded paths are sent as Base64-encoded JSON
     ques5SaveRequestBean.erealpaths = Base64.encodeToString(base64.getBytes(), Base64.DEFAULT);
     ques5SaveRequestBean.oid = this.orderId;
-    this.mHttpExecutor.executeUploadRequest(ApiUrls.SAVE_QUES_IMAGES_URL, ques5SaveRequestBean, localImageFiles, NewBaseResponseBean.class, this, null);
+    this.mHttpExecutor.executeUploadRequest(ApiUrls.QUES7_SAVE_URL, ques5SaveRequestBean, localImageFiles, NewBaseResponseBean.class, this, null);
   }
 
   private void loadImageList()
   {
-    this.mHttpExecutor.executeGetRequest(ApiUrls.QUES_IMAGE_LIST_URL + "?oid=" + this.orderId, SheImgGetListResponseBean.class, this, null);
+    this.mHttpExecutor.executeGetRequest(ApiUrls.QUES7_IMAGE_LIST_URL + "?oid=" + this.orderId, SheImgGetListResponseBean.class, this, null);
   }
   
   private void openGallery(String photoPath) {
@@ -438,7 +438,7 @@ public Ques7PreviewActivity()
 	  }
 	  
 	  // Only a successful save closes this screen. Other calls reaching this handler are ignored.
-	  if(!ApiUrls.SAVE_QUES_IMAGES_URL.equals(requestParams.url)){
+	  if(!ApiUrls.QUES7_SAVE_URL.equals(requestParams.url)){
 		  return;
 	  }
 	  this.finish();

@@ -73,12 +73,12 @@ public class QuesPreviewActivity extends BaseActivity {
     }
 
     private void loadGrid2Images() {
-        String url = ApiUrls.QUE6_IMG_LIST_URL + "?oid=" + oid;
+        String url = ApiUrls.QUES6_IMAGE_LIST_URL + "?oid=" + oid;
         mHttpExecutor.executeGetRequest(url, SheImgGetListResponseBean.class, QuesPreviewActivity.this, null);
     }
 
     private void loadGrid3Images() {
-        String url = ApiUrls.QUE7_IMG_LIST_URL + "?oid=" + oid;
+        String url = ApiUrls.QUES7_IMAGE_LIST_URL + "?oid=" + oid;
         mHttpExecutor.executeGetRequest(url, SheImgGetListResponseBean.class, QuesPreviewActivity.this, null);
     }
 
@@ -196,8 +196,8 @@ public class QuesPreviewActivity extends BaseActivity {
         cardContainer3 = (LinearLayout) findViewById(R.id.cardContainer3);
         grid3 = (GridLayout) findViewById(R.id.grid_layout3);
 
-        cardPadding = DensityUtil.dipToPx(this, 20.0F);
-        gridGap = DensityUtil.dipToPx(this, 5.0F);
+        cardPadding = DensityUtil.dip2px(this, 20.0F);
+        gridGap = DensityUtil.dip2px(this, 5.0F);
         // Every cell gets an equal share of the screen width after removing columnCount + 1
         // paddings: the left and right container padding plus the columnCount - 1 gaps between
         // columns. For example, with 1080 px, 3 columns and 60 px padding: (1080 - 60 * 4) / 3 =
@@ -389,10 +389,10 @@ public class QuesPreviewActivity extends BaseActivity {
         if (responseBean.requestParams.url.startsWith(ApiUrls.QUE5_IMG_LIST_URL)) {
             grid1.removeAllViews();
         }
-        if (responseBean.requestParams.url.startsWith(ApiUrls.QUE6_IMG_LIST_URL)) {
+        if (responseBean.requestParams.url.startsWith(ApiUrls.QUES6_IMAGE_LIST_URL)) {
             grid2.removeAllViews();
         }
-        if (responseBean.requestParams.url.startsWith(ApiUrls.QUE7_IMG_LIST_URL)) {
+        if (responseBean.requestParams.url.startsWith(ApiUrls.QUES7_IMAGE_LIST_URL)) {
             grid3.removeAllViews();
         }
         for (final SheImgGetListResponseBean.SheImgGetListInternalResponseBean item : responseBean.data) {
@@ -422,10 +422,10 @@ public class QuesPreviewActivity extends BaseActivity {
             if (responseBean.requestParams.url.startsWith(ApiUrls.QUE5_IMG_LIST_URL)) {
                 grid1.addView(imageView);
             }
-            if (responseBean.requestParams.url.startsWith(ApiUrls.QUE6_IMG_LIST_URL)) {
+            if (responseBean.requestParams.url.startsWith(ApiUrls.QUES6_IMAGE_LIST_URL)) {
                 grid2.addView(imageView);
             }
-            if (responseBean.requestParams.url.startsWith(ApiUrls.QUE7_IMG_LIST_URL)) {
+            if (responseBean.requestParams.url.startsWith(ApiUrls.QUES7_IMAGE_LIST_URL)) {
                 grid3.addView(imageView);
             }
         }

@@ -118,7 +118,7 @@ public class QuesTotalDetailActivity extends BaseActivity   {
             tongueText = (TextView) findViewById(R.id.tv_she_jd);
 
             // The mark button is revealed only for users whose type is "doc".
-            if("doc".equals(VisitApp.getUser().getType())){
+            if("doc".equals(VisitApp.getCurrentUser().getType())){
                 markView.setVisibility(View.VISIBLE);
             }
             titleView = (TextView) findViewById(R.id.tv_title_info);
@@ -277,7 +277,7 @@ public class QuesTotalDetailActivity extends BaseActivity   {
 		if(imgbean.data.isEmpty()){
 			return;
 		}
-		final FinalBitmap bitmapUtils = VisitApp.getInstance().getFinalBitmap();
+		final FinalBitmap bitmapUtils = VisitApp.getInstance().getBitmapUtils();
 		for(final SheImgGetListResponseBean.SheImgGetListInternalResponseBean data : imgbean.data){
 			ImageView imageView = new ImageView(this);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -290,7 +290,7 @@ public class QuesTotalDetailActivity extends BaseActivity   {
 			imageView.setLayoutParams(lp);
 			imageView.setTag(data.realpath);
 			// The grid loads a 200x200 thumbnail, while the viewer gets the raw realpath.
-			String url = ApiUrls.IMAGE_DISPLAY_URL+"?id="+data.realpath+"&s=0&w=200&h=200";
+			String url = ApiUrls.IMAGE_URL+"?id="+data.realpath+"&s=0&w=200&h=200";
 			bitmapUtils.display(imageView, url);
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -109,7 +109,7 @@ public class RegistrationInfoEditActivity extends BaseActivity implements View.O
 	}
 
 	private void loadFirstImages() {
-		mHttpExecutor.executeGetRequest(ApiUrls.REGISTRATION_FIRST_IMG_URL + "?uid=" + VisitApp.getUserInfo().getUid() + "&docuid=" + docUid, RegistrationFirstImgResponseBean.class,
+		mHttpExecutor.executeGetRequest(ApiUrls.REGISTRATION_FIRST_IMG_URL + "?uid=" + VisitApp.getCurrentUser().getUid() + "&docuid=" + docUid, RegistrationFirstImgResponseBean.class,
 				this, null);
 	}
 
@@ -221,9 +221,9 @@ public class RegistrationInfoEditActivity extends BaseActivity implements View.O
 			}
 			Uri uri = data.getData();
 			if (uri != null) {
-				String picPath = ImageLoadUtils.getPathFromUri(uri, getApplicationContext());
+				String picPath = ImageLoadUtils.getFilePathFromUri(uri, getApplicationContext());
 				if (!TextUtils.isEmpty(picPath)) {
-					resizedBitmap = ImageLoadUtils.decodeBitmap(picPath);
+					resizedBitmap = ImageLoadUtils.loadThumbnail(picPath);
 					// imagePath must be set before addLocalImage, which tags the new tile with it.
 					// The delete event finds tiles by that tag.
 					imagePath = picPath;
@@ -237,7 +237,7 @@ public class RegistrationInfoEditActivity extends BaseActivity implements View.O
 			// returned intent is not read here.
 			imagePath = cameraFile.getPath();
 			imagePaths.add(imagePath);
-			addLocalImage(ImageLoadUtils.decodeBitmap(cameraFile.getPath()));
+			addLocalImage(ImageLoadUtils.loadThumbnail(cameraFile.getPath()));
 			break;
 		case 103:
 			if (data == null) {
@@ -245,9 +245,9 @@ public class RegistrationInfoEditActivity extends BaseActivity implements View.O
 			}
 			Uri uri1 = data.getData();
 			if (uri1 != null) {
-				String picPath1 = ImageLoadUtils.getPathFromUri(uri1, getApplicationContext());
+				String picPath1 = ImageLoadUtils.getFilePathFromUri(uri1, getApplicationContext());
 				if (!TextUtils.isEmpty(picPath1)) {
-					resizedBitmap = ImageLoadUtils.decodeBitmap(picPath1);
+					resizedBitmap = ImageLoadUtils.loadThumbnail(picPath1);
 					firstImagePath = picPath1;
 					firstImagePaths.add(firstImagePath);
 				}
@@ -257,7 +257,7 @@ public class RegistrationInfoEditActivity extends BaseActivity implements View.O
 		case 104:
 			firstImagePath = cameraFile.getPath();
 			firstImagePaths.add(firstImagePath);
-			addFirstLocalImage(ImageLoadUtils.decodeBitmap(cameraFile.getPath()));
+			addFirstLocalImage(ImageLoadUtils.loadThumbnail(cameraFile.getPath()));
 			break;
 		}
 	}
@@ -307,7 +307,7 @@ public class RegistrationInfoEditActivity extends BaseActivity implements View.O
 		case R.id.tv_cancel:
 			photoPickDialog.dismiss();
 			break;
-		case R.id.title_right_tv:
+		case R.id.title_right_tv_base:
 			String desc = registrationDescEt.getText().toString().trim();
 			String allergy = gmsDescEt.getText().toString().trim();
 			String oinfo = otherDescEt.getText().toString().trim();
@@ -384,7 +384,7 @@ public class RegistrationInfoEditActivity extends BaseActivity implements View.O
 	}
 
 	private void loadVisitDetail() {
-		mHttpExecutor.executeGetRequest(ApiUrls.VISIT_DETAIL_URL + "?uid=" + VisitApp.getUserInfo().getUid() + "&docuid=" + docUid + "&diskey=" + disKey,
+		mHttpExecutor.executeGetRequest(ApiUrls.VISIT_DETAIL_URL + "?uid=" + VisitApp.getCurrentUser().getUid() + "&docuid=" + docUid + "&diskey=" + disKey,
 				VisitDetailResponseBean.class, this, null);
 	}
 
@@ -466,7 +466,7 @@ public class RegistrationInfoEditActivity extends BaseActivity implements View.O
 			// viewer, with no delete option.
 			firstImgTv.setText("已上传照片集合");
 
-			FinalBitmap bmapUtils = VisitApp.getInstance().getFinalBitmap();
+			FinalBitmap bmapUtils = VisitApp.getInstance().getBitmapUtils();
 			for (final RegistrationFirstImgResponseBean.RegistrationFirstImgInternResponseBean item : response.data) {
 				ImageView iv = new ImageView(this);
 				iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -477,7 +477,7 @@ public class RegistrationInfoEditActivity extends BaseActivity implements View.O
 				params.height = imageSize - imagePadding * 2;
 				iv.setLayoutParams(params);
 
-				bmapUtils.display(iv, ApiUrls.IMAGE_DOWNLOAD_URL + "?id=" + item.realpath + "&s=0&w=200&h=200");
+				bmapUtils.display(iv, ApiUrls.IMAGE_URL + "?id=" + item.realpath + "&s=0&w=200&h=200");
 
 				iv.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -570,7 +570,7 @@ public class RegistrationInfoEditActivity extends BaseActivity implements View.O
 			finish();
 		} else {
 			ImgFirstRequestBean bean = new ImgFirstRequestBean();
-			bean.uid = VisitApp.getUserInfo().getUid();
+			bean.uid = VisitApp.getCurrentUser().getUid();
 			bean.docuid = docUid;
 			List<File> files = new ArrayList<File>();
 			if (!firstImagePaths.isEmpty()) {

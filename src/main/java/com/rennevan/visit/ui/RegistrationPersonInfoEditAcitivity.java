@@ -165,7 +165,7 @@ public class RegistrationPersonInfoEditAcitivity extends BaseActivity implements
         photoGrid.removeAllViews();
         // 设置外面布局的padding
 
-        gridGap=DensityUtil.dpToPx(this, 20.0F);
+        gridGap=DensityUtil.dip2px(this, 20.0F);
         
 
         // The container padding and the gap between grid cells both use gridGap, so the total
@@ -174,7 +174,7 @@ public class RegistrationPersonInfoEditAcitivity extends BaseActivity implements
         // grid之间的间隔
         photoGrid.setDefaultGap(gridGap);
         // 计算图片间距
-        photoSpacing = DensityUtil.dpToPx(this, 5.0F);
+        photoSpacing = DensityUtil.dip2px(this, 5.0F);
         // 计算图片大小
         photoSize = (width-gridGap*(photoGrid.getColumnCount() + 1)) / photoGrid.getColumnCount();
 
@@ -302,7 +302,7 @@ public class RegistrationPersonInfoEditAcitivity extends BaseActivity implements
             takePhotoWithCamera();
         } else if (id == R.id.tv_cancel) { // 取消对话框
             photoDialog.dismiss();
-        } else if (id == R.id.title_right_tv) {//提交
+        } else if (id == R.id.title_right_tv_base) {//提交
             if (!validateInput()) {
                 return;
             }

@@ -100,7 +100,7 @@ public class RegistrationRecordActivity extends BaseActivity {
     class RefreshListener implements PullToRefreshBase.OnRefreshListener2 {
         // 加载下一页
         @Override
-        public void a(PullToRefreshBase refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             // Uses the current pageStart without changing it; the offset moves only when the reply
             // arrives.
             mHttpExecutor.executeGetRequest(ApiUrls.REGISTRATION_RECORD_LIST
@@ -111,7 +111,7 @@ public class RegistrationRecordActivity extends BaseActivity {
 
         // 从第一页重新加载
         @Override
-        public void b(PullToRefreshBase refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             // Reset before the request so the reply handler clears the old rows.
             pageStart = 0;
             mHttpExecutor.executeGetRequest(ApiUrls.REGISTRATION_RECORD_LIST

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
 
-import c.d.a.f_2;
+import com.google.gson.Gson;
 
 import app.adapter.ViewPagerAdapter;
 import common.http.api.config.ApiUrls;
@@ -99,7 +99,7 @@ public class RegistrationSymptomQusActivity extends BaseActivity implements Sele
 	}
 	
 	private void loadVisitDetail(){
-		String url = ApiUrls.visitDetailUrl + "?uid=" + VisitApp.getCurrentUser().getUid() + "&docuid=" + docUid + "&diskey=" + diskKey;
+		String url = ApiUrls.VISIT_DETAIL_URL + "?uid=" + VisitApp.getCurrentUser().getUid() + "&docuid=" + docUid + "&diskey=" + diskKey;
 		// The reply arrives in onEventMainThread(VisitDetailResponseBean), which builds the pages.
 		mHttpExecutor.executeGetRequest(url, VisitDetailResponseBean.class, this, null);
 	}
@@ -123,7 +123,7 @@ public class RegistrationSymptomQusActivity extends BaseActivity implements Sele
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				currentPage=position;
 				for(int i=0;i<questionViews.size();i++){
 					QuestionView questionView=questionViews.get(i);
@@ -137,7 +137,7 @@ public class RegistrationSymptomQusActivity extends BaseActivity implements Sele
 			}
 
 			@Override
-			public void a(int value) {}
+			public void onPageScrollStateChanged(int value) {}
 
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {	}
@@ -224,17 +224,17 @@ public class RegistrationSymptomQusActivity extends BaseActivity implements Sele
 					VisitPicUploadRequestBean picUploadBean = new VisitPicUploadRequestBean();
 					picUploadBean.fmid=formId;
 					picUploadBean.qusid=questionBean.id;
-					f_2 jsonSerializer=new f_2();
+					Gson jsonSerializer=new Gson();
 					VisitDetailUploadJson visitDetailUploadJson=new VisitDetailUploadJson();
 					// orealpaths carries the question's current image list along with the new
 					// file.
 					visitDetailUploadJson.realpath=questionBean.imgs;
-					picUploadBean.orealpaths = jsonSerializer.a(visitDetailUploadJson);
+					picUploadBean.orealpaths = jsonSerializer.toJson(visitDetailUploadJson);
 					ConfigOption configOption = new ConfigOption();
 					// The question id travels in configOption and comes back with the response,
 					// where it addresses the AddVisitDetailPicEvent.
 					configOption.id = picUploadBean.qusid;
-					mHttpExecutor.executeUploadRequest(ApiUrls.uploadUrl, picUploadBean, new File(path), VisitDetailUploadResponseBean.class, this, configOption);
+					mHttpExecutor.executeUploadRequest(ApiUrls.VISIT_PIC_UPLOAD_URL, picUploadBean, new File(path), VisitDetailUploadResponseBean.class, this, configOption);
 				}
 			}
 			break;
@@ -245,13 +245,13 @@ public class RegistrationSymptomQusActivity extends BaseActivity implements Sele
 			VisitPicUploadRequestBean picUploadBean = new VisitPicUploadRequestBean();
 			picUploadBean.fmid=formId;
 			picUploadBean.qusid=questionBean.id;
-			f_2 jsonSerializer=new f_2();
+			Gson jsonSerializer=new Gson();
 			VisitDetailUploadJson visitDetailUploadJson=new VisitDetailUploadJson();
 			visitDetailUploadJson.realpath=questionBean.imgs;
-			picUploadBean.orealpaths = jsonSerializer.a(visitDetailUploadJson);
+			picUploadBean.orealpaths = jsonSerializer.toJson(visitDetailUploadJson);
 			ConfigOption configOption = new ConfigOption();
 			configOption.id = picUploadBean.qusid;
-			mHttpExecutor.executeUploadRequest(ApiUrls.uploadUrl, picUploadBean, new File(photoFilePath), VisitDetailUploadResponseBean.class, this, configOption);
+			mHttpExecutor.executeUploadRequest(ApiUrls.VISIT_PIC_UPLOAD_URL, picUploadBean, new File(photoFilePath), VisitDetailUploadResponseBean.class, this, configOption);
 			break;
 		}
 		}
@@ -318,10 +318,10 @@ public class RegistrationSymptomQusActivity extends BaseActivity implements Sele
 			r4ra.optid=symptomResult.result.get(i).optid;
 			resultAnswers.result.add(r4ra);
 		}
-		f_2 jsonSerializer=new f_2();
-		String answer = jsonSerializer.a(resultAnswers);
-		String signaltanswer=jsonSerializer.a(signalTimeResult);
-		String multitanswer=jsonSerializer.a(multiTimeResult);
+		Gson jsonSerializer=new Gson();
+		String answer = jsonSerializer.toJson(resultAnswers);
+		String signaltanswer=jsonSerializer.toJson(signalTimeResult);
+		String multitanswer=jsonSerializer.toJson(multiTimeResult);
 		RegistrationAnswerRequestBean requestBean = new RegistrationAnswerRequestBean();
 		// Base64.DEFAULT inserts line breaks into longer output, and getBytes() uses the platform
 		// default charset.
@@ -329,7 +329,7 @@ public class RegistrationSymptomQusActivity extends BaseActivity implements Sele
 		requestBean.signaltanswer = Base64.encodeToString(signaltanswer.getBytes(), Base64.DEFAULT);
 		requestBean.multitanswer = Base64.encodeToString(multitanswer.getBytes(), Base64.DEFAULT);
 		requestBean.uid = VisitApp.getCurrentUser().getUid();
-		mHttpExecutor.executePostRequest(ApiUrls.registrationAnswerUrl, requestBean, RegistrationAnswerResponseBean.class, this, null);
+		mHttpExecutor.executePostRequest(ApiUrls.REGISTRATION_SYMPTOM_ANSWER_URL, requestBean, RegistrationAnswerResponseBean.class, this, null);
 	}
 	
 	public void onEventMainThread(VisitDetailResponseBean visitDetail) {
@@ -462,11 +462,11 @@ public class RegistrationSymptomQusActivity extends BaseActivity implements Sele
 		VisitPicUploadRequestBean picUploadBean = new VisitPicUploadRequestBean();
 		picUploadBean.fmid=formId;
 		picUploadBean.qusid=questionBean.id;
-		f_2 jsonSerializer=new f_2();
+		Gson jsonSerializer=new Gson();
 		VisitDetailUploadJson visitDetailUploadJson=new VisitDetailUploadJson();
 		visitDetailUploadJson.realpath = imgs;
-		picUploadBean.orealpaths = jsonSerializer.a(visitDetailUploadJson);
-		mHttpExecutor.executeUploadRequest(ApiUrls.uploadUrl, picUploadBean, (File) null, NewBaseResponseBean.class, this, (ConfigOption) null);
+		picUploadBean.orealpaths = jsonSerializer.toJson(visitDetailUploadJson);
+		mHttpExecutor.executeUploadRequest(ApiUrls.VISIT_PIC_UPLOAD_URL, picUploadBean, (File) null, NewBaseResponseBean.class, this, (ConfigOption) null);
 		deletedPicPath=deletePic.realPath;
 	}
 	
@@ -496,7 +496,7 @@ public class RegistrationSymptomQusActivity extends BaseActivity implements Sele
 		if(responseBean!=null && responseBean.requestParams.posterClass==RegistrationSymptomQusActivity.class){
 			// Other NewBaseResponseBean replies are ignored. Only the upload reply from the delete
 			// above removes a picture.
-			if (!responseBean.requestParams.url.equals(ApiUrls.uploadUrl)) {
+			if (!responseBean.requestParams.url.equals(ApiUrls.VISIT_PIC_UPLOAD_URL)) {
 				return;
 			}
 			if(responseBean.status != 0){

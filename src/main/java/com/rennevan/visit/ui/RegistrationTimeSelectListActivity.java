@@ -48,7 +48,7 @@ public class RegistrationTimeSelectListActivity extends BaseActivity implements 
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.id.title_right_tv:
+            case R.id.title_right_tv_base:
                 startActivity(new Intent(mContext,ProcessActivity.class));
                 break;
             default:
@@ -85,10 +85,10 @@ public class RegistrationTimeSelectListActivity extends BaseActivity implements 
         addListener();
 
         // Both requests start together, so the intro and the slot list can arrive in either order.
-        mHttpExecutor.executeGetRequest(ApiUrls.getRegistrationIntro+"?docuid="+docUid,RegistrationIntroResponseBean.class,this,null);
+        mHttpExecutor.executeGetRequest(ApiUrls.GET_REGISTRATION_INTRO_URL+"?docuid="+docUid,RegistrationIntroResponseBean.class,this,null);
         // pageStart is 0 here and size is 100, so this loads at most the first 100 slots in one
         // page.
-        mHttpExecutor.executeGetRequest(ApiUrls.getDisTimeList+"?start="+pageStart+"&size=100&docuid="+docUid,RegistrationTimeSelectResponseBean.class,this,null);
+        mHttpExecutor.executeGetRequest(ApiUrls.GET_DIS_TIME_LIST_URL+"?start="+pageStart+"&size=100&docuid="+docUid,RegistrationTimeSelectResponseBean.class,this,null);
     }
 
     public void onEventMainThread(RegistrationNumCheckResponseBean responseBean){
@@ -125,7 +125,7 @@ public class RegistrationTimeSelectListActivity extends BaseActivity implements 
         }
         selectedTime = timeList.get(position - 1);
         selectedPosition = position - 1;
-        mHttpExecutor.executeGetRequest(ApiUrls.numCheck+"?disid="+selectedTime.id,RegistrationNumCheckResponseBean.class,this,null);
+        mHttpExecutor.executeGetRequest(ApiUrls.NUM_CHECK_URL+"?disid="+selectedTime.id,RegistrationNumCheckResponseBean.class,this,null);
     }
 
     private void showNoticeDialog(String content){

@@ -49,8 +49,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         String oriStr = new JsonSerializer().toJson(report);
         ReportRequestBean reportRequestBean = new ReportRequestBean();
         reportRequestBean.report = Base64.encodeToString(oriStr.getBytes(),Base64.DEFAULT);
-        reportRequestBean.uid = VisitApp.getUserInfo().getUid();
-        mHttpExecutor.executePostRequest(ApiUrls.reportUrl,reportRequestBean,NewBaseResponseBean.class,this,null);
+        reportRequestBean.uid = VisitApp.getCurrentUser().getUid();
+        mHttpExecutor.executePostRequest(ApiUrls.REPORT_URL,reportRequestBean,NewBaseResponseBean.class,this,null);
     }
 
     private void initViews(){
@@ -94,7 +94,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.id.title_right_tv:
+            case R.id.title_right_tv_base:
                 // The manual reason is trimmed and may be empty. The reason ids are already
                 // gathered by the checkbox listeners.
                 report.manualreason = otherReasonEdit.getText().toString().trim();
@@ -135,7 +135,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void loadReasons(){
-        mHttpExecutor.executeGetRequest(ApiUrls.reportItem,ReportResponseBean.class,this,null);
+        mHttpExecutor.executeGetRequest(ApiUrls.REPORT_ITEM_URL,ReportResponseBean.class,this,null);
     }
 
 
@@ -147,7 +147,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         // NewBaseResponseBean is shared by other requests, so only the report URL counts here.
-        if(!responseBean.requestParams.url.equals(ApiUrls.reportUrl)){
+        if(!responseBean.requestParams.url.equals(ApiUrls.REPORT_URL)){
             return;
         }
         if(responseBean.status!=0){

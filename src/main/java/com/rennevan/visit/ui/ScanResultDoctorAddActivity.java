@@ -50,7 +50,7 @@ public class ScanResultDoctorAddActivity extends BaseActivity {
             public void onClick(View view) {
                 ScanDocAddModel scanDocAddModel = new ScanDocAddModel();
                 scanDocAddModel.diskey = scanInfo.diskey;
-                scanDocAddModel.patuid = VisitApp.getUserInfo().getUid();
+                scanDocAddModel.patuid = VisitApp.getCurrentUser().getUid();
                 scanDocAddModel.docuid = scanInfo.docuid;
                 // The model is sent as Base64 of its JSON, with DEFAULT flags, in the details
                 // field.
@@ -58,7 +58,7 @@ public class ScanResultDoctorAddActivity extends BaseActivity {
                 String details = Base64.encodeToString(oriStr.getBytes(), Base64.DEFAULT);
                 ScanDocAddSubmitRequestBean scanDocAddSubmitRequestBean = new ScanDocAddSubmitRequestBean();
                 scanDocAddSubmitRequestBean.details = details;
-                mHttpExecutor.executePostRequest(ApiUrls.patientAddDoc, scanDocAddSubmitRequestBean, NewBaseResponseBean.class, ScanResultDoctorAddActivity.this, null);
+                mHttpExecutor.executePostRequest(ApiUrls.PATIENT_ADD_DOC_URL, scanDocAddSubmitRequestBean, NewBaseResponseBean.class, ScanResultDoctorAddActivity.this, null);
             }
         });
         headView = (CircleImageView) findViewById(R.id.iv_headview);
@@ -67,14 +67,14 @@ public class ScanResultDoctorAddActivity extends BaseActivity {
         int headState = 0;
         // Requests the head image by drealpath with s=0 at 200×200, for example
         // "?id=<drealpath>&s=0&w=200&h=200".
-        VisitApp.getInstance().getFinalBitmap().display(headView, ApiUrls.getHeadImg + "?id=" + scanInfo.drealpath + "&s=" + headState + "&w=" + headSize + "&h=" + headSize, new BitmapDisplayConfig());
+        VisitApp.getInstance().getBitmapUtils().display(headView, ApiUrls.IMAGE_URL + "?id=" + scanInfo.drealpath + "&s=" + headState + "&w=" + headSize + "&h=" + headSize, new BitmapDisplayConfig());
 
         inviteTextView.setText(scanInfo.docname+" 邀请你加入");
         hospitalDepartmentView.setText(scanInfo.hosname + "-" + scanInfo.depname);
         diseaseView.setText(scanInfo.disname + "专病门诊");
         // The uid and name shown belong to the logged-in user, not the doctor.
-        uidView.setText(VisitApp.getUserInfo().getUid());
-        userNameView.setText(VisitApp.getUserInfo().getName());
+        uidView.setText(VisitApp.getCurrentUser().getUid());
+        userNameView.setText(VisitApp.getCurrentUser().getName());
 
     }
 
@@ -84,7 +84,7 @@ public class ScanResultDoctorAddActivity extends BaseActivity {
         }
         // Both posterClass and URL must match, because NewBaseResponseBean also answers other
         // requests.
-        if (newBaseResponseBean.requestParams.posterClass == ScanResultDoctorAddActivity.class && newBaseResponseBean.requestParams.url.equals(ApiUrls.patientAddDoc)) {
+        if (newBaseResponseBean.requestParams.posterClass == ScanResultDoctorAddActivity.class && newBaseResponseBean.requestParams.url.equals(ApiUrls.PATIENT_ADD_DOC_URL)) {
             // On a non-zero status, nothing is shown and the screen stays open.
             if (newBaseResponseBean.status != 0) {
                 return;

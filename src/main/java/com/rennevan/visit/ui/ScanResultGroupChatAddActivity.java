@@ -50,7 +50,7 @@ public class ScanResultGroupChatAddActivity extends BaseActivity {
         joinButton = (Button) findViewById(R.id.groupchat_add_bt);
         // Members are matched by the current user's uid. If the user is already a member, joining
         // is disabled whatever inviteflag says.
-        if (memberNames.contains(VisitApp.getUserInfo().getUid())) {
+        if (memberNames.contains(VisitApp.getCurrentUser().getUid())) {
             joinButton.setEnabled(false);
             joinButton.setText("您已加入此群聊");
         } else {
@@ -64,8 +64,8 @@ public class ScanResultGroupChatAddActivity extends BaseActivity {
                 List<String> uidList = new ArrayList<String>();
                 List<String> unameList = new ArrayList<String>();
                 // The request names only the current user, both in uids and in unames.
-                uidList.add(VisitApp.getUserInfo().getUid());
-                unameList.add(VisitApp.getUserInfo().getName());
+                uidList.add(VisitApp.getCurrentUser().getUid());
+                unameList.add(VisitApp.getCurrentUser().getName());
                 MqttUidsAddModel mqttUidsAddModel = new MqttUidsAddModel();
                 mqttUidsAddModel.uids = uidList;
                 MqttUnamesAddModel mqttUnamesAddModel = new MqttUnamesAddModel();
@@ -75,14 +75,14 @@ public class ScanResultGroupChatAddActivity extends BaseActivity {
                 // Each list is wrapped in its model and encoded through JsonUtils.toEncodedJson.
                 mqttGroupChatLaunchRequestBean.uids = JsonUtils.toEncodedJson(mqttUidsAddModel);
                 mqttGroupChatLaunchRequestBean.unames = JsonUtils.toEncodedJson(mqttUnamesAddModel);
-                mHttpExecutor.executePostRequest(ApiUrls.invite, mqttGroupChatLaunchRequestBean, GroupChatAddMemberResponseBean.class, ScanResultGroupChatAddActivity.this, null);
+                mHttpExecutor.executePostRequest(ApiUrls.GROUPCHAT_INVITE_URL, mqttGroupChatLaunchRequestBean, GroupChatAddMemberResponseBean.class, ScanResultGroupChatAddActivity.this, null);
             }
         });
         headView = (CircleImageView) findViewById(R.id.iv_headview);
         int headSize = 100;
         int headState = 3;
         // The group image is requested by sid with s=3 at 100×100.
-        VisitApp.getInstance().getFinalBitmap().display(headView, ApiUrls.getHeadImg + "?id=" + groupChatDetail.sid + "&s=" + headState + "&w=" + headSize + "&h=" + headSize, new BitmapDisplayConfig());
+        VisitApp.getInstance().getBitmapUtils().display(headView, ApiUrls.IMAGE_URL + "?id=" + groupChatDetail.sid + "&s=" + headState + "&w=" + headSize + "&h=" + headSize, new BitmapDisplayConfig());
 
         // For example, 5 members give "name（共5人）" and an empty list gives "name（共0人）".
         titleView.setText(groupChatDetail.name + "（共" + ((memberNames != null && !memberNames.isEmpty()) ? memberNames.size() + "人）" : "0人）"));

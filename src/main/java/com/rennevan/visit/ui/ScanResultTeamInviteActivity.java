@@ -57,7 +57,7 @@ public class ScanResultTeamInviteActivity extends BaseActivity {
                 String joins = Base64.encodeToString(oriJsonStr.getBytes(), Base64.DEFAULT);
                 ScanTeamInviteSubmitRequestBean scanTeamInviteSubmitRequestBean = new ScanTeamInviteSubmitRequestBean();
                 scanTeamInviteSubmitRequestBean.joins = joins;
-                mHttpExecutor.executePostRequest(ApiUrls.teamAddAdoc, scanTeamInviteSubmitRequestBean, NewBaseResponseBean.class, ScanResultTeamInviteActivity.this, null);
+                mHttpExecutor.executePostRequest(ApiUrls.TEAM_ADD_ADOC_URL, scanTeamInviteSubmitRequestBean, NewBaseResponseBean.class, ScanResultTeamInviteActivity.this, null);
             }
         });
         headView = (CircleImageView) findViewById(R.id.iv_headview);
@@ -65,7 +65,7 @@ public class ScanResultTeamInviteActivity extends BaseActivity {
         int headSize = 200;
         int headState = 0;
         // The inviter's image is requested by irealpath with s=0 at 200×200.
-        VisitApp.getInstance().getFinalBitmap().display(headView, ApiUrls.getHeadImg + "?id=" + inviteInfo.irealpath + "&s=" + headState + "&w=" + headSize + "&h=" + headSize, new BitmapDisplayConfig());
+        VisitApp.getInstance().getBitmapUtils().display(headView, ApiUrls.IMAGE_URL + "?id=" + inviteInfo.irealpath + "&s=" + headState + "&w=" + headSize + "&h=" + headSize, new BitmapDisplayConfig());
 
         inviterView.setText(inviteInfo.idocname+" 邀请你加入");
         teamNameView.setText(inviteInfo.teamname);
@@ -80,7 +80,7 @@ public class ScanResultTeamInviteActivity extends BaseActivity {
         }
         // Both posterClass and URL must match, because NewBaseResponseBean also answers other
         // requests.
-        if (newBaseResponseBean.requestParams.posterClass == ScanResultTeamInviteActivity.class && newBaseResponseBean.requestParams.url.equals(ApiUrls.teamAddAdoc)) {
+        if (newBaseResponseBean.requestParams.posterClass == ScanResultTeamInviteActivity.class && newBaseResponseBean.requestParams.url.equals(ApiUrls.TEAM_ADD_ADOC_URL)) {
             if (newBaseResponseBean.status != 0) {
                 return;
             }

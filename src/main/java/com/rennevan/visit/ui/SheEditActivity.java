@@ -121,11 +121,11 @@ public class SheEditActivity extends BaseActivity implements OnClickListener{
 		int screenWidth = getResources().getDisplayMetrics().widthPixels;
 				
 		imageGrid.removeAllViews();
-		containerPadding = DensityUtil.dipToPx(this, 20); 
+		containerPadding = DensityUtil.dip2px(this, 20); 
 		cardContainer.setPadding(containerPadding, containerPadding,containerPadding, containerPadding);
 		imageGrid.setDefaultGap(containerPadding);
 		// 图之间的间距
-		imageInset = DensityUtil.dipToPx(this, 5);
+		imageInset = DensityUtil.dip2px(this, 5);
 		// With 3 columns, 1080px width and 20dp = 60px: (1080 - 60 * 4) / 3 = 280px per tile.
 		imageSize = (screenWidth - containerPadding * (imageGrid.getColumnCount() + 1))/ imageGrid.getColumnCount();
 		
@@ -142,7 +142,7 @@ public class SheEditActivity extends BaseActivity implements OnClickListener{
 			image.setLayoutParams(params);
 			image.setTag(path);
 			// Thumbnails are always requested at 200x200, whatever the tile size.
-			mFinalBitmap.display(image,ApiUrls.imageBaseUrl+"?id="+path+"&s=0&w=200&h=200");
+			mFinalBitmap.display(image,ApiUrls.IMAGE_URL+"?id="+path+"&s=0&w=200&h=200");
 			image.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -161,7 +161,7 @@ public class SheEditActivity extends BaseActivity implements OnClickListener{
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if( id == R.id.title_right_tv){
+		if( id == R.id.title_right_tv_base){
 			String ct = contentEditText.getText().toString().trim(); //描述内容
 			if(TextUtils.isEmpty(ct)){
 				ToastUtils.showToast(this,"内容不能为空");
@@ -187,7 +187,7 @@ public class SheEditActivity extends BaseActivity implements OnClickListener{
 			request.shedetail = Base64.encodeToString(str.getBytes(), Base64.DEFAULT);
 			request.mdetailid = mdetailId;
 			// The result arrives in onEventMainThread(NewBaseResponseBean).
-			mHttpExecutor.executeUploadRequest(ApiUrls.sheSubmitUrl,request, fileList,  NewBaseResponseBean.class, this, null);
+			mHttpExecutor.executeUploadRequest(ApiUrls.SHE_SUBMIT_URL,request, fileList,  NewBaseResponseBean.class, this, null);
 		} else{
 			if (v.getId() == R.id.tv_ablum) {  //照片
 				actionSheet.dismiss();
@@ -346,7 +346,7 @@ public class SheEditActivity extends BaseActivity implements OnClickListener{
 			// from closing this one. Any status other than 0 leaves the page open.
 			if (event.requestParams.posterClass == SheEditActivity.class) {
 				String url = event.requestParams.url;
-				if (!url.equals(ApiUrls.sheSubmitUrl)) {
+				if (!url.equals(ApiUrls.SHE_SUBMIT_URL)) {
 					return;
 				}
 				if (event.status != 0) {

@@ -43,10 +43,10 @@ public class SheItemSelectListActivity extends BaseActivity implements OnItemCli
 		String url = "";
 		switch (listType) {
 		case 1:  //舌标签类型
-			url = ApiUrls.sheSelectListUrl1;
+			url = ApiUrls.SHE_SELECT_LIST1_URL;
 			break;
 		case 2:
-			url = ApiUrls.sheSelectListUrl2;
+			url = ApiUrls.SHE_SELECT_LIST2_URL;
 			break;
 		}
 		mHttpExecutor.executeGetRequest(url,SheSelectListResponseBean.class,this,null);
@@ -99,10 +99,10 @@ public class SheItemSelectListActivity extends BaseActivity implements OnItemCli
 		String url = "";
 		switch (listType) {
 		case 1:
-			url = ApiUrls.sheSelectListUrl1;
+			url = ApiUrls.SHE_SELECT_LIST1_URL;
 			break;
 		case 2:
-			url = ApiUrls.sheSelectListUrl2;
+			url = ApiUrls.SHE_SELECT_LIST2_URL;
 			break;
 		}
 		mHttpExecutor.executeGetRequest(url,SheSelectListResponseBean.class,this,null);

@@ -74,8 +74,8 @@ public class ShePhotoAddActivity extends BaseActivity implements
 		int dispWidth = getResources().getDisplayMetrics().widthPixels;
 		cardLayout1 = (LinearLayout) findViewById(R.id.cardContainer1);
 		photoGrid = (GridLayout) findViewById(R.id.grid_layout1);
-		gridGap = DensityUtil.dipToPx(this, 20.0F);
-		photoMargin = DensityUtil.dipToPx(this, 5.0F);
+		gridGap = DensityUtil.dip2px(this, 20.0F);
+		photoMargin = DensityUtil.dip2px(this, 5.0F);
 		// Cell width splits the screen across the columns with a gap on both outer edges and
 		// between cells. For example, a 1080 px screen at 3.0 density with 3 columns gives a 20 dp
 		// gap of 60 px, and (1080 - 60 * 4) / 3 = 280 px.
@@ -103,11 +103,11 @@ public class ShePhotoAddActivity extends BaseActivity implements
 				if (photoPickDialog == null) {
 					photoPickDialog = new CameraOptionsDialog(
 							ShePhotoAddActivity.this);
-					photoPickDialog.initPopup("",
+					photoPickDialog.setButtonListeners("",
 							ShePhotoAddActivity.this);
 
 				} else { // 显示选取图片的弹出框
-					photoPickDialog.showPopup();
+					photoPickDialog.show();
 
 				}
 			}
@@ -142,7 +142,7 @@ public class ShePhotoAddActivity extends BaseActivity implements
 			public void onClick(View v) {
 				SheAddInviteRequestBean requestBean = new SheAddInviteRequestBean();
 				requestBean.mdetailid = detailId;
-				mHttpExecutor.executePostRequest(ApiUrls.inviteUrl, requestBean, NewBaseResponseBean.class, ShePhotoAddActivity.this, null);
+				mHttpExecutor.executePostRequest(ApiUrls.SHE_ADD_INVITE_URL, requestBean, NewBaseResponseBean.class, ShePhotoAddActivity.this, null);
 			}
 		});
 		previousButton = (Button) findViewById(R.id.btn_previous);
@@ -170,7 +170,7 @@ public class ShePhotoAddActivity extends BaseActivity implements
 		tonguePhotoGrid = (GridLayout) findViewById(R.id.grid_layout2);
 		// This local gridGap hides the 20 dp field and applies only to the second grid. cellSize
 		// and the first grid keep the 20 dp gap.
-		int gridGap = DensityUtil.dipToPx(this, 1.0F);
+		int gridGap = DensityUtil.dip2px(this, 1.0F);
 		cardLayout2.setPadding(gridGap, gridGap, gridGap, gridGap);
 		tonguePhotoGrid.setDefaultGap(gridGap);
 
@@ -190,7 +190,7 @@ public class ShePhotoAddActivity extends BaseActivity implements
 			param.height = thumbSize - photoMargin * 2;
 			thumbView.setLayoutParams(param);
 			thumbView.setTag(sampleId);
-			bitmapUtils.display(thumbView, ApiUrls.imageBaseUrl + "?id=" + sampleId + "&s=0&w=150&h=150");
+			bitmapUtils.display(thumbView, ApiUrls.IMAGE_URL + "?id=" + sampleId + "&s=0&w=150&h=150");
 			thumbView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -267,17 +267,17 @@ public class ShePhotoAddActivity extends BaseActivity implements
 		// These ids belong to the dialog's buttons, which report to this activity. The dialog
 		// exists by then because the add tile creates it on first click.
 		case R.id.tv_ablum:
-			photoPickDialog.dismissPopup();
-			pickImage(photoPickDialog.getImagePath());
+			photoPickDialog.dismiss();
+			pickImage(photoPickDialog.getPhotoPath());
 			break;
 		case R.id.tv_camera:
-			photoPickDialog.dismissPopup();
-			openCamera(photoPickDialog.getImagePath());
+			photoPickDialog.dismiss();
+			openCamera(photoPickDialog.getPhotoPath());
 			break;
 		case R.id.tv_cancel:
-			photoPickDialog.dismissPopup();
+			photoPickDialog.dismiss();
 			break;
-		case R.id.title_right_tv:
+		case R.id.title_right_tv_base:
 			savePhotos();
 			break;
 		default:
@@ -321,7 +321,7 @@ public class ShePhotoAddActivity extends BaseActivity implements
 		// separately as upload parts. Base64.DEFAULT wraps its output with line breaks.
 		submitBean.erealpaths = realPaths;
 		
-		String submitJson = new c.d.a.f_2().a(submitBean);
+		String submitJson = new com.google.gson.Gson().toJson(submitBean);
 		BlPhotoSaveRequestBean photoSaveRequestBean = new BlPhotoSaveRequestBean();
 		photoSaveRequestBean.erealpaths = Base64.encodeToString(submitJson.getBytes(),Base64.DEFAULT);
 		photoSaveRequestBean.mdetailid = detailId;
@@ -335,7 +335,7 @@ public class ShePhotoAddActivity extends BaseActivity implements
 		}
 		
 		
-		mHttpExecutor.executeUploadRequest(ApiUrls.savePhotosUrl,
+		mHttpExecutor.executeUploadRequest(ApiUrls.SHE_PHOTO_SAVE_URL,
 				photoSaveRequestBean, files, NewBaseResponseBean.class, this, null);
 
 	}
@@ -346,9 +346,9 @@ public class ShePhotoAddActivity extends BaseActivity implements
 	 */
 	private void loadData() {
 		/* 获取应用后台服务器上舌象照片列表 */
-		mHttpExecutor.executeGetRequest(ApiUrls.photoListUrl +"?mdetailid="+detailId, SheImgGetListResponseBean.class,
+		mHttpExecutor.executeGetRequest(ApiUrls.SHE_IMG_LIST_URL +"?mdetailid="+detailId, SheImgGetListResponseBean.class,
 				this, null);
-		mHttpExecutor.executeGetRequest(ApiUrls.markUrl +"?mdetailid="+detailId, SheMarkResponseBean.class,
+		mHttpExecutor.executeGetRequest(ApiUrls.SHE_MARK_GET_URL +"?mdetailid="+detailId, SheMarkResponseBean.class,
 				this, null);
 	}
 	
@@ -540,7 +540,7 @@ public class ShePhotoAddActivity extends BaseActivity implements
 			param.height = cellSize - photoMargin * 2;
 			thumbView.setLayoutParams(param);
 			thumbView.setTag(item.realpath);
-			bitmapUtils.display(thumbView, ApiUrls.imageBaseUrl + "?id=" + item.realpath + "&s=0&w=200&h=200");
+			bitmapUtils.display(thumbView, ApiUrls.IMAGE_URL + "?id=" + item.realpath + "&s=0&w=200&h=200");
 			
 			thumbView.setOnClickListener(new OnClickListener() {
 				
@@ -574,12 +574,12 @@ public class ShePhotoAddActivity extends BaseActivity implements
 		}
 		// Invite and save both answer with NewBaseResponseBean, so the request url tells them
 		// apart. A non-zero status is ignored without a message.
-		if (ApiUrls.inviteUrl.equals(ea.requestParams.url)) {
+		if (ApiUrls.SHE_ADD_INVITE_URL.equals(ea.requestParams.url)) {
 			ToastUtils.showToast(getApplicationContext(), "邀请成功！");
 			invited = true;
 			inviteButton.setEnabled(!invited);
 			inviteButton.setText(invited ? "已邀请患者上传舌苔照片" : "邀请患者上传舌苔照片");
-		} else if (ApiUrls.savePhotosUrl.equals(ea.requestParams.url)) {
+		} else if (ApiUrls.SHE_PHOTO_SAVE_URL.equals(ea.requestParams.url)) {
 			ToastUtils.showToast(getApplicationContext(), "添加成功");
 			// ModifyQueBlEvent is posted so that other subscribers can refresh after the save.
 			finish();

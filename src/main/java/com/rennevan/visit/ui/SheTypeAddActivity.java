@@ -46,10 +46,10 @@ public class SheTypeAddActivity extends BaseActivity implements View.OnClickList
 		// -1 default, leaves url empty, and the request is still sent.
 		switch (this.typeFlag) {
 		case 1:
-			url = ApiUrls.tongueTypeAddUrl;
+			url = ApiUrls.TONGUE_TYPE_ADD_URL;
 			break;
 		case 2:
-			url = ApiUrls.coatingTypeAddUrl;
+			url = ApiUrls.COATING_TYPE_ADD_URL;
 		}
 		mHttpExecutor.executePostRequest(url, requestBean, NewBaseResponseBean.class, SheTypeAddActivity.this, null);
 	}
@@ -81,7 +81,7 @@ public class SheTypeAddActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		int id = v.getId();
 		switch (id) {
-		case R.id.title_right_tv:
+		case R.id.title_right_tv_base:
 			submit();
 			break;
 		default:

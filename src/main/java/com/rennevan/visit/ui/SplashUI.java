@@ -126,7 +126,7 @@ public class SplashUI extends BaseActivity implements EasyPermissions.Permission
      * 检查权限
      */
     private boolean checkPermissions() {
-        return EasyPermissions.a(this, requiredPermissions);
+        return EasyPermissions.hasPermissions(this, requiredPermissions);
     }
 
     private void scheduleSplash() {
@@ -150,14 +150,14 @@ public class SplashUI extends BaseActivity implements EasyPermissions.Permission
     }
 
     @Override
-    public void a(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // Permissions marked "don't ask again" can no longer be requested in-app, so the user is
         // pointed to system settings instead.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this)
-                    .b(R.string.rationale_title)
-                    .a(R.string.rationale_permission_ask_again)
-                    .build().b();
+                    .setTitle(R.string.rationale_title)
+                    .setRationale(R.string.rationale_permission_ask_again)
+                    .build().show();
             //权限不同意-设置引导
         } else {
             //权限不同意
@@ -166,7 +166,7 @@ public class SplashUI extends BaseActivity implements EasyPermissions.Permission
     }
 
     @Override
-    public void b(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
 
     }
 }

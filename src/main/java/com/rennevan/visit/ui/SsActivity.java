@@ -30,7 +30,7 @@ import app.voice.VoiceRecorder;
 import app.adapter.VoiceListAdapter;
 import common.http.api.config.ApiUrls;
 import app.constants.CaptureConfig;
-import c.d.a.f_2;
+import com.google.gson.Gson;
 
 import com.lannevo.zyzk.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -137,7 +137,7 @@ public class SsActivity extends BaseActivity implements OnClickListener, OnTouch
 						//从服务器下载的大图
 						Intent intent=new Intent(SsActivity.this.mContext,ImageViewGestureUI.class);
 						intent.putExtra("picUrl", item.realpath);
-						if("doc".equals(VisitApp.getUserInfo().getType())){
+						if("doc".equals(VisitApp.getCurrentUser().getType())){
 							intent.putExtra("needdelete", true);
 						}else{
 							intent.putExtra("needdelete", false);
@@ -171,7 +171,7 @@ public class SsActivity extends BaseActivity implements OnClickListener, OnTouch
 	
 	public static String getVoiceDir() {
 		// One directory per user id. onCreate creates it before any recording writes there.
-		return Environment.getExternalStorageDirectory().getPath() + "/visit/" + VisitApp.getUserInfo().getUid() + "/voice/";
+		return Environment.getExternalStorageDirectory().getPath() + "/visit/" + VisitApp.getCurrentUser().getUid() + "/voice/";
 	}
 
 	@Override
@@ -255,14 +255,14 @@ public class SsActivity extends BaseActivity implements OnClickListener, OnTouch
 			return;
 		}
 		
-		if(id == R.id.title_right_tv){
+		if(id == R.id.title_right_tv_base){
 			showSaveConfirmDialog();
 			return;
 		}
 	}
 	
 	private void initViews() {
-		if ("doc".equals(VisitApp.getUserInfo().getType())) {
+		if ("doc".equals(VisitApp.getCurrentUser().getType())) {
 			title_right_tv.setVisibility(View.VISIBLE);
 			findViewById(R.id.layout_footer).setVisibility(View.VISIBLE);
 		} else {
@@ -311,7 +311,7 @@ public class SsActivity extends BaseActivity implements OnClickListener, OnTouch
 			}
 		});
 		//只有医生才能用添加图片
-		if("doc".equals(VisitApp.getUserInfo().getType())){
+		if("doc".equals(VisitApp.getCurrentUser().getType())){
 			// Only "doc" users get the add cell, and with it the only way to open the photo
 			// picker.
 			imageGrid.addView(addImageButton);
@@ -466,7 +466,7 @@ public class SsActivity extends BaseActivity implements OnClickListener, OnTouch
 				//本地的大图
 				Intent intent=new Intent(SsActivity.this,ImageViewLocalGestureUI.class);
 				intent.putExtra("filepath", (String)v.getTag());
-				if("doc".equals(VisitApp.getUserInfo().getType())){
+				if("doc".equals(VisitApp.getCurrentUser().getType())){
 					intent.putExtra("needdelete", true);
 				}else{
 					intent.putExtra("needdelete", false);
@@ -491,10 +491,10 @@ public class SsActivity extends BaseActivity implements OnClickListener, OnTouch
 			}
 		}
 		
-		f_2 serializer = new f_2();
+		Gson serializer = new Gson();
 		SsImageSubmitBean ssImageSubmitBean = new SsImageSubmitBean();
 		ssImageSubmitBean.erealpaths = uploadedImagePaths;
-		String ss = serializer.a(ssImageSubmitBean);
+		String ss = serializer.toJson(ssImageSubmitBean);
 		SsImageSubmitRequestBean requestBean = new SsImageSubmitRequestBean();
 		// Base64.DEFAULT breaks lines every 76 characters and ends with a newline.
 		ss = Base64.encodeToString(ss.getBytes() , Base64.DEFAULT);
@@ -506,13 +506,13 @@ public class SsActivity extends BaseActivity implements OnClickListener, OnTouch
 	class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 	
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			// Pulling the list reloads the voices from the server.
 			loadVoiceList();
 		}
 	
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 			// do nothing
 		}
 		
@@ -526,7 +526,7 @@ public class SsActivity extends BaseActivity implements OnClickListener, OnTouch
 	private boolean uploadVoices() {
 		boolean hasUnsaved = false;
 		if (voiceList != null && !voiceList.isEmpty()) {
-			f_2 serializer = new f_2();
+			Gson serializer = new Gson();
 			List<String> vrealpaths = new ArrayList<String>();
 			List<Integer> vlengths = new ArrayList<Integer>();
 			List<File> fileList = new ArrayList<File>();
@@ -545,7 +545,7 @@ public class SsActivity extends BaseActivity implements OnClickListener, OnTouch
 				VoiceDataUploadBean dataUploadBean = new VoiceDataUploadBean();
 				dataUploadBean.vlengths = vlengths;
 				dataUploadBean.vrealpaths = vrealpaths;
-				String vdatas = serializer.a(dataUploadBean);
+				String vdatas = serializer.toJson(dataUploadBean);
 				vdatas = Base64.encodeToString(vdatas.getBytes() , Base64.DEFAULT);
 				VoiceUploadRequestBean requestBean = new VoiceUploadRequestBean();
 				requestBean.filetype = 1;

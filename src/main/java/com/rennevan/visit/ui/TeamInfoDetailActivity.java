@@ -45,7 +45,7 @@ public class TeamInfoDetailActivity extends BaseActivity {
 		teamKey = getIntent().getStringExtra("tkey");
 		setContentView(R.layout.layout_team_info_detaill, teamName);
 		bindViews();
-		mHttpExecutor.executeGetRequest(ApiUrls.TEAM_INFO_DETAIL + "?tkey=" + teamKey,
+		mHttpExecutor.executeGetRequest(ApiUrls.TEAM_INFO_DETAIL_URL + "?tkey=" + teamKey,
 				TeamInfoDetailResponseBean.class, this, null);
 	}
 

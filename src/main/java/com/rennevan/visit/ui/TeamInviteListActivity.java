@@ -42,7 +42,7 @@ public class TeamInviteListActivity extends BaseActivity implements OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_doctor_all, "申请列表");
 		bindViews();
-		mHttpExecutor.executeGetRequest(ApiUrls.TEAM_INVITE_LIST, TeamInviteListResponseBean.class,
+		mHttpExecutor.executeGetRequest(ApiUrls.TEAM_INVITE_LIST_URL, TeamInviteListResponseBean.class,
 				this, null);
 	}
 
@@ -76,21 +76,21 @@ public class TeamInviteListActivity extends BaseActivity implements OnClickListe
 				&& responseBean.requestParams.posterClass == TeamInviteListActivity.class) {
 			// A successful agree or refuse shows a toast and reloads the list. A non-zero status
 			// does neither.
-			if(responseBean.requestParams.url.equals(ApiUrls.TEAM_INVITE_AGREE)){
+			if(responseBean.requestParams.url.equals(ApiUrls.TEAM_INVITE_AGREE_URL)){
 				if (responseBean.status != 0) {
 					return;
 				}
 				ToastUtils.showToast(getApplicationContext(), "审核成功");
-				mHttpExecutor.executeGetRequest(ApiUrls.TEAM_INVITE_LIST, TeamInviteListResponseBean.class,
+				mHttpExecutor.executeGetRequest(ApiUrls.TEAM_INVITE_LIST_URL, TeamInviteListResponseBean.class,
 						this, null);
 
 			}
-			if(responseBean.requestParams.url.equals(ApiUrls.TEAM_INVITE_REFUSE)){
+			if(responseBean.requestParams.url.equals(ApiUrls.TEAM_INVITE_REJECT_URL)){
 				if (responseBean.status != 0) {
 					return;
 				}
 				ToastUtils.showToast(getApplicationContext(), "审核成功");
-				mHttpExecutor.executeGetRequest(ApiUrls.TEAM_INVITE_LIST, TeamInviteListResponseBean.class,
+				mHttpExecutor.executeGetRequest(ApiUrls.TEAM_INVITE_LIST_URL, TeamInviteListResponseBean.class,
 						this, null);
 			}
 		}
@@ -116,12 +116,12 @@ public class TeamInviteListActivity extends BaseActivity implements OnClickListe
 		 * a is left empty; b reloads the list.
 		 */
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		}
 
 		@Override
-		public void b(PullToRefreshBase refreshView) {
-			mHttpExecutor.executeGetRequest(ApiUrls.TEAM_INVITE_LIST, TeamInviteListResponseBean.class,
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+			mHttpExecutor.executeGetRequest(ApiUrls.TEAM_INVITE_LIST_URL, TeamInviteListResponseBean.class,
 					TeamInviteListActivity.this, null);
 		}
 

@@ -100,11 +100,11 @@ public class TeamManageActivity extends BaseActivity implements OnClickListener{
 	 */
 	class TeamManageRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		}
 
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			requestTeamList();
 		}
 

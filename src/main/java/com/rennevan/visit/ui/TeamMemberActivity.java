@@ -217,13 +217,13 @@ public class TeamMemberActivity extends BaseActivity {
 	class RefreshListener implements PullToRefreshBase.OnRefreshListener2{
 
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			// Pull-to-refresh reloads only the member list, not the invites or team info.
 			mHttpExecutor.executeGetRequest(ApiUrls.TEAM_MEMBER_LIST_URL + "?uid="+VisitApp.getCurrentUser().getUid(), TeamMemberListResponseBean.class, TeamMemberActivity.this, null);
 		}
 
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		}
 
 	}
@@ -360,7 +360,7 @@ public class TeamMemberActivity extends BaseActivity {
 			// 如果是下拉刷新的则需要手动释放资源
 			closeLoadingDialog();
 			if(pullToRefreshList != null){
-				pullToRefreshList.h();
+				pullToRefreshList.onRefreshComplete();
 			}
 			break;
 
@@ -373,7 +373,7 @@ public class TeamMemberActivity extends BaseActivity {
 	public void onEventMainThread(NoNetworkEvent event) {
 		closeLoadingDialog();
 		if(pullToRefreshList != null){
-			pullToRefreshList.h();
+			pullToRefreshList.onRefreshComplete();
 		}
 	}
 	

@@ -138,7 +138,7 @@ public class TopicAddActivity extends BaseActivity implements OnClickListener {
 		}else if(id == R.id.tv_cancel){
 			pickerPopup.dismiss();
 			
-		}else if(id == R.id.title_right_tv){
+		}else if(id == R.id.title_right_tv_base){
 			
 			// Text made only of whitespace is rejected just like empty text.
 			String content = contentEdit.getText().toString().trim();
@@ -203,10 +203,10 @@ public class TopicAddActivity extends BaseActivity implements OnClickListener {
 
 		imageGrid.removeAllViews();
 
-		gridGap = DensityUtil.dp2px(this, 20);
+		gridGap = DensityUtil.dip2px(this, 20);
 		cardLayout.setPadding(gridGap, gridGap, gridGap, gridGap);
 		imageGrid.setDefaultGap(gridGap);
-		imageMargin = DensityUtil.dp2px(this, 5);
+		imageMargin = DensityUtil.dip2px(this, 5);
 
 		// With n columns and gap g, each cell is (width - g*(n+1))/n. For example, 1080 px, g = 60
 		// and 3 columns give (1080 - 240)/3 = 280.

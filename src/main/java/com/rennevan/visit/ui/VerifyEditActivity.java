@@ -209,8 +209,8 @@ public class VerifyEditActivity extends BaseActivity implements View.OnClickList
         gridLayout3 = (GridLayout) findViewById(R.id.grid_layout3);
         cardContainer4 = (LinearLayout) findViewById(R.id.cardContainer4);
         gridLayout4 = (GridLayout) findViewById(R.id.grid_layout4);
-        gridGap = DensityUtil.dpToPx(this, 20.0F);
-        imagePadding = DensityUtil.dpToPx(this, 5.0F);
+        gridGap = DensityUtil.dip2px(this, 20.0F);
+        imagePadding = DensityUtil.dip2px(this, 5.0F);
         // Fits the columns plus one more gap than columns across the screen. For example, width
         // 1080 px, density 3 (gap 60), 3 columns: (1080 - 60*4) / 3 = 280. The height is 280 -
         // 2*15 = 250.
@@ -306,7 +306,7 @@ public class VerifyEditActivity extends BaseActivity implements View.OnClickList
 
         cardContainer2 = (LinearLayout) findViewById(R.id.cardContainer2);
         gridLayout2 = (GridLayout) findViewById(R.id.grid_layout2);
-        int dp1 = DensityUtil.dpToPx(this, 1.0F);
+        int dp1 = DensityUtil.dip2px(this, 1.0F);
         cardContainer2.setPadding(dp1, dp1, dp1, dp1);
         gridLayout2.setDefaultGap(dp1);
         // Grid 2 uses a 1 dp gap. For example, 1080 px at density 3 with 2 columns gives (1080 -

@@ -107,8 +107,8 @@ public class VisitAnswerDetailActivity extends BaseActivity {
 					
 					LinearLayout lin = (LinearLayout) view.findViewById(R.id.cardContainer);
 					GridLayout grid = (GridLayout) view.findViewById(R.id.grid_layout);
-					int padding = DensityUtil.dipToPx(this, 20.0F);
-					int gap = DensityUtil.dipToPx(this, 5.0F);
+					int padding = DensityUtil.dip2px(this, 20.0F);
+					int gap = DensityUtil.dip2px(this, 5.0F);
 					// Padding is counted once more than the column count. For example, with width
 					// 1080, padding 60 and 3 columns: (1080 - 60*4) / 3 = 280. With gap 15, the
 					// height is 280 - 2*15 = 250.

@@ -99,18 +99,18 @@ public class VisitAnswerStatActivity extends BaseActivity {
 					answer.append("\n");
 					
 					List<SubcolumnValue> pointValues = new ArrayList<SubcolumnValue>();
-					pointValues.add(new SubcolumnValue(answerQues.tcount, d.a.a.h.b_2.a()));
+					pointValues.add(new SubcolumnValue(answerQues.tcount, lecho.lib.hellocharts.util.ChartUtils.pickColor()));
 					
 					Column column = new Column(pointValues);
-					column.a(true);
-					column.b(false);
+					column.setHasLabels(true);
+					column.setHasLabelsOnlyForSelected(false);
 					newcolumnValues.add(column);
 				}
 				// Axis value j labels column j with the option's tip, so this loop must keep the
 				// same order as the column loop above.
 				for (int j = 0; j < qus.data.size(); j++) {
 					AxisValue axisValue = new AxisValue(j);
-					axisValue.a(qus.data.get(j).tip);
+					axisValue.setLabel(qus.data.get(j).tip);
 
 					newaxisXValues.add(axisValue);
 				}
@@ -119,22 +119,22 @@ public class VisitAnswerStatActivity extends BaseActivity {
 				ColumnChartData data = new ColumnChartData(newcolumnValues);
 				// The Y axis carries a single explicit label, "0", at value 0.
 				AxisValue axisValue = new AxisValue(0.0F);
-				axisValue.a("0");
+				axisValue.setLabel("0");
 				newaxisYValues.add(axisValue);
 				
 				Axis axisX = new Axis(newaxisXValues);
-				axisX.a(false);
-				axisX.b(Color.BLACK);;
-				data.a(axisX);
+				axisX.setHasLines(false);
+				axisX.setTextColor(Color.BLACK);;
+				data.setAxisXBottom(axisX);
 				
 				Axis axisY = new Axis(newaxisYValues);
-				axisY.a(true);
-				axisY.b(Color.BLACK);
-				axisY.a(2);
-				data.b(axisY);
+				axisY.setHasLines(true);
+				axisY.setTextColor(Color.BLACK);
+				axisY.setMaxLabelChars(2);
+				data.setAxisYLeft(axisY);
 				chart.setColumnChartData(data);
 				chart.setValueSelectionEnabled(true);
-				chart.setZoomType(d.a.a.d.g.HORIZONTAL);
+				chart.setZoomType(lecho.lib.hellocharts.gesture.ZoomType.HORIZONTAL);
 				
 				tvContent.setText(answer.toString().trim());
 				questContainer.addView(view);

@@ -15,7 +15,7 @@ import app.adapter.ViewPagerAdapter;
 import common.http.api.config.ApiUrls;
 import app.callback.SelectionListener;
 import app.constants.CaptureConfig;
-import c.d.a.f_2;
+import com.google.gson.Gson;
 
 import com.lannevo.zyzk.R;
 import com.rennevan.visit.bean.QusBean;
@@ -134,10 +134,10 @@ public class VisitDetailActivity extends BaseActivity implements View.OnClickLis
         // 设置适配器
         viewPager.setAdapter(new ViewPagerAdapter(pageViews));
         // 设置页面改变监听器
-        viewPager.setOnPageChangeListener(new ViewPager.h() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Unregister before register, even for the selected page. The default EventBus
                 // throws if an already registered subscriber is registered again. Afterwards only
                 // the page at position receives events, and currentPage follows it.
@@ -155,11 +155,11 @@ public class VisitDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -258,11 +258,11 @@ public class VisitDetailActivity extends BaseActivity implements View.OnClickLis
         VisitPicUploadRequestBean requestBean = new VisitPicUploadRequestBean();
         requestBean.fmid = visitId;
         requestBean.qusid = currentQus.id;
-        f_2 serializer = new f_2();
+        Gson serializer = new Gson();
         VisitDetailUploadJson json = new VisitDetailUploadJson();
         // Sends the question's image list as it was before this picture, plus the new file.
         json.realpath = currentQus.imgs;
-        requestBean.orealpaths = serializer.a(json);
+        requestBean.orealpaths = serializer.toJson(json);
 
         // Carries the question id to the upload response, which tags the AddVisitDetailPicEvent
         // with it.
@@ -332,11 +332,11 @@ public class VisitDetailActivity extends BaseActivity implements View.OnClickLis
             }
         }
 
-        f_2 gson = new f_2();
-        String answerJson = gson.a(answers);
-        String singalTimeAnswerJson = gson.a(signalTimeAnswers);
-        String multiTimeAnswerJson = gson.a(multiTimeAnswers);
-        String tkAnswerJson = gson.a(tkAnswers);
+        Gson gson = new Gson();
+        String answerJson = gson.toJson(answers);
+        String singalTimeAnswerJson = gson.toJson(signalTimeAnswers);
+        String multiTimeAnswerJson = gson.toJson(multiTimeAnswers);
+        String tkAnswerJson = gson.toJson(tkAnswers);
 
         VisitAnswerRequestBean requestBean = new VisitAnswerRequestBean();
         requestBean.fmid = visitId;
@@ -544,10 +544,10 @@ public class VisitDetailActivity extends BaseActivity implements View.OnClickLis
         VisitPicUploadRequestBean requestBean = new VisitPicUploadRequestBean();
         requestBean.fmid = visitId;
         requestBean.qusid = qustion.id;
-        f_2 serializer = new f_2();
+        Gson serializer = new Gson();
         VisitDetailUploadJson json = new VisitDetailUploadJson();
         json.realpath = newRealPaths;
-        requestBean.orealpaths = serializer.a(json);
+        requestBean.orealpaths = serializer.toJson(json);
         mHttpExecutor.executeUploadRequest(ApiUrls.VISIT_PIC_UPLOAD_URL, requestBean, (File) null,
                 NewBaseResponseBean.class, this, (ConfigOption) null);
         // Set after the request is issued. The response handler runs later on the main thread and

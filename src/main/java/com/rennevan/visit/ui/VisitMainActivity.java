@@ -225,7 +225,7 @@ public class VisitMainActivity extends BaseFragmentActivity implements
 		ConfigOption option = new ConfigOption();
 		option.showErrorTip = false;
 		httpExecutor.executeGetRequest(ApiUrls.UPDATE_CHECK_URL
-				+ "?mtp=1&version=" + VisitApp.VISIT_VERSION_CODE + "&apptype=PAT",
+				+ "?mtp=1&version=" + VisitApp.ccbVersion + "&apptype=PAT",
 				UpdateCheckResponseBean.class, this,
 				option);
 
@@ -433,8 +433,8 @@ public class VisitMainActivity extends BaseFragmentActivity implements
 		case 1:
 			final ConfirmDialog dialog = new ConfirmDialog(this);
 			dialog.setTitleText("发现新版本:" + bean.data.name);
-			dialog.setMessageText(bean.data.descs);
-			dialog.setPositiveButton("升级", new View.OnClickListener() {
+			dialog.setMessage(bean.data.descs);
+			dialog.setOkButton("升级", new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -444,7 +444,7 @@ public class VisitMainActivity extends BaseFragmentActivity implements
 					startActivity(intent);
 				}
 			});
-			dialog.setNegativeButton(R.string.exit_dialog_cancel_btn,
+			dialog.setCancelButton(R.string.exit_dialog_cancel_btn,
 					new View.OnClickListener() {
 
 						@Override
@@ -458,9 +458,9 @@ public class VisitMainActivity extends BaseFragmentActivity implements
 			// 强制升级：不可取消，取消即退出
 			final ConfirmDialog dialog1 = new ConfirmDialog(this);
 			dialog1.setTitleText("发现新版本:" + bean.data.name);
-			dialog1.setMessageText(bean.data.descs);
+			dialog1.setMessage(bean.data.descs);
 			dialog1.setCancelable(false);
-			dialog1.setPositiveButton("升级", new View.OnClickListener() {
+			dialog1.setOkButton("升级", new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -470,7 +470,7 @@ public class VisitMainActivity extends BaseFragmentActivity implements
 					startActivity(intent);
 				}
 			});
-			dialog1.setNegativeButton(R.string.exit_dialog_cancel_btn,
+			dialog1.setCancelButton(R.string.exit_dialog_cancel_btn,
 					new View.OnClickListener() {
 
 						@Override

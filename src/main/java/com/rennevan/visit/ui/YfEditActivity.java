@@ -209,7 +209,7 @@ public class YfEditActivity extends BaseActivity implements View.OnClickListener
                 clearInput();
                 break;
             }
-            case R.id.title_right_tv: {
+            case R.id.title_right_tv_base: {
                 // Save: new local photos go as files. The yf list and existing server ids go as
                 // Base64 text of the JSON in the yf field. Base64.DEFAULT wraps lines at 76 chars.
                 List<File> uploadFiles = new ArrayList<File>();
@@ -286,10 +286,10 @@ public class YfEditActivity extends BaseActivity implements View.OnClickListener
         gridLayout = (GridLayout) findViewById(R.id.grid_layout);
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         gridLayout.removeAllViews();
-        containerPadding = DensityUtil.dpToPx(this, 20);
+        containerPadding = DensityUtil.dip2px(this, 20);
         cardContainer.setPadding(containerPadding, containerPadding, containerPadding, containerPadding);
         gridLayout.setDefaultGap(containerPadding);
-        imagePadding = DensityUtil.dpToPx(this, 5);
+        imagePadding = DensityUtil.dip2px(this, 5);
 
         // Square side for the grid cells. Example: 1080 px wide, 3 columns, 20 dp = 60 px gaps
         // gives (1080 - 60*4) / 3 = 280 px wide and 280 - 2*15 = 250 px high.
@@ -305,7 +305,7 @@ public class YfEditActivity extends BaseActivity implements View.OnClickListener
             addImageView.setLayoutParams(param);
             // The server id is the tag, which DeletePicEvent matches to find and remove this tile.
             addImageView.setTag(path);
-            String url = ApiUrls.PIC_DOWNLOAD_URL;
+            String url = ApiUrls.IMAGE_URL;
             url = url + "?id=" + path + "&s=0&w=200&h=200";
             mFinalBitmap.display(addImageView, url);
             addImageView.setOnClickListener(new View.OnClickListener() {

@@ -41,12 +41,12 @@ public class YfFilterActivity extends BaseActivity {
     class FilterRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
         @Override
-        public void b(PullToRefreshBase refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             loadYfFilter();
         }
 
         @Override
-        public void a(PullToRefreshBase refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         }
 
     }

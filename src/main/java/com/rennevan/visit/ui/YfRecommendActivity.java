@@ -42,12 +42,12 @@ public class YfRecommendActivity extends BaseActivity {
     class RecommendRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
         @Override
-        public void b(PullToRefreshBase refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             loadData();
         }
 
         @Override
-        public void a(PullToRefreshBase refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         }
 
     }

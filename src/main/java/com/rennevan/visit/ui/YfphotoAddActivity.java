@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 
 import app.constants.CaptureConfig;
 
-import c.d.a.f_2;
+import com.google.gson.Gson;
 import common.http.api.config.ApiUrls;
 
 import com.lannevo.zyzk.R;
@@ -299,8 +299,8 @@ public class YfphotoAddActivity extends BaseActivity implements View.OnClickList
         // The kept server paths are serialized, then Base64 encoded with flag 0 (DEFAULT, which
         // wraps lines). The new files are sent as the upload's file parts.
         imageSubmitBean.erealpaths = remotePaths;
-        f_2 serializer = new f_2();
-        String jsonString = serializer.a(imageSubmitBean);
+        Gson serializer = new Gson();
+        String jsonString = serializer.toJson(imageSubmitBean);
         // getBytes uses the platform charset, which is UTF-8 on Android.
         byte[] bytes = jsonString.getBytes();
         BlPhotoSaveRequestBean blPhotoSaveRequestBean = new BlPhotoSaveRequestBean();

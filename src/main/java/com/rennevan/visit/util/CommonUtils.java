@@ -102,14 +102,14 @@ public class CommonUtils {
 		String pinyinName = "";
 		// The input must be non-null; trim runs before any check.
 		char[] nameChar = chinese.trim().toCharArray();
-		e.a.a.e.b_2 defaultFormat = new e.a.a.e.b_2();
-		defaultFormat.a(e.a.a.e.a_2.a);
-		defaultFormat.a(e.a.a.e.c_2.b);
-		defaultFormat.a(e.a.a.e.d_2.b);
+		net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat defaultFormat = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+		defaultFormat.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+		defaultFormat.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
+		defaultFormat.setVCharType(net.sourceforge.pinyin4j.format.HanyuPinyinVCharType.WITH_V);
 		try {
 			for (int i = 0; i < nameChar.length; i++) {
 				if (Character.toString(nameChar[i]).matches("[\\u4E00-\\u9FA5]+")) {
-					pinyinName += e.a.a.c_2.b(nameChar[i], defaultFormat)[0];
+					pinyinName += net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat)[0];
 				} else if ((nameChar[i] > 'a') && (nameChar[i] < 'z')) {
 					pinyinName += Character.toString(nameChar[i]);
 					pinyinName = pinyinName.toUpperCase(Locale.getDefault());

@@ -54,7 +54,7 @@ public class ShareUtils {
 
         float maxLen = 100;
 
-        String imageUrl = (ApiUrls.imageUrl + "?id=" + avatar + "&s=0" + "&w=" + maxLen + "&h=" + maxLen);
+        String imageUrl = (ApiUrls.IMAGE_URL + "?id=" + avatar + "&s=0" + "&w=" + maxLen + "&h=" + maxLen);
         oks.setTitle(title);
         oks.setText(text);
         oks.setImageUrl(imageUrl);

@@ -231,7 +231,7 @@ public class QuestionView
 				String realPath = imgs.get(photoIndex);
 				// The tag keeps the raw image id, which the viewer receives and removePicView
 				// matches. The URL only requests a 200 by 200 rendition.
-				String imgUrl = ApiUrls.picBaseUrl+"?id="+imgs.get(photoIndex)+"&s="+0+"&w="+200+"&h="+200;
+				String imgUrl = ApiUrls.IMAGE_URL+"?id="+imgs.get(photoIndex)+"&s="+0+"&w="+200+"&h="+200;
 				
 				VisitApp myApp = (VisitApp) context.getApplicationContext();
 				myApp.getBitmapUtils().display(picView, imgUrl);
@@ -439,7 +439,7 @@ public class QuestionView
 		imgView.setTag(event.realpath);
 		gridLayout.addView(imgView);
 		gridLayout.addView(addButton);
-		String imgUrl = ApiUrls.picBaseUrl+"?id="+event.realpath+"&s="+0+"&w="+200+"&h="+200;
+		String imgUrl = ApiUrls.IMAGE_URL+"?id="+event.realpath+"&s="+0+"&w="+200+"&h="+200;
 		
 		VisitApp myApp = (VisitApp) context.getApplicationContext();
 		myApp.getBitmapUtils().display(imgView, imgUrl);

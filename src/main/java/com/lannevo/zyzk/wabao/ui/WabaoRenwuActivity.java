@@ -87,15 +87,15 @@ public class WabaoRenwuActivity extends BaseActivity {
 		gjrwGrid = (GridViewForListView) this.findViewById(R.id.gjrw_grid);
 
 		mPullToRefreshScrollView = (PullToRefreshScrollView) this.findViewById(R.id.pull_scrollview);
-		mPullToRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.h<ScrollView>() {
+		mPullToRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 			@Override
-			public void b(PullToRefreshBase<ScrollView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 
 				loadTasks();
 			}
 
 			@Override
-			public void a(PullToRefreshBase<ScrollView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 			}
 		});
 	}

@@ -16,9 +16,9 @@ import com.lannevo.zyzk.score.adapter.YuanqiRecordAdapter;
 import com.lannevo.zyzk.wabao.http.response.YuanqiRecordListResponse;
 import com.lannevo.zyzk.wabao.http.response.ZizuanIntroResponse;
 import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 import com.rennevan.visit.app.VisitApp;
 import com.rennevan.visit.http.ConfigOption;
@@ -97,18 +97,18 @@ public class YuanqiRecordActivity extends BaseActivity implements OnClickListene
 	}
 
 	private void initViews() {
-		mRefreshLayout = (j) findViewById(R.id.rfl_wenzhang);
+		mRefreshLayout = (RefreshLayout) findViewById(R.id.rfl_wenzhang);
 		MaterialHeader refreshHeader = new MaterialHeader(VisitApp.getInstance());
-		refreshHeader.a(R.color.orange);
+		refreshHeader.setColorSchemeResources(R.color.orange);
 		BallPulseFooter footer = new BallPulseFooter(VisitApp.getInstance());
-		footer.a(getResources().getColor(R.color.orange));
+		footer.setAnimatingColor(getResources().getColor(R.color.orange));
 
-		mRefreshLayout.a(refreshHeader);
-		mRefreshLayout.a(footer);
+		mRefreshLayout.setRefreshHeader(refreshHeader);
+		mRefreshLayout.setRefreshFooter(footer);
 
-		mRefreshLayout.a(new d_2() {
+		mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
-			public void a(@NonNull j refreshlayout) {
+			public void onRefresh(@NonNull RefreshLayout refreshlayout) {
 				// Reset before loadRecords because the URL reads pageStart at call time. The reply
 				// then clears the list.
 				pageStart = 0;
@@ -117,9 +117,9 @@ public class YuanqiRecordActivity extends BaseActivity implements OnClickListene
 			}
 		});
 
-		mRefreshLayout.a(new b_2() {
+		mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
-			public void b(@NonNull j refreshlayout) {
+			public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
 				loadRecords();
 			}
 		});

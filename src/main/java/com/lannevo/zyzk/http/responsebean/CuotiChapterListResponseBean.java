@@ -1,0 +1,20 @@
+package com.lannevo.zyzk.http.responsebean;
+
+import com.rennevan.visit.http.responseBean.NewBaseResponseBean;
+
+/**
+ * 错题章节列表
+ */
+public class CuotiChapterListResponseBean extends NewBaseResponseBean {
+
+	/**
+	 * 一个章节
+	 */
+	public static class CuotiChapterListInternalResponseBean {
+		// 章节名字
+		public String cpname;
+
+		// 答题次数
+		public int rcount;
+	}
+}

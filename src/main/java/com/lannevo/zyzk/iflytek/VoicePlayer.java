@@ -1,0 +1,7 @@
+package com.lannevo.zyzk.iflytek;
+
+/**
+ * 语音播报
+ */
+public class VoicePlayer {
+}

@@ -1,0 +1,14 @@
+package com.lannevo.zyzk.model;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * 选中的考试类别（本地缓存表）
+ */
+@DatabaseTable(tableName = "KaoshiKindSelectModel")
+public class KaoshiKindSelectModel {
+	// 用户uuid（主键）
+	@DatabaseField(id = true)
+	public String uid;
+}

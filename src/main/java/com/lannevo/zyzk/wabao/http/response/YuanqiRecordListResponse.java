@@ -1,0 +1,23 @@
+package com.lannevo.zyzk.wabao.http.response;
+
+import com.rennevan.visit.http.responseBean.NewBaseResponseBean;
+
+/**
+ * 元气值记录列表
+ */
+public class YuanqiRecordListResponse extends NewBaseResponseBean {
+
+	/**
+	 * 一条记录
+	 */
+	public static class YuanqiRecordListInternalResponse {
+		// 任务名字
+		public String rwname;
+
+		// 时间（毫秒）
+		public long ctime;
+
+		// 获得的元气值
+		public int yqscore;
+	}
+}

@@ -1,0 +1,9 @@
+package com.rennevan.visit.bean;
+
+/**
+ * 摇一摇要点
+ */
+public class ShakePoint {
+	// 内容
+	public String shakecontent;
+}

@@ -1,0 +1,39 @@
+package com.rennevan.visit.http.responseBean;
+
+/**
+ * 挂号记录
+ */
+public class RegistrationRecordResponseBean extends NewBaseResponseBean {
+
+	public static class RegistrationRecordInternResponseBean {
+		// 医院名字
+		public String hosname;
+
+		// 科室
+		public String depname;
+
+		// 医院地址
+		public String hoslocation;
+
+		// 出诊开始时间
+		public long docdisstime;
+
+		// 出诊结束时间
+		public long docdisetime;
+
+		// 就诊结束标志
+		public int finishflag;
+
+		// 取消标志
+		public int cancleflag;
+
+		// 预约成功标志
+		public int successflag;
+
+		// 爽约标志
+		public int breakflag;
+
+		// 审核状态（audited 通过，unaudit 拒绝）
+		public String auditflag;
+	}
+}
