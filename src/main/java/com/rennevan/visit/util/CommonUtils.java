@@ -113,8 +113,9 @@ public class CommonUtils {
 				} else if ((nameChar[i] > 'a') && (nameChar[i] < 'z')) {
 					pinyinName += Character.toString(nameChar[i]);
 					pinyinName = pinyinName.toUpperCase(Locale.getDefault());
+				} else {
+					pinyinName += Character.toString(nameChar[i]);
 				}
-				pinyinName += Character.toString(nameChar[i]);
 			}
 		} catch (Exception e) {
 			Log.e("Exception", e.toString());
