@@ -138,7 +138,7 @@ public class PianfangSearchFragment extends BaseFragment implements KeywordListe
 			results.clear();
 		}
 		results.addAll(responseBean.data);
-		resultAdapter.setSearchKeyword(keyword);
+		resultAdapter.setKeyword(keyword);
 		resultAdapter.notifyDataSetChanged();
 		// Must match the size sent in requestResults. For example, after two pages start is 20, so
 		// the next request asks for items 20 onward.

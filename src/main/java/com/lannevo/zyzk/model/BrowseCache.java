@@ -11,4 +11,20 @@ public class BrowseCache {
 	// 自增主键
 	@DatabaseField(generatedId = true)
 	public int id;
+
+	// 名称
+	@DatabaseField
+	public String name;
+
+	// 时间（毫秒）
+	@DatabaseField
+	public long time;
+
+	// 内容的uuid
+	@DatabaseField
+	public String uuid;
+
+	// 类型
+	@DatabaseField
+	public int type;
 }

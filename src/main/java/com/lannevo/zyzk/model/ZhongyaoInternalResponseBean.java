@@ -7,6 +7,9 @@ import java.util.List;
  * 
  */
 public class ZhongyaoInternalResponseBean {
+	// 中药uuid
+	public String muuid;
+
 	// 中药名字
 	public String mname;
 

@@ -129,7 +129,7 @@ public class RegistActivity extends BaseActivity {
                         final RegistRequestBean bean = new RegistRequestBean();
                         bean.mobile = mobile;
                         bean.pwd = result;
-                        bean.version = AppConfigUtil.getVersion(RegistActivity.this);
+                        bean.version = AppConfigUtil.getVersionName(RegistActivity.this);
                         bean.model = os.toString();
                         bean.name = usernameInput.getText().toString().trim();
                         handler.post(new Runnable() {

@@ -177,7 +177,7 @@ public class ZzDetailActivity extends BaseEncryptActivity<ZzDetailModel> {
                             case 1:
                                 // An empty title, as before the detail has loaded, falls back to
                                 // the app name.
-                                ShareUtils.share(ZzDetailActivity.this, TextUtils.isEmpty(titleView.getText().toString())
+                                ShareUtils.shareContent(ZzDetailActivity.this, TextUtils.isEmpty(titleView.getText().toString())
                                         ? getString(R.string.app_name) : titleView.getText().toString(), ApiUrls.ZZ_SHARE_URL + "?uuid=" + zzUuid);
                                 dialog.dismiss();
                                 break;

@@ -171,7 +171,7 @@ public class VisitApp extends Application {
 
 
         //获取ccb版本号
-        ccbVersion = AppConfigUtil.getCcbVersion(this);
+        ccbVersion = AppConfigUtil.getVersionName(this);
         Log.d("", "ccbversion = "+ccbVersion);
 
         AppConfigUtil.refresh(this);
@@ -223,7 +223,8 @@ public class VisitApp extends Application {
             //注销当前登录状态
             logout();
             EventBus.getDefault().post(new LogoutRefreshEvent());
-            startActivity(new Intent(getApplicationContext(), LoginActivity.class));
+            startActivity(new Intent(getApplicationContext(), LoginActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
         // 显示提示信息
         if(!TextUtils.isEmpty(result.statusText)) {

@@ -89,7 +89,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             startActivity(intent1);
         } else if (id == R.id.layout_introduce) {//功能介绍
             // Null options means the executor's default settings, including any error tip.
-            mHttpExecutor.executeGetRequest(ApiUrls.FUNCTION_INTRODUCE + "?version=" + AppConfigUtil.getAppVersion(this), AboutInfoResponseBean.class, this, null);
+            mHttpExecutor.executeGetRequest(ApiUrls.FUNCTION_INTRODUCE + "?version=" + AppConfigUtil.getVersionName(this), AboutInfoResponseBean.class, this, null);
         } else if (id == R.id.layout_check_update) {
             ConfigOption option = new ConfigOption();
             option.showErrorTip = false;//异常请求时不显示错误信息

@@ -484,7 +484,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
             PatientRegisterRequestBean params = new PatientRegisterRequestBean();
             params.uid = patientUid;
             params.pwd = pwdEncoded;
-            params.version = AppConfigUtil.getAppVersion(this);
+            params.version = AppConfigUtil.getVersionName(this);
             params.model = mobileInfo.toString();
             // Fields that validateInput does not require may still be null here, and %s writes
             // them as the text null. inviteCode starts as "" so it never does. borntime is 0 when

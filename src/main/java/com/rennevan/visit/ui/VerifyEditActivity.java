@@ -144,7 +144,7 @@ public class VerifyEditActivity extends BaseActivity implements View.OnClickList
         SsImageSubmitBean ssImageSubmitBean = new SsImageSubmitBean();
         ssImageSubmitBean.erealpaths = realPaths4;
         JsonSerializer jsonSerializer = new JsonSerializer();
-        String json = jsonSerializer.serialize(ssImageSubmitBean);
+        String json = jsonSerializer.toJson(ssImageSubmitBean);
         VerifySaveRequestBean requestBean = new VerifySaveRequestBean();
         // Already uploaded paths are sent as Base64-encoded JSON
         requestBean.erealpaths = Base64.encodeToString(json.getBytes(),Base64.DEFAULT);
@@ -171,7 +171,7 @@ public class VerifyEditActivity extends BaseActivity implements View.OnClickList
         // files.
         ssImageSubmitBean.erealpaths = realPaths3;
         JsonSerializer jsonSerializer = new JsonSerializer();
-        String json = jsonSerializer.serialize(ssImageSubmitBean);
+        String json = jsonSerializer.toJson(ssImageSubmitBean);
         VerifySaveRequestBean requestBean = new VerifySaveRequestBean();
         requestBean.erealpaths = Base64.encodeToString(json.getBytes(),Base64.DEFAULT);
         mHttpExecutor.executeUploadRequest(ApiUrls.SAVE_VERIFY_3_URL,requestBean,uploadFileList,NewBaseResponseBean.class,this,null);
@@ -195,7 +195,7 @@ public class VerifyEditActivity extends BaseActivity implements View.OnClickList
         SsImageSubmitBean ssImageSubmitBean = new SsImageSubmitBean();
         ssImageSubmitBean.erealpaths = realPaths1;
         JsonSerializer jsonSerializer = new JsonSerializer();
-        String json = jsonSerializer.serialize(ssImageSubmitBean);
+        String json = jsonSerializer.toJson(ssImageSubmitBean);
         VerifySaveRequestBean requestBean = new VerifySaveRequestBean();
         requestBean.erealpaths = Base64.encodeToString(json.getBytes(),Base64.DEFAULT);
         mHttpExecutor.executeUploadRequest(ApiUrls.SAVE_VERIFY_1_URL,requestBean,uploadFileList,NewBaseResponseBean.class,this,null);

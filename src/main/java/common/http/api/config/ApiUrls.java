@@ -145,6 +145,7 @@ public final class ApiUrls {
     public static final String GUJI_PREVIOUS_CODE = BASE_URL + "zauth/guji/previous/code";
     public static final String GUJI_READER_SEARCH = BASE_URL + "zauth/guji/reader/search";
     public static final String GUJI_SEARCH_URL = BASE_URL + "zauth/guji/search";
+    public static final String CATEGORY_DETAIL_URL = BASE_URL + "zauth/category/detail";
 
     // Favourites, shares, purchases, VIP
     public static final String BUY_DETAIL_LIST_URL = BASE_URL + "zauth/buy/detail/list";

@@ -2,10 +2,14 @@ package com.lannevo.zyzk.http.responsebean;
 
 import com.rennevan.visit.http.responseBean.NewBaseResponseBean;
 
+import java.util.List;
+
 /**
  * 紫钻兑换记录列表
  */
 public class ZizuanCashOutListResponseBean extends NewBaseResponseBean {
+
+	public List<ZizuanCashOutListInternalResponseBean> data;
 
 	/**
 	 * 一次兑换

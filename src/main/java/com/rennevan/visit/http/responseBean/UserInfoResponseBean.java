@@ -5,6 +5,34 @@ package com.rennevan.visit.http.responseBean;
  */
 public class UserInfoResponseBean extends NewBaseResponseBean {
 
+	public UserInfoInternBean data;
+
+	/**
+	 * 用户详细信息
+	 */
+	public static class UserInfoInternBean {
+		// 用户uuid
+		public String uuid;
+
+		// 用户名
+		public String name;
+
+		// 头像地址
+		public String realpath;
+
+		// 个性签名
+		public String sign;
+
+		// 用户类型
+		public String type;
+
+		// 是否会员
+		public boolean isvip;
+
+		// 是否已绑定手机
+		public boolean isbdmobile;
+	}
+
 	/**
 	 * 生活习惯
 	 */

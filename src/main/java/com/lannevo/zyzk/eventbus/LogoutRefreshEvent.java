@@ -1,0 +1,7 @@
+package com.lannevo.zyzk.eventbus;
+
+/**
+ * 退出登录后刷新界面的通知
+ */
+public class LogoutRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package com.lannevo.zyzk.eventbus;
+
+/**
+ * 题目收藏状态有变化
+ */
+public class TikuShoucangChangeEvent {
+}

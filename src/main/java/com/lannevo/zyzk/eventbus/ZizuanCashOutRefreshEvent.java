@@ -1,0 +1,7 @@
+package com.lannevo.zyzk.eventbus;
+
+/**
+ * 紫钻兑换后刷新钱包
+ */
+public class ZizuanCashOutRefreshEvent {
+}

@@ -1,0 +1,14 @@
+package com.lannevo.zyzk.http.responsebean;
+
+import com.rennevan.visit.http.responseBean.NewBaseResponseBean;
+
+/**
+ * 智慧开方：推荐的症状
+ */
+public class ZhkfZhengzhuangAdviseListResponseBean extends NewBaseResponseBean {
+
+	public static class ZhkfZhengzhuangAdviseListInternalResponseBean {
+		// 症状名
+		public String name;
+	}
+}

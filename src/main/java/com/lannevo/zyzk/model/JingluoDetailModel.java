@@ -1,0 +1,32 @@
+package com.lannevo.zyzk.model;
+
+import java.util.List;
+
+/**
+ * 经络明细
+ */
+public class JingluoDetailModel {
+	// 标题
+	public String title;
+
+	// 明细
+	public List<Sresults> details;
+
+	// 图片地址
+	public String jlrealpath;
+
+	// 是否免费
+	public boolean free;
+
+	// 是否已购买
+	public boolean buy;
+
+	// 会员提示
+	public Paytip paytip;
+
+	// 分享提示
+	public Paytip sharetip;
+
+	// 购买提示
+	public Paytip buytip;
+}

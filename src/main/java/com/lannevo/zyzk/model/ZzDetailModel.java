@@ -1,0 +1,29 @@
+package com.lannevo.zyzk.model;
+
+import java.util.List;
+
+/**
+ * 症状明细
+ */
+public class ZzDetailModel {
+	// 标题
+	public String title;
+
+	// 明细
+	public List<Sresults> details;
+
+	// 是否免费
+	public boolean free;
+
+	// 是否已购买
+	public boolean buy;
+
+	// 会员提示
+	public Paytip paytip;
+
+	// 分享提示
+	public Paytip sharetip;
+
+	// 购买提示
+	public Paytip buytip;
+}
