@@ -235,7 +235,12 @@ public class VoiceRecorder {
 
     static {
         // Loads the native library when this class is initialised, before any recording task calls
-        // SimpleLame.
-        System.loadLibrary("mp3lame");
+        // SimpleLame. Where the library is absent (the SimpleLame stand-in needs none), recording
+        // still runs.
+        try {
+            System.loadLibrary("mp3lame");
+        } catch (UnsatisfiedLinkError e) {
+            // no native LAME here
+        }
     }
 }

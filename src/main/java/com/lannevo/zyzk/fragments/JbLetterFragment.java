@@ -16,7 +16,6 @@ import com.lannevo.zyzk.adapter.DiseaseExpandableAdapter;
 import com.lannevo.zyzk.http.responsebean.DiseaseLetterListResponseBean;
 import com.lannevo.zyzk.http.responsebean.DiseaseLetterListResponseBean.DiseaseLetterListInternalResponseBean;
 import com.lannevo.zyzk.http.responsebean.DiseaseLetterListResponseBean.Dis;
-import com.lannevo.zyzk.http.responsebean.LetterListResponseBean;
 import com.lannevo.zyzk.ui.JbDetailActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -315,7 +314,7 @@ public class JbLetterFragment extends BaseFragment {
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			VisitApp.getInstance().httpExecutor.executeGetRequest(
-					ApiUrls.DISEASE_LETTER_LIST, LetterListResponseBean.class, this, null);
+					ApiUrls.DISEASE_LETTER_LIST, DiseaseLetterListResponseBean.class, JbLetterFragment.this, null);
 		}
 
 	}

@@ -105,6 +105,7 @@ public final class ApiUrls {
     public static final String URL_FANGJI_JYF = BASE_URL + "zauth/fangji/jyf";
     public static final String URL_FANGJI_RECOMMEND = BASE_URL + "zauth/fangji/recommend";
     public static final String URL_FANGJI_SEARCH = BASE_URL + "zauth/fangji/search";
+    public static final String FANGJI_JYF_DETAIL_URL = BASE_URL + "zauth/fangji/jyf/detail";
 
     // Knowledge areas: diseases and symptoms
     public static final String BUWEI_LIST_URL = BASE_URL + "zauth/buwei/list";

@@ -2,10 +2,14 @@ package com.lannevo.zyzk.http.responsebean;
 
 import com.rennevan.visit.http.responseBean.NewBaseResponseBean;
 
+import java.util.List;
+
 /**
  * AI星球文章列表
  */
 public class AixqListResponseBean extends NewBaseResponseBean {
+
+	public List<AixqListInternalResponseBean> data;
 
 	/**
 	 * 一篇文章
@@ -16,5 +20,8 @@ public class AixqListResponseBean extends NewBaseResponseBean {
 
 		// 摘要
 		public String ksummary;
+
+		// 链接
+		public String kurl;
 	}
 }

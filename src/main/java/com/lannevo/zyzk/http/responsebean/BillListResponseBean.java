@@ -2,10 +2,14 @@ package com.lannevo.zyzk.http.responsebean;
 
 import com.rennevan.visit.http.responseBean.NewBaseResponseBean;
 
+import java.util.List;
+
 /**
  * 账单列表
  */
 public class BillListResponseBean extends NewBaseResponseBean {
+
+	public List<BillListInternalResponseBean> data;
 
 	/**
 	 * 一条账单

@@ -2,10 +2,14 @@ package com.lannevo.zyzk.wabao.http.response;
 
 import com.rennevan.visit.http.responseBean.NewBaseResponseBean;
 
+import java.util.List;
+
 /**
  * 元气值记录列表
  */
 public class YuanqiRecordListResponse extends NewBaseResponseBean {
+
+	public List<YuanqiRecordListInternalResponse> data;
 
 	/**
 	 * 一条记录
