@@ -373,6 +373,8 @@ public class FangjiCyfFragment extends BaseFragment implements View.OnClickListe
         viewPager = (ViewPager) findViewInContent(R.id.viewPager);
         pageIndicator = (CirclePageIndicator) findViewInContent(R.id.pager_indicator);
         recommendContainer = (LinearLayout) findViewInContent(R.id.container_ll);
+        findViewInContent(R.id.searchBt).setVisibility(View.VISIBLE);
+        findViewInContent(R.id.searchBt).setOnClickListener(this);
         scrollView = (PullToRefreshScrollView) findViewInContent(R.id.pull_scrollview);
         scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override

@@ -375,6 +375,8 @@ public class YianCjbFragment extends BaseFragment implements OnClickListener {
 		bannerPager = (ViewPager) findViewInContent(R.id.viewPager);
 		pageIndicator = (CirclePageIndicator) findViewInContent(R.id.pager_indicator);
 		recommendContainer = (LinearLayout) findViewInContent(R.id.container_ll);
+		findViewInContent(R.id.searchBt).setVisibility(View.VISIBLE);
+		findViewInContent(R.id.searchBt).setOnClickListener(this);
 
 		// 上下拉刷新。
 		this.scrollView = (PullToRefreshScrollView) findViewInContent(R.id.pull_scrollview);

@@ -570,6 +570,8 @@ public class ZyzkFragment extends BaseFragment implements OnClickListener {
 		});
 		flipper = (UPMarqueeView) findViewInContent(R.id.flipper_fujin);
 		radarView = (RadarView) findViewInContent(R.id.radar);
+		findViewInContent(R.id.btn_left).setOnClickListener(this);
+		findViewInContent(R.id.searchBt).setOnClickListener(this);
 	}
 
 	private void initViewPager() {

@@ -4,6 +4,9 @@ package com.lannevo.zyzk.model;
  * 一本古籍（书架格子）
  */
 public class GujiItem {
+	// 古籍uuid
+	public String buuid;
+
 	// 书名
 	public String bname;
 

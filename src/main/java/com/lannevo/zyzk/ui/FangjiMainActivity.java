@@ -92,6 +92,7 @@ public class FangjiMainActivity extends BaseActivity {
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
+                viewPager.setCurrentItem(position, true);
             }
 
             @Override

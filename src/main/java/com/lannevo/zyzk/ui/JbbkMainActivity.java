@@ -96,7 +96,7 @@ public class JbbkMainActivity extends BaseActivity{
 
             @Override
             public void onTabSelect(int position) {
-
+                viewPager.setCurrentItem(position, true);
             }
 
             @Override

@@ -99,7 +99,7 @@ public class YianMainActivity extends BaseActivity {
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
-
+                viewPager.setCurrentItem(position, true);
             }
 
             @Override

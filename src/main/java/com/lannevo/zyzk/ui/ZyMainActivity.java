@@ -89,6 +89,7 @@ public class ZyMainActivity extends BaseActivity {
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
+                viewPager.setCurrentItem(position, true);
             }
 
             @Override

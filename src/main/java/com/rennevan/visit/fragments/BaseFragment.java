@@ -31,11 +31,12 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Returns null until inflateContentView has run.
      */
-    public View findViewInContent(int id) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewInContent(int id) {
         if (rootView == null)
             return null;
 
-        return rootView.findViewById(id);
+        return (T) rootView.findViewById(id);
     }
 
     public void inflateContentView(int layoutResID) {

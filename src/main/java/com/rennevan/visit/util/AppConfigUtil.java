@@ -52,6 +52,13 @@ public class AppConfigUtil {
     }
 
     /**
+     * 设备标识（请求里的设备号），取得电话权限后重新读取
+     */
+    public static String getDeviceToken(Context context) {
+        return ImageLoadUtils.getDeviceId(context);
+    }
+
+    /**
      * 当前是否有可用的网络连接
      */
     public static boolean isNetworkAvailable(Context context) {

@@ -104,12 +104,11 @@ public class QuestionView
 					RadioButton radioButton = (RadioButton) LayoutInflater
 							.from(context).inflate(R.layout.radio_button, null);
 					// The option id becomes the button id, which arrives as checkedId and is used
-					// to find the button again. In this case the tag's optionId holds the question
-					// id.
+					// to find the button again.
 					radioButton.setId(qus.options.get(i).id);
 					radioButton.setText(qus.options.get(i).content);
 					OptionTag tag = new OptionTag();
-					tag.optionId = qus.id;
+					tag.optionId = qus.options.get(i).id;
 					tag.content = qus.options.get(i).content;
 					tag.questionContent=qus.quscont;
 					radioButton.setTag(tag);
@@ -132,7 +131,7 @@ public class QuestionView
 								RadioButton btn = (RadioButton) rootView
 										.findViewById(checkedId);
 								OptionTag tag = (OptionTag) btn.getTag();
-								answerCallback.onItemUpdate(0, checkedId, tag,
+								answerCallback.onItemUpdate(0, qus.id, tag,
 										true);
 							}
 						});
@@ -388,8 +387,7 @@ public class QuestionView
 	ImageView addButton;
 
 	/**
-	 * Attached to each option view and passed to onItemUpdate. optionId holds the question id for
-	 * radio pages and the option id for checkbox pages.
+	 * Attached to each option view and passed to onItemUpdate. optionId holds the option id.
 	 */
 	public class OptionTag
 	{

@@ -117,6 +117,7 @@ public final class ApiUrls {
     public static final String LETTER_LIST_BY_BODY_PART_URL = BASE_URL + "zauth/letter/list/by/body/part";
     public static final String LETTER_LIST_BY_DEPARTMENT_URL = BASE_URL + "zauth/letter/list/by/department";
     public static final String ZZ_DETAIL_URL = BASE_URL + "zauth/zz/detail";
+    public static final String LETTER_LIST_URL = BASE_URL + "zauth/letter/list";
 
     // Knowledge areas: cases
     public static final String CJB_URL = BASE_URL + "zauth/cjb";

@@ -20,5 +20,8 @@ public class KemuListResponseBean extends NewBaseResponseBean {
 
 		// 条目uuid
 		public String uuid;
+
+		// 题库种类uuid
+		public String kuuid;
 	}
 }

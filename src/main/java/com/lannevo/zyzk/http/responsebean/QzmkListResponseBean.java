@@ -2,12 +2,16 @@ package com.lannevo.zyzk.http.responsebean;
 
 import com.rennevan.visit.http.responseBean.NewBaseResponseBean;
 
+import java.util.List;
+
 import java.io.Serializable;
 
 /**
  * 模考列表
  */
 public class QzmkListResponseBean extends NewBaseResponseBean {
+
+	public List<QzmkListInternalResponseBean> data;
 
 	/**
 	 * 一场模考

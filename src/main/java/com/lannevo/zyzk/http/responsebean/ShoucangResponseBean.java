@@ -1,5 +1,6 @@
 package com.lannevo.zyzk.http.responsebean;
 
+import com.lannevo.zyzk.model.GujiItem;
 import com.rennevan.visit.http.responseBean.NewBaseResponseBean;
 
 import java.util.List;
@@ -16,6 +17,9 @@ public class ShoucangResponseBean extends NewBaseResponseBean {
 	 * 各类收藏
 	 */
 	public static class ShoucangInternalResponseBean {
+		// 古籍
+		public List<GujiItem> books;
+
 		// 医案
 		public List<Yians> yians;
 

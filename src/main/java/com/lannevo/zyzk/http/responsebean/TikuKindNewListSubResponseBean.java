@@ -2,10 +2,14 @@ package com.lannevo.zyzk.http.responsebean;
 
 import com.rennevan.visit.http.responseBean.NewBaseResponseBean;
 
+import java.util.List;
+
 /**
  * 考试分类及其下的考试
  */
 public class TikuKindNewListSubResponseBean extends NewBaseResponseBean {
+
+	public List<TikuKindNewListInternalResponseBean> data;
 
 	/**
 	 * 一个考试
@@ -19,5 +23,24 @@ public class TikuKindNewListSubResponseBean extends NewBaseResponseBean {
 
 		// 考试名字
 		public String tname;
+	}
+
+	/**
+	 * 一个考试分类和它下面的考试
+	 */
+	public static class TikuKindNewListInternalResponseBean {
+		// 分类
+		public Fenleis fenleis;
+
+		// 分类下的考试
+		public List<Fenleits> fenleits;
+	}
+
+	/**
+	 * 考试分类
+	 */
+	public static class Fenleis {
+		// 分类名字
+		public String name;
 	}
 }

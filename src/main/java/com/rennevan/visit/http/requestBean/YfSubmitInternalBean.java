@@ -8,8 +8,14 @@ public class YfSubmitInternalBean {
 	public String yfname;
 
 	// 剂量
-	public String yfgram;
+	public int yfgram;
 
 	// 单位
 	public String yfunit;
+
+	// 药材id
+	public int yfid;
+
+	// 药材拼音首字母
+	public String yfkey;
 }

@@ -31,6 +31,12 @@ public class UserInfoResponseBean extends NewBaseResponseBean {
 
 		// 是否已绑定手机
 		public boolean isbdmobile;
+
+		// 手机号
+		public String mobile;
+
+		// 会员到期时间（毫秒）
+		public long vetime;
 	}
 
 	/**

@@ -1,11 +1,14 @@
 package com.rennevan.visit.http.responseBean;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * 药方列表
  */
 public class YfItemListResponseBean extends NewBaseResponseBean {
+
+	public List<YfItemListInternalResponseBean> data;
 
 	public static class YfItemListInternalResponseBean implements Serializable {
 		// 方名

@@ -20,5 +20,8 @@ public class WabaoTotalScoreResponse extends NewBaseResponseBean {
 		public int dhnumber;
 
 		public double dhmoney;
+
+		// 元气值
+		public int yuanqi;
 	}
 }

@@ -2,10 +2,14 @@ package com.lannevo.zyzk.wabao.http.response;
 
 import com.rennevan.visit.http.responseBean.NewBaseResponseBean;
 
+import java.util.List;
+
 /**
  * 紫钻记录列表
  */
 public class ZizuanRecordListResponse extends NewBaseResponseBean {
+
+	public List<ZizuanRecordListInternalResponse> data;
 
 	/**
 	 * 一条记录
