@@ -22,13 +22,16 @@ import java.util.ArrayList;
 public class GujiMainActivity extends BaseActivity {
 	private String[] titles = { "推荐", "分类" };
 	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
+	// 我的书架的“添加”切到推荐页时用
+	public CommonTabLayout tabLayout;
+	public ViewPager viewPager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_guji_main, getString(R.string.l2d_guji_main_title));
-		final CommonTabLayout tabLayout = (CommonTabLayout) findViewById(R.id.tab_layout);
-		final ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+		tabLayout = (CommonTabLayout) findViewById(R.id.tab_layout);
+		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		ArrayList<ITabEntity> tabItems = new ArrayList<ITabEntity>();
 		for (String title : titles) {
 			tabItems.add(new TabEntity(title, 0, 0));

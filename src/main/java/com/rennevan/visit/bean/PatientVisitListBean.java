@@ -15,4 +15,10 @@ public class PatientVisitListBean {
 
 	// 状态（0 新随访，1 进行中，2 已完成，3 已过期）
 	public int status;
+
+	// 随访id
+	public int id;
+
+	// 随访模板id
+	public int templateid;
 }

@@ -15,6 +15,9 @@ public class QusBean {
 	// 题目内容
 	public String quscont;
 
+	// 题目内容（随访明细中）
+	public String dquscont;
+
 	// 医院名字
 	public String hosname;
 

@@ -152,7 +152,7 @@ public class PatientCaseListFragment extends BaseFragment {
 		public void onPullUpToRefresh(PullToRefreshBase view) {
 			VisitApp.getInstance().httpExecutor
 					.executeGetRequest(
-							ApiUrls.PATIENT_CASE_LIST_URL + "?start=" + nextStart + "&size=10&uid=" + patientUid,
+							ApiUrls.PATIENT_CASE_LIST_URL + "?start=" + nextStart + "&size=10&patuid=" + patientUid + "&bdocuid=" + docUid,
 							PatientCaseListResponseBean.class,
 							PatientCaseListFragment.this, null);
 		}
@@ -165,7 +165,7 @@ public class PatientCaseListFragment extends BaseFragment {
 			nextStart = 0;
 			VisitApp.getInstance().httpExecutor
 					.executeGetRequest(
-							ApiUrls.PATIENT_CASE_LIST_URL + "?start=" + nextStart + "&size=10&uid=" + patientUid,
+							ApiUrls.PATIENT_CASE_LIST_URL + "?start=" + nextStart + "&size=10&patuid=" + patientUid + "&bdocuid=" + docUid,
 							PatientCaseListResponseBean.class,
 							PatientCaseListFragment.this, null);
 		}

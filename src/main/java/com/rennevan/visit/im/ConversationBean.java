@@ -21,4 +21,10 @@ public class ConversationBean {
 
 	// 未读条数
 	public int count;
+
+	// 最后一条消息类型
+	public int msgType;
+
+	// 对方用户uuid
+	public String uuid;
 }

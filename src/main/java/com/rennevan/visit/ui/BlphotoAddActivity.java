@@ -409,7 +409,7 @@ public class BlphotoAddActivity extends BaseActivity implements View.OnClickList
                 break;
             }
         }
-        gridLayout.addView(addButtonView);
+        if (addButtonView.getParent() == null) gridLayout.addView(addButtonView);
 
     }
 

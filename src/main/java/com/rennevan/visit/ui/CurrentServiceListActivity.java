@@ -156,6 +156,13 @@ public class CurrentServiceListActivity extends BaseActivity implements View.OnC
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		// A tapped service asks whether it is overdue; an overdue reply opens the refund dialog.
+		CurrentServiceListInternalResponseBean cs = (CurrentServiceListInternalResponseBean) arg0.getItemAtPosition(arg2);
+		if (cs == null)
+			return;
+		ConfigOption configOption = new ConfigOption();
+		configOption.msg = cs;
+		mHttpExecutor.executeGetRequest(ApiUrls.PAY_TIMEOUT_URL + "?buyer=" + cs.buyer + "&oid=" + cs.oid, PayTimeoutResponseBean.class, CurrentServiceListActivity.this, configOption);
 	}
 
 	@Override

@@ -41,6 +41,8 @@ public class GroupChatInviteSetActivity extends BaseActivity{
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // A revert after a failed update only restores the saved flag; it sends nothing.
+                if ((isChecked ? 1 : 0) == inviteFlag) return;
                 com.rennevan.visit.http.requestBean.GroupChatInviteUpdateRequestBean bean = new com.rennevan.visit.http.requestBean.GroupChatInviteUpdateRequestBean();
                 bean.sid = groupSid;
                 // Maps the switch to the flag values used by "inviteflag": checked sends 1 (can
@@ -110,6 +112,7 @@ public class GroupChatInviteSetActivity extends BaseActivity{
             ToastUtils.showToast(getApplicationContext(), "已" + (inviteSwitch.isChecked() ? "开启" : "关闭"));
             GroupChatInviteFlagSetEvent event = new GroupChatInviteFlagSetEvent();
             event.inviteFlag = inviteSwitch.isChecked() ? 1 : 0;
+            inviteFlag = event.inviteFlag;
             EventBus.getDefault().post(event);
         }
     }

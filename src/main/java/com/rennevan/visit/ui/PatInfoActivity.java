@@ -100,6 +100,30 @@ public class PatInfoActivity extends BaseActivity implements View.OnClickListene
 		diseaseHistoryText.setText(info.hisdis);
 	}
 
+	// 绑定界面控件和点击（布局里的随访资料行只在这里显示）
+	private void bindViews () {
+		findViewById(R.id.info_visit_rows).setVisibility(View.VISIBLE);
+		avatarImage = (CircleImageView) findViewById(R.id.head_image);
+		nameText = (TextView) findViewById(R.id.info_name_tv);
+		genderText = (TextView) findViewById(R.id.info_gender_tv);
+		uidText = (TextView) findViewById(R.id.info_uid_tv);
+		registerIdText = (TextView) findViewById(R.id.info_register_num_tv);
+		habitsText = (TextView) findViewById(R.id.info_habits_tv);
+		allergyText = (TextView) findViewById(R.id.info_allergy_tv);
+		diseaseHistoryText = (TextView) findViewById(R.id.info_disease_tv);
+		addressText = (TextView) findViewById(R.id.info_address_tv);
+		introText = (TextView) findViewById(R.id.info_sign_tv);
+		hospitalText = (TextView) findViewById(R.id.info_hospital_tv);
+		departmentText = (TextView) findViewById(R.id.info_section_tv);
+		int[] clickIds = {R.id.head_layout, R.id.info_sign_layout, R.id.info_identity_num_layout, R.id.info_name_layout,
+				R.id.info_gender_layout, R.id.info_section_layout, R.id.info_register_num_layout,
+				R.id.info_disease_layout, R.id.info_hospital_layout, R.id.info_birth_layout};
+		for (int clickId : clickIds) {
+			findViewById(clickId).setOnClickListener(this);
+		}
+		title_right_tv.setOnClickListener(this);
+	}
+
 	private void loadUserInfo () {
 		VisitApp.getInstance();
 		String uid = VisitApp.getCurrentUser().getUid();
@@ -237,6 +261,7 @@ public class PatInfoActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate (Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_pat_info, "我");
+		bindViews();
 		loadUserInfo();
 	}
 

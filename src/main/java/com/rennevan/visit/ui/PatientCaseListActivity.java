@@ -92,12 +92,12 @@ public class PatientCaseListActivity extends BaseActivity {
     class PatientCaseRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
         @Override
         public void onPullUpToRefresh(PullToRefreshBase base) {
-            mHttpExecutor.executeGetRequest(ApiUrls.PATIENT_CASE_LIST_URL+"?start="+pageStart+"&size=10&uid="+ PatientCaseListActivity.this.uid,PatientCaseListResponseBean.class,PatientCaseListActivity.this,null);
+            mHttpExecutor.executeGetRequest(ApiUrls.PATIENT_CASE_LIST_URL+"?start="+pageStart+"&size=10&patuid="+uid+"&bdocuid="+bdocuid,PatientCaseListResponseBean.class,PatientCaseListActivity.this,null);
         }
         @Override
         public void onPullDownToRefresh(PullToRefreshBase base) {
             pageStart=0;
-            mHttpExecutor.executeGetRequest(ApiUrls.PATIENT_CASE_LIST_URL+"?start="+pageStart+"&size=10&uid="+ PatientCaseListActivity.this.uid,PatientCaseListResponseBean.class,PatientCaseListActivity.this,null);
+            mHttpExecutor.executeGetRequest(ApiUrls.PATIENT_CASE_LIST_URL+"?start="+pageStart+"&size=10&patuid="+uid+"&bdocuid="+bdocuid,PatientCaseListResponseBean.class,PatientCaseListActivity.this,null);
         }
     }
 }

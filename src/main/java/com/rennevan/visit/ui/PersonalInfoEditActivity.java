@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -501,6 +502,22 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
         }
 
 
+    }
+
+    /**
+     * 注册结果：保存令牌后取用户信息（第三步，见下面的 UserInfoResponseBean）。
+     */
+    public void onEventMainThread(LoginResponseBean responseBean) {
+        if (responseBean.requestParams.posterClass != PersonalInfoEditActivity.class || responseBean.status != 0) {
+            return;
+        }
+        token = responseBean.data.token;
+        com.rennevan.visit.model.UserInfo userInfo = new com.rennevan.visit.model.UserInfo();
+        userInfo.setToken(token);
+        userInfo.setUid(patientUid);
+        userInfo.setUuid(responseBean.data.uuid);
+        DataCacheManager.getInstance(this).saveUserInfo(userInfo);
+        mHttpExecutor.executeGetRequest(ApiUrls.USER_INFO_URL + "?uid=" + patientUid, UserInfoResponseBean.class, this, null);
     }
 
     /**

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -543,7 +544,7 @@ public class Ques4Activity extends QuesBaseActivity implements
         VisitDetailUploadJson json = new VisitDetailUploadJson();
         json.realpath = leftImgs;
         requestBean.orealpaths = jsonSerializer.toJson(json);
-        mHttpExecutor.executeUploadRequest(ApiUrls.VISIT_PIC_UPLOAD_URL, requestBean, null,
+        mHttpExecutor.executeUploadRequest(ApiUrls.VISIT_PIC_UPLOAD_URL, requestBean, (File) null,
                 NewBaseResponseBean.class, this, null);
         // Kept so the response handler knows which picture view to remove.
         deletedPicPath = deletePicEvent.realPath;

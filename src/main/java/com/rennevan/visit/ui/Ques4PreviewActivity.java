@@ -145,14 +145,14 @@ public class Ques4PreviewActivity extends BaseActivity implements SelectionListe
         if (!sdcardState.equals(Environment.MEDIA_MOUNTED)) {
             return;
         }
-        File dir = new File(CaptureConfig.IMAGE_DIR);
+        File dir = new File(CaptureConfig.captureDir);
         if (!dir.exists()) {
             dir.mkdirs();
         }
 
         // The counter makes each shot in this activity a new file, e.g. prefix0.jpg, then
         // prefix1.jpg. It starts at 0 again in a new activity, so names can repeat across visits.
-        String filename = CaptureConfig.IMAGE_NAME_PREFIX + photoCounter++ + ".jpg";
+        String filename = CaptureConfig.captureTempName + photoCounter++ + ".jpg";
         photoFile = new File(dir, filename);
 
         Uri image = Uri.fromFile(photoFile);

@@ -424,7 +424,7 @@ public class Ques5PreviewActivity extends BaseActivity implements View.OnClickLi
                 break;
             }
         }
-        localImageGrid.addView(addImageView);
+        if (addImageView.getParent() == null) localImageGrid.addView(addImageView);
     }
 
     @SuppressWarnings("unused")

@@ -66,6 +66,12 @@ public class QuesBaseActivity extends BaseActivity{
 	  {
 	    super.onCreate(savedInstanceState);
 	    orderId = getIntent().getStringExtra("oid");
+	  }
+
+	@Override
+	  protected void onPostCreate(Bundle savedInstanceState)
+	  {
+	    super.onPostCreate(savedInstanceState);
 	    titleText = (TextView)this.findViewById(R.id.return_titile);
 	    titleText.setText("退出" );
 	    findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener()

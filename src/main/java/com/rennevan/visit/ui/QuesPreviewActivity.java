@@ -333,6 +333,7 @@ public class QuesPreviewActivity extends BaseActivity {
             return;
         }
         int size = responseBean.data.size();
+        que4Container.removeAllViews();
         for (int i = 0; i < size; i++) {
             final QusBean item = responseBean.data.get(i);
             View view = LayoutInflater.from(QuesPreviewActivity.this).inflate(R.layout.layout_item_ques, null);

@@ -496,7 +496,7 @@ public class RegistrationSymptomQusActivity extends BaseActivity implements Sele
 		if(responseBean!=null && responseBean.requestParams.posterClass==RegistrationSymptomQusActivity.class){
 			// Other NewBaseResponseBean replies are ignored. Only the upload reply from the delete
 			// above removes a picture.
-			if (!responseBean.requestParams.url.equals(ApiUrls.VISIT_PIC_UPLOAD_URL)) {
+			if (!responseBean.requestParams.url.equals(ApiUrls.VISIT_PIC_UPLOAD_URL) || responseBean instanceof VisitDetailUploadResponseBean) {
 				return;
 			}
 			if(responseBean.status != 0){

@@ -145,6 +145,8 @@ public class ImageUtils {
     }
 
     public static void saveImageToGallery(final Context context, final Bitmap bitmap) {
+        // 插入系统相册
+        android.provider.MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "二维码", null);
     }
  
 }

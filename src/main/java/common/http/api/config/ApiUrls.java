@@ -286,6 +286,7 @@ public final class ApiUrls {
     public static final String TW_SERVICE_OPEN = BASE_URL + "zauth/tw/service/open";
     public static final String UPDATE_SHAKE_POINT_URL = BASE_URL + "zauth/update/shake/point";
     public static final String URL_DOC_INFO = BASE_URL + "zauth/doc/info";
+    public static final String DOCTOR_REGISTER_URL = BASE_URL + "zauth/doctor/register";
 
     // Visit: patients and case records
     public static final String ADD_PATIENT_SUBMIT_URL = BASE_URL + "zauth/add/patient/submit";
@@ -424,6 +425,7 @@ public final class ApiUrls {
     public static final String GROUPCHAT_LAUNCH_URL = BASE_URL + "zauth/groupchat/launch";
     public static final String MESSAGE_LIST_URL = BASE_URL + "zauth/message/list";
     public static final String SERVICE_LIST_URL = BASE_URL + "zauth/service/list";
+    public static final String PAY_TIMEOUT_URL = BASE_URL + "zauth/pay/timeout";
 
     // Visit: essays
     public static final String DELETE_ESSAYS_URL = BASE_URL + "zauth/delete/essays";

@@ -15,13 +15,13 @@ import java.lang.reflect.Field;
 import de.greenrobot.event.EventBus;
 
 /** Helpers for the fragment tests: a plain host activity, a user's pull, and static state resets. */
-final class FragmentTestSupport {
+public final class FragmentTestSupport {
 
 	private FragmentTestSupport() {
 	}
 
 	/** Shows fragment in a plain activity, as its tab host would. */
-	static FragmentActivity host(Fragment fragment) {
+	public static FragmentActivity host(Fragment fragment) {
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 		return activity;

@@ -7,7 +7,12 @@ import java.util.List;
  */
 public class DoctorListResponseBean extends NewBaseResponseBean {
 
+	public List<DoctorItemBean> data;
+
 	public static class DoctorItemBean {
+		// 医生的uid
+		public String uid;
+
 		// 头像路径
 		public String realpath;
 

@@ -7,6 +7,8 @@ import java.util.List;
  */
 public class EssaysListResponseBean extends NewBaseResponseBean {
 
+	public List<EssaysListInternalResponseBean> data;
+
 	/**
 	 * 按月分组
 	 */
@@ -22,6 +24,9 @@ public class EssaysListResponseBean extends NewBaseResponseBean {
 	 * 一条随笔
 	 */
 	public static class EssaysListInternalResponseBean1 {
+		// 随笔id
+		public int id;
+
 		// 图片路径
 		public String imgrealpath;
 

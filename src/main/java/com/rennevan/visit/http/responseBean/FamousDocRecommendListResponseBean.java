@@ -1,13 +1,20 @@
 package com.rennevan.visit.http.responseBean;
 
+import java.util.List;
+
 /**
  * 名医推荐列表
  */
 public class FamousDocRecommendListResponseBean extends NewBaseResponseBean {
 
+	public List<FamousDocRecommendListInternalResponseBean> data;
+
 	public static class FamousDocRecommendListInternalResponseBean {
 		// 头像路径
 		public String realpath;
+
+		// 医生uid
+		public String docuid;
 
 		// 医生名字
 		public String docname;

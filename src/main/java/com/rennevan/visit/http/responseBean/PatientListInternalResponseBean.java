@@ -6,6 +6,18 @@ import java.util.List;
  * 病人
  */
 public class PatientListInternalResponseBean {
+	// 病人id
+	public String uid;
+
+	// 所属医生id
+	public String bdocuid;
+
+	// 名字首字母拼音
+	public String firstpy;
+
+	// 是否选中（本地）
+	public boolean isChecked;
+
 	// 头像路径
 	public String realpath;
 

@@ -1,11 +1,18 @@
 package com.rennevan.visit.http.responseBean;
 
+import java.util.List;
+
 /**
  * 挂号记录
  */
 public class RegistrationRecordResponseBean extends NewBaseResponseBean {
 
+	public List<RegistrationRecordInternResponseBean> data;
+
 	public static class RegistrationRecordInternResponseBean {
+		// 挂号病例id
+		public int id;
+
 		// 医院名字
 		public String hosname;
 

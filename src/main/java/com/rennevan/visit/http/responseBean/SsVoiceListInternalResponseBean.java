@@ -1,9 +1,11 @@
 package com.rennevan.visit.http.responseBean;
 
+import java.io.Serializable;
+
 /**
  * 语音
  */
-public class SsVoiceListInternalResponseBean {
+public class SsVoiceListInternalResponseBean implements Serializable {
 	// 本地文件路径
 	public String localpath;
 

@@ -1,9 +1,13 @@
 package com.rennevan.visit.http.responseBean;
 
+import java.util.List;
+
 /**
  * 团队管理列表
  */
 public class TeamManageListResponseBean extends NewBaseResponseBean {
+
+	public List<TeamManageListInternalResponseBean> data;
 
 	public static class TeamManageListInternalResponseBean {
 		// 团队名字
@@ -11,5 +15,8 @@ public class TeamManageListResponseBean extends NewBaseResponseBean {
 
 		// 类型名字
 		public String tname;
+
+		// 团队号
+		public String tkey;
 	}
 }

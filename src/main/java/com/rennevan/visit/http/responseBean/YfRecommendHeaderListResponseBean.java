@@ -1,14 +1,14 @@
 package com.rennevan.visit.http.responseBean;
 
 import java.io.Serializable;
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * 推荐药方的功效分类
  */
 public class YfRecommendHeaderListResponseBean extends NewBaseResponseBean {
 
-	public List<YfRecommendHeaderListInternalResponseBean> data;
+	public ArrayList<YfRecommendHeaderListInternalResponseBean> data;
 
 	public static class YfRecommendHeaderListInternalResponseBean implements Serializable {
 		// 功效名

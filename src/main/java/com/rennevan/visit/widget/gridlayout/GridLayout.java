@@ -31,6 +31,11 @@ public class GridLayout extends ViewGroup {
 		return columnCount;
 	}
 
+	public void setColumnCount(int count) {
+		columnCount = Math.max(1, count);
+		requestLayout();
+	}
+
 	public void setDefaultGap(int gap) {
 		defaultGap = gap;
 		requestLayout();
