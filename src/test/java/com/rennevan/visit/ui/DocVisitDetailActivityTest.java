@@ -145,6 +145,8 @@ public class DocVisitDetailActivityTest {
 		TestServer.clearRequests();
 		toastsAgain();
 		VisitMemberListActivity ended = members(detail(8), R.id.tv_3);
+		GridView late = ended.findViewById(R.id.gridview);
+		assertTrue(TestServer.idleUntil(() -> late.getAdapter().getCount() == 1, 15000));
 		ended.findViewById(R.id.tip_btn).performClick();
 		assertEquals("此随访已经结束", ShadowToast.getTextOfLatestToast());
 		TestServer.idleUntil(() -> false, 200);

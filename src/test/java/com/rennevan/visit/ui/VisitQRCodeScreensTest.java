@@ -45,6 +45,8 @@ public class VisitQRCodeScreensTest {
 		TestServer.clearRequests();
 		signIn("u1", "13800000001").setUid("u1");
 		VisitApp.screenWidth = 0;
+		// images another test loaded would come from the loader's memory cache, not the stand-in
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
 	}
 
 	@After
