@@ -68,6 +68,11 @@ public final class TestServer {
      * Idles the main looper (where Volley delivers replies) with short sleeps until condition holds
      * or timeoutMs has passed. Returns whether the condition held.
      */
+    /** Lets replies still in flight from an earlier test arrive on the main looper before the bus is replaced. */
+    public static void settle() {
+        idleUntil(() -> false, 200);
+    }
+
     public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {

@@ -42,6 +42,7 @@ public final class FragmentTestSupport {
 	}
 
 	static void resetStatics() throws Exception {
+		com.rennevan.visit.TestServer.settle();
 		VisitApp.currentUser = null;
 		setStatic(ToastUtils.class, "canShow", true);
 		setStatic(DataCacheManager.class, "mCacheManager", null);

@@ -22,6 +22,7 @@ final class ScreenTestState {
 
 	/** A fresh bus holding only this test's application (as VisitApp.onCreate registered it), toasts on, a fresh cache. */
 	static void before() throws Exception {
+		com.rennevan.visit.TestServer.settle();
 		setStatic(EventBus.class, "defaultInstance", null);
 		EventBus.getDefault().register(VisitApp.getInstance());
 		setStatic(ToastUtils.class, "canShow", true);

@@ -90,6 +90,7 @@ public final class ScreenTestSupport {
 	}
 
 	public static void resetStatics() throws Exception {
+		com.rennevan.visit.TestServer.settle();
 		VisitApp.currentUser = null;
 		setStatic(ToastUtils.class, "canShow", true);
 		setStatic(DataCacheManager.class, "mCacheManager", null);

@@ -47,6 +47,7 @@ public class VisitQRCodeScreensTest {
 		VisitApp.screenWidth = 0;
 		// images another test loaded would come from the loader's memory cache, not the stand-in
 		com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearDiskCache();
 	}
 
 	@After
@@ -79,7 +80,7 @@ public class VisitQRCodeScreensTest {
 		assertEquals("团队号：T8", text(a, R.id.tv_status));
 		ImageView code = (ImageView) a.findViewById(R.id.qrcode_iv);
 		assertTrue(TestServer.idleUntil(() -> code.getDrawable() != null, 10000));
-		assertEquals("r1", TestServer.lastRequest("/zapi/image").queryParam("id"));
+		assertTrue(TestServer.requests().stream().anyMatch(r -> r.path.endsWith("/zapi/image") && "r1".equals(r.queryParam("id"))));
 
 		assertEquals("保存", a.title_right_tv.getText().toString());
 		a.title_right_tv.performClick();
