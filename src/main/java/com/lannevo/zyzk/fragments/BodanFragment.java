@@ -48,6 +48,9 @@ public class BodanFragment extends BaseFragment {
 				BodanCache.class, bean);
 		caches.remove(index);
 		listContainer.removeViewAt(index);
+		for (int i = index; i < players.size(); i++) {
+			players.get(i).setIndex(i);
+		}
 	}
 
 	@Override

@@ -132,6 +132,10 @@ public class VoicePlayer implements SynthesizerListener {
 		return index;
 	}
 
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
 	private void setState(int state) {
 		this.state = state;
 		if (playButton != null) {

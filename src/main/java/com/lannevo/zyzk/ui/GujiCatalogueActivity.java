@@ -25,7 +25,7 @@ import java.util.List;
  * 古籍目录。
  * 从阅读页打开时：目录取自 VisitApp.eventNodes（阅读页已展开），extra "code" 是正在读的一节；
  * 选中一节后经EventBus把该Node发回阅读页并关闭。
- * 从古籍详情打开时：extra "buuid"、"bname"，自己请求目录；选中后打开阅读页。
+ * 从古籍详情打开时：extra "buuid"、"bname"，自己请求目录；选中后打开阅读页，extra "code" 是选中的一节。
  */
 public class GujiCatalogueActivity extends BaseActivity {
 	private String bUuid;
@@ -52,6 +52,7 @@ public class GujiCatalogueActivity extends BaseActivity {
 					Intent intent = new Intent(GujiCatalogueActivity.this, GujiReaderActivity.class);
 					intent.putExtra("buuid", bUuid);
 					intent.putExtra("bname", bookName);
+					intent.putExtra("code", node.code);
 					startActivity(intent);
 				}
 				finish();

@@ -44,8 +44,8 @@ public class GujiReaderActivity extends BaseEncryptActivity<GujiDetailModel> {
      */
     private List<Node> nodes = new ArrayList<>();
     /**
-     * Code of the current section. It is set by prev/next replies, by the catalogue's first node,
-     * and by each readable section.
+     * Code of the current section. It is set by the extra "code" (a section picked in the book's
+     * catalogue), by prev/next replies, by the catalogue's first node, and by each readable section.
      */
     private String catUuid;
 
@@ -63,6 +63,7 @@ public class GujiReaderActivity extends BaseEncryptActivity<GujiDetailModel> {
         super.onCreate(savedInstanceState);
         bUuid = getIntent().getStringExtra("buuid");
         bookName = getIntent().getStringExtra("bname");
+        catUuid = getIntent().getStringExtra("code");
         setContentView(R.layout.layout_guji_reader, bookName);
         readerText = (TextView) findViewById(R.id.tv_reader);
         previousButton = (TextView) findViewById(R.id.btn_previous);
@@ -236,8 +237,10 @@ public class GujiReaderActivity extends BaseEncryptActivity<GujiDetailModel> {
         // Cleared first so that a repeated catalogue reply does not duplicate entries.
         nodes.clear();
         flattenNodes(bean.data, 0);
-        // The first top-level entry of the catalogue is where the book opens.
-        catUuid=nodes.get(0).code;
+        // The book opens at the section picked in the catalogue, else at its first top-level entry.
+        if (TextUtils.isEmpty(catUuid)) {
+            catUuid=nodes.get(0).code;
+        }
         loadContent(catUuid);
     }
 

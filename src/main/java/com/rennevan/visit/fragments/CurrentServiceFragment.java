@@ -299,7 +299,14 @@ public class CurrentServiceFragment extends BaseFragment implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		
+		// A tapped service asks whether it is overdue; an overdue reply opens the refund dialog.
+		CurrentServiceListInternalResponseBean item = (CurrentServiceListInternalResponseBean) parent.getItemAtPosition(position);
+		if (item == null) {
+			return;
+		}
+		ConfigOption configOption = new ConfigOption();
+		configOption.msg = item;
+		VisitApp.getInstance().httpExecutor.executeGetRequest(ApiUrls.PAY_TIMEOUT_URL + "?buyer=" + item.buyer + "&oid=" + item.oid, PayTimeoutResponseBean.class, this, configOption);
 	}
 
 }

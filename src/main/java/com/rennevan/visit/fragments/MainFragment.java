@@ -422,9 +422,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	/**
-	 * Restarts from the first page without touching loadingMore.
+	 * Restarts from the first page, replacing the list.
 	 */
 	public void onEventMainThread(AddTopicEvent addTopicEvent) {
+		this.loadingMore = 0;
 		this.topicOffset = 0;
 		String url = ApiUrls.TOPIC_LIST_URL + "?uid=" + VisitApp.getCurrentUser().getUid() + "&start=" + this.topicOffset + "&size=10";
 		VisitApp.getInstance().httpExecutor.executeGetRequest(url, TopicListResponseBean.class, this, null);

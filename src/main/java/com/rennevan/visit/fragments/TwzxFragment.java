@@ -74,6 +74,7 @@ public class TwzxFragment extends BaseFragment implements View.OnClickListener,
 		listView.setOnRefreshListener(new TwzxRefreshListener());
 		adapter = new CurrentServiceListAdapter(getActivity(), serviceItems);
 		innerListView.setAdapter(adapter);
+		innerListView.setOnItemClickListener(this);
 		findViewInContent(R.id.person_iv).setOnClickListener(
 				new View.OnClickListener() {
 
@@ -97,6 +98,8 @@ public class TwzxFragment extends BaseFragment implements View.OnClickListener,
 		patientUid = ((PatientDetailMainActivity)getActivity()).getUid();
 		doctorUid = ((PatientDetailMainActivity)getActivity()).getBdocuid();
 		inflateContentView(R.layout.layout_current_service2);
+		// the refund dialog is built on context
+		context = getActivity();
 		
 		initView();
 		ToastUtils.showToast(getActivity(), "还没有病例");
@@ -155,6 +158,9 @@ public class TwzxFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Every resume reloads from the first page.
+		offset = 0;
+		requestList();
 	}
 
 	/**
@@ -240,7 +246,14 @@ public class TwzxFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-
+		// A tapped service asks whether it is overdue; an overdue reply opens the refund dialog.
+		CurrentServiceListInternalResponseBean item = (CurrentServiceListInternalResponseBean) parent.getItemAtPosition(position);
+		if (item == null) {
+			return;
+		}
+		ConfigOption configOption = new ConfigOption();
+		configOption.msg = item;
+		VisitApp.getInstance().httpExecutor.executeGetRequest(ApiUrls.PAY_TIMEOUT_URL + "?buyer=" + item.buyer + "&oid=" + item.oid, PayTimeoutResponseBean.class, this, configOption);
 	}
 
 	/**

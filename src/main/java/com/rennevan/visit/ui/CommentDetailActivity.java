@@ -283,6 +283,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
 				Toast.makeText(mContext, response.statusText, Toast.LENGTH_LONG).show();
 				return;
 			}
+			topicDetail.data.praised = 1;
 			faverImage.setBackgroundResource(R.drawable.feed_icon_faver_pre);
 			faverCountText.setText(++topicDetail.data.praisenumber + "");
 		}

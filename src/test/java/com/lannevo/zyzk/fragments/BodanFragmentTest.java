@@ -139,5 +139,11 @@ public class BodanFragmentTest {
 		List<BodanCache> left = DataCacheManager.getInstance(activity).selectAllForEq(BodanCache.class, "type", 1);
 		assertEquals(1, left.size());
 		assertEquals("b1", left.get(0).uuid);
+
+		// the row that moved up is deleted by its own 删除
+		bars.getChildAt(0).findViewById(R.id.tv_voice_delete).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, bars.getChildCount());
+		assertEquals(0, DataCacheManager.getInstance(activity).selectAllForEq(BodanCache.class, "type", 1).size());
 	}
 }

@@ -133,7 +133,7 @@ public class GujiReaderActivityTest {
 		assertEquals("c1-1", requestedSection());
 	}
 
-	/** From the book detail, 目录 lists the book itself and a row opens the reader. */
+	/** From the book detail, 目录 lists the book itself and a row opens the reader at that section. */
 	@Test
 	public void detailCatalogueLoadsItsOwnListAndOpensReader() {
 		GujiDetailActivity detail = open(GujiDetailActivity.class, book("b1"));
@@ -143,10 +143,13 @@ public class GujiReaderActivityTest {
 		ListView rows = (ListView) catalogue.findViewById(R.id.lv_content);
 		assertTrue(TestServer.idleUntil(() -> rows.getCount() == 3, 10000));
 
-		rows.performItemClick(null, 2, 2);
+		rows.performItemClick(null, 1, 1);
 		Intent read = shadowOf(catalogue).getNextStartedActivity();
 		assertEquals(GujiReaderActivity.class.getName(), read.getComponent().getClassName());
 		assertEquals("b1", read.getStringExtra("buuid"));
+		TestServer.clearRequests();
+		open(GujiReaderActivity.class, read);
+		assertEquals("c1-1", requestedSection());
 	}
 
 	@Test

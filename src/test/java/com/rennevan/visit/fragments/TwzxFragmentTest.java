@@ -13,22 +13,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lannevo.zyzk.R;
+import com.lannevo.zyzk.fragments.FragmentTestSupport;
 import com.lannevo.zyzk.ui.ScreenTestSupport;
 import com.rennevan.visit.TestServer;
 import com.rennevan.visit.app.VisitApp;
 import com.rennevan.visit.ui.PatientDetailMainActivity;
 import com.rennevan.visit.ui.PatientInfoDetailActivity;
+import com.rennevan.visit.widget.ConfirmDialog;
 
 import de.greenrobot.event.EventBus;
 
-/** My consultations (J71), TwzxFragment: the 图文问诊 tab of PatientDetailMainActivity, its host. */
+/**
+ * My consultations (J71), TwzxFragment: the 图文问诊 tab of PatientDetailMainActivity, its host; and
+ * CurrentServiceFragment in a plain activity.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TwzxFragmentTest {
 
@@ -65,13 +72,19 @@ public class TwzxFragmentTest {
 		return (PullToRefreshListView) tab.getView().findViewById(R.id.notifications_pull_listview);
 	}
 
-	// J71: the tab opens empty (还没有病例); a pull loads the patient's services by buyer, 30 a page, a
-	// pull up the next page; 病人资料 opens the patient's file
+	/** Taps a row and waits for the reply to the overdue check: the refund dialog's order text. */
+	private static String tapOverdue(ListView list, int row) {
+		ScreenTestSupport.tapRow(list, row);
+		assertTrue(TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog, 15000));
+		assertEquals("buyer=u1&oid=o1", TestServer.lastRequest("/pay/timeout").query);
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString();
+	}
+
+	// J71: the tab lists the patient's services by buyer as it opens, 30 a page, a pull up the next
+	// page; a tapped overdue service offers the refund dialog; 病人资料 opens the patient's file
 	@Test
-	public void j71_consultationTab_pullLoadsServicesByPage() throws Exception {
+	public void j71_consultationTab_listsServicesByPage() throws Exception {
 		TwzxFragment tab = openTab("u1", "pat");
-		assertTrue(ScreenTestSupport.toastIs("还没有病例"));
-		ScreenTestSupport.pull(pull(tab), true);
 		assertTrue(TestServer.idleUntil(() -> tab.serviceItems.size() == 2, 15000));
 		assertEquals("buyer=u1&start=0&size=30", TestServer.lastRequest("/service/list").query);
 		ListView list = pull(tab).getRefreshableView();
@@ -79,6 +92,7 @@ public class TwzxFragmentTest {
 		ScreenTestSupport.pull(pull(tab), false);
 		assertTrue(TestServer.idleUntil(() -> tab.serviceItems.size() == 3, 15000));
 		assertEquals("buyer=u1&start=30&size=30", TestServer.lastRequest("/service/list").query);
+		assertEquals("订单单号 o1\n付款账号 u1@example.com\n订单价格 20.0", tapOverdue(list, 0));
 
 		tab.getView().findViewById(R.id.person_iv).performClick();
 		Intent file = shadowOf(tab.getActivity()).getNextStartedActivity();
@@ -87,17 +101,32 @@ public class TwzxFragmentTest {
 		assertEquals("d1", file.getStringExtra("bdocuid"));
 	}
 
+	// J71: CurrentServiceFragment (咨询), which no screen hosts, lists the services as it shows; a
+	// tapped overdue one offers the refund dialog
+	@Test
+	public void j71_currentServiceFragment_overdueRowOffersRefund() {
+		ScreenTestSupport.signIn("u1", "13800000000").setUid("u1");
+		VisitApp.currentUser.setType("pat");
+		CurrentServiceFragment f = new CurrentServiceFragment();
+		FragmentTestSupport.host(f);
+		assertTrue(TestServer.idleUntil(() -> f.dataList.size() == 2, 15000));
+		ListView list = ((PullToRefreshListView) f.getView().findViewById(R.id.notifications_pull_listview)).getRefreshableView();
+		assertEquals("订单单号 o1\n付款账号 u1@example.com\n订单价格 20.0", tapOverdue(list, 0));
+	}
+
 	// J71 rules: a doctor's tab lists his consultations by seller; a patient with none → 暂无内容
 	@Test
 	public void j71_rules_doctorBySeller_noneForPatient() throws Exception {
 		TwzxFragment doc = openTab("d1", "doc");
-		ScreenTestSupport.pull(pull(doc), true);
 		assertTrue(TestServer.idleUntil(() -> doc.serviceItems.size() == 1, 15000));
 		assertEquals("seller=d1&start=0&size=30", TestServer.lastRequest("/doc/chat/list").query);
 
 		ScreenTestSupport.resetStatics();
 		EventBus.getDefault().register(VisitApp.getInstance());
 		TwzxFragment none = openTab("u9", "pat");
+		// the first page's reply lands while 还没有病例 holds the toast back; a pull asks again
+		assertTrue(TestServer.idleUntil(() -> TestServer.lastRequest("/service/list") != null, 15000));
+		TestServer.idleUntil(() -> false, 300);
 		ScreenTestSupport.setStatic(com.rennevan.visit.util.ToastUtils.class, "canShow", true);
 		ScreenTestSupport.pull(pull(none), true);
 		assertTrue(TestServer.idleUntil(() -> ScreenTestSupport.toastIs("暂无内容"), 15000));

@@ -129,7 +129,7 @@ public class CommentDetailActivityTest {
 		assertEquals(Arrays.asList("多喝热水", "更早的评论"), ScreenTestSupport.rows(list(a), R.id.tv_content));
 	}
 
-	// J98: praising sends the topic's id and counts it; a topic already praised is not sent again
+	// J98: praising sends the topic's id and counts it; the praised topic is not sent again
 	@Test
 	public void j98_praise_onceOnly() {
 		CommentDetailActivity a = open(7);
@@ -140,11 +140,11 @@ public class CommentDetailActivityTest {
 		assertEquals("u9", praise.form.get("uid"));
 
 		TestServer.clearRequests();
-		CommentDetailActivity praised = open(8);
-		topic(praised, R.id.layout_faver).performClick();
+		topic(a, R.id.layout_faver).performClick();
 		assertEquals("已经赞过", ShadowToast.getTextOfLatestToast());
 		TestServer.idleUntil(() -> false, 200);
 		assertNull(TestServer.lastRequest("/praise"));
+		assertEquals("3", header(a, R.id.tv_faver_count).getText().toString());
 	}
 
 	// J98: 分享 hands the topic's share title, text and link to the share sheet

@@ -36,8 +36,8 @@ import de.greenrobot.event.EventBus;
 import zyzk.server.StubServer.RecordedRequest;
 
 /**
- * Post a topic 发布话题 (J100): TopicAddActivity, which reads no extras. The feed that reloads on
- * AddTopicEvent (the visit main screen) is not in the build yet, so the tests stop at the event.
+ * Post a topic 发布话题 (J100): TopicAddActivity, which reads no extras. The feed's reload on
+ * AddTopicEvent is tested with the visit main screen (VisitMainActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicAddActivityTest {

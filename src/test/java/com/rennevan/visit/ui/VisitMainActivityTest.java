@@ -36,6 +36,7 @@ import com.lannevo.zyzk.ui.ScreenTestSupport;
 import com.rennevan.visit.TestServer;
 import com.rennevan.visit.app.VisitApp;
 import com.rennevan.visit.cache.DataCacheManager;
+import com.rennevan.visit.eventbus.AddTopicEvent;
 import com.rennevan.visit.eventbus.PatientVisittSelectEvent;
 import com.rennevan.visit.fragments.MessageFragment;
 import com.rennevan.visit.http.responseBean.PatientListInternalResponseBean;
@@ -164,7 +165,7 @@ public class VisitMainActivityTest {
 
 	// J97: the 首页 tab shows the announcement, the unread-notice dot and the topics; a praise is
 	// sent and counted, a second one is refused (已经赞过); a topic is shared; the announcement is
-	// closed; a pull up loads the next page (start=10)
+	// closed; a pull up loads the next page (start=10); a posted topic (J100) reloads the first page
 	@Test
 	public void j97_feed_announcementTopicsPraiseShare() throws Exception {
 		signIn("p9", "pat");
@@ -202,6 +203,11 @@ public class VisitMainActivityTest {
 		ScreenTestSupport.pull(pull, false);
 		assertTrue(TestServer.idleUntil(() -> ScreenTestSupport.rows(list, R.id.tv_content).size() == 3, 15000));
 		assertEquals("uid=p9&start=10&size=10", TestServer.lastRequest("/topic/list").query);
+
+		// J100: a posted topic reloads the first page in place of the pages shown
+		EventBus.getDefault().post(new AddTopicEvent());
+		assertTrue(TestServer.idleUntil(() -> ScreenTestSupport.rows(list, R.id.tv_content).size() != 3, 15000));
+		assertEquals(Arrays.asList("三伏贴怎么贴？", "失眠吃什么好"), ScreenTestSupport.rows(list, R.id.tv_content));
 	}
 
 	// J103: the 消息 tab lists conversations newest first with their unread counts; a long press
