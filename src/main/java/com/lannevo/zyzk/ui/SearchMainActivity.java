@@ -109,7 +109,7 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
 		tabLayout.setTabData(tabItems);
 		// The "index" extra must be 0 to 4, or fragments.get below throws. It defaults to the
 		// first tab.
-		int index = getIntent().getIntExtra("index", 0);
+		final int index = getIntent().getIntExtra("index", 0);
 		tabLayout.setCurrentTab(index);
 		viewPager.setCurrentItem(index, false);
 		keyword = getIntent().getStringExtra("keywords");
@@ -118,7 +118,15 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
 		if (!TextUtils.isEmpty(keyword)) {
 			tabLayout.setVisibility(View.VISIBLE);
 			searchEditText.setText(keyword);
-			((KeywordListener) fragments.get(index)).setKeyword(keyword);
+			// The pager creates its fragments at its first layout; the tab searches once it is
+			// there to receive the reply.
+			final String searchWord = keyword;
+			viewPager.post(new Runnable() {
+				@Override
+				public void run() {
+					((KeywordListener) fragments.get(index)).setKeyword(searchWord);
+				}
+			});
 		}
 		tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
 			

@@ -17,9 +17,11 @@ import com.rennevan.visit.app.ActivityStack;
 import com.rennevan.visit.app.VisitApp;
 import com.rennevan.visit.cache.DataCacheManager;
 import com.rennevan.visit.eventbus.ChangeEditContentEvent;
+import com.rennevan.visit.eventbus.DocSelectDiseaseEvent;
 import com.rennevan.visit.http.requestBean.PatientRegisterRequestBean;
 import com.rennevan.visit.http.responseBean.DepartmentListResponseBean;
 import com.rennevan.visit.http.responseBean.DiseaseListResponseBean;
+import com.rennevan.visit.http.responseBean.DocPositionListResponseBean;
 import com.rennevan.visit.http.responseBean.HospitalListResponseBean;
 import com.rennevan.visit.http.responseBean.LoginResponseBean;
 import com.rennevan.visit.http.responseBean.PubKeyResponseBean;
@@ -37,19 +39,19 @@ import java.util.Calendar;
 import org.bouncycastle.util.encoders.Base64;
 
 /**
- * 医生注册：姓名、性别、出生年月、所在医院、所属科室、擅长疾病，完成后开通账号并进入随访首页。
+ * 医生注册：姓名、性别、出生年月、所在医院、所属科室、职称、擅长疾病（可多选），完成后开通账号并进入随访首页。
  * uid 和 pwd 由 IdentitySelectActivity 传入；患者注册见 PersonalInfoEditActivity，流程相同：
  * 完成 → 取公钥 → 提交注册 → 取用户信息 → 随访首页。
  */
 public class DoctorInfoEditActivity extends BaseActivity implements View.OnClickListener {
 
-    private TextView nameText, birthText, genderText, hospitalText, sectionText, diseaseText;
+    private TextView nameText, birthText, genderText, hospitalText, sectionText, positionText, diseaseText;
 
     private String token;
     private String doctorUid, password;
     private String name, gender;
     private long birthTime;
-    private String hospitalKey, departmentKey, diseaseKey;
+    private String hospitalKey, departmentKey, positionName, diseaseKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +74,7 @@ public class DoctorInfoEditActivity extends BaseActivity implements View.OnClick
         genderText = (TextView) findViewById(R.id.info_gender_tv);
         hospitalText = (TextView) findViewById(R.id.info_hospital_tv);
         sectionText = (TextView) findViewById(R.id.info_section_tv);
+        positionText = (TextView) findViewById(R.id.info_position_tv);
         diseaseText = (TextView) findViewById(R.id.info_disease_tv);
 
         findViewById(R.id.info_name_layout).setOnClickListener(this);
@@ -79,6 +82,8 @@ public class DoctorInfoEditActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.info_birth_layout).setOnClickListener(this);
         findViewById(R.id.info_hospital_layout).setOnClickListener(this);
         findViewById(R.id.info_section_layout).setOnClickListener(this);
+        findViewById(R.id.info_position_layout).setVisibility(View.VISIBLE);
+        findViewById(R.id.info_position_layout).setOnClickListener(this);
         findViewById(R.id.info_disease_layout).setOnClickListener(this);
 
         title_right_tv.setText("完成");
@@ -103,6 +108,10 @@ public class DoctorInfoEditActivity extends BaseActivity implements View.OnClick
         }
         if (TextUtils.isEmpty(departmentKey)) {
             ToastUtils.showToast(getApplicationContext(), "请选择所属科室");
+            return false;
+        }
+        if (TextUtils.isEmpty(positionName)) {
+            ToastUtils.showToast(getApplicationContext(), "请选择职称");
             return false;
         }
         if (TextUtils.isEmpty(diseaseKey)) {
@@ -134,8 +143,10 @@ public class DoctorInfoEditActivity extends BaseActivity implements View.OnClick
             Intent intent = new Intent(this, DepartmentSelectListActivity.class);
             intent.putExtra("hKey", hospitalKey);
             startActivity(intent);
+        } else if (id == R.id.info_position_layout) {
+            startActivity(new Intent(this, DocPositionSelectListActivity.class));
         } else if (id == R.id.info_disease_layout) {
-            Intent intent = new Intent(this, DiseaseSelectListActivity.class);
+            Intent intent = new Intent(this, DoctorDiseaseSelectListActivity.class);
             intent.putExtra("hKey", hospitalKey);
             intent.putExtra("dKey", departmentKey);
             startActivity(intent);
@@ -187,7 +198,7 @@ public class DoctorInfoEditActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    // 选择列表返回的医院、科室、疾病
+    // 选择列表返回的医院、科室、职称、擅长疾病
     public void onEventMainThread(HospitalListResponseBean.HospitalItemResponseBean responseBean) {
         hospitalText.setText(responseBean.hname);
         hospitalKey = responseBean.hkey;
@@ -198,9 +209,21 @@ public class DoctorInfoEditActivity extends BaseActivity implements View.OnClick
         departmentKey = responseBean.dkey;
     }
 
-    public void onEventMainThread(DiseaseListResponseBean.DiseaseItemResponseBean responseBean) {
-        diseaseText.setText(responseBean.disname);
-        diseaseKey = responseBean.diskey;
+    public void onEventMainThread(DocPositionListResponseBean.DocPositionListInternResponseBean responseBean) {
+        positionText.setText(responseBean.posname);
+        positionName = responseBean.posname;
+    }
+
+    // 擅长疾病：名字以顿号、key 以逗号连起来
+    public void onEventMainThread(DocSelectDiseaseEvent event) {
+        StringBuilder names = new StringBuilder();
+        StringBuilder keys = new StringBuilder();
+        for (DiseaseListResponseBean.DiseaseItemResponseBean disease : event.data) {
+            names.append(names.length() > 0 ? "、" : "").append(disease.disname);
+            keys.append(keys.length() > 0 ? "," : "").append(disease.diskey);
+        }
+        diseaseText.setText(names);
+        diseaseKey = keys.toString();
     }
 
     /**
@@ -223,8 +246,8 @@ public class DoctorInfoEditActivity extends BaseActivity implements View.OnClick
             params.pwd = pwdEncoded;
             params.version = AppConfigUtil.getVersionName(this);
             params.model = mobileInfo;
-            String payload = String.format("{\"name\":\"%s\",\"borntime\":\"%d\",\"sex\":\"%s\",\"hoskey\":\"%s\",\"depkey\":\"%s\",\"diskey\":\"%s\"}",
-                    name, birthTime, gender, hospitalKey, departmentKey, diseaseKey);
+            String payload = String.format("{\"name\":\"%s\",\"borntime\":\"%d\",\"sex\":\"%s\",\"hoskey\":\"%s\",\"depkey\":\"%s\",\"posname\":\"%s\",\"diskey\":\"%s\"}",
+                    name, birthTime, gender, hospitalKey, departmentKey, positionName, diseaseKey);
             params.attribute = new String(Base64.encode(payload.getBytes()));
             mHttpExecutor.executePostRequest(ApiUrls.DOCTOR_REGISTER_URL, params, LoginResponseBean.class, this, null);
         } catch (Exception e) {

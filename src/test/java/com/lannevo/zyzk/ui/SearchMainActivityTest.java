@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import zyzk.server.StubServer.RecordedRequest;
 
@@ -140,18 +141,22 @@ public class SearchMainActivityTest {
 		assertEquals("川芎", TestServer.lastRequest("/zauth/guji/search").form.get("skey"));
 	}
 
-	/** As a banner's G_SEARCH opens it: that tab searches at once, no hot words are asked for. */
+	/** As a banner's G_SEARCH opens it: that tab searches once its page is there, and shows the result. */
 	@Test
-	public void keywordAndIndexExtrasSearchThatTabAtOnce() {
+	public void keywordAndIndexExtrasSearchThatTabOnceItsPageIsThere() {
 		Intent intent = new Intent();
-		intent.putExtra("index", 2);
+		intent.putExtra("index", 1);
 		intent.putExtra("keywords", "桂枝汤");
-		SearchMainActivity activity = open(intent);
+		ActivityController<SearchMainActivity> screen = Robolectric.buildActivity(SearchMainActivity.class, intent).create();
+		TestServer.idleUntil(() -> false, 300);
+		// nothing is asked before the tab's page exists to take the reply
+		assertNull(TestServer.lastRequest("/yian/search"));
+		SearchMainActivity activity = screen.start().postCreate(null).resume().visible().get();
 
-		assertEquals(2, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.vp_job_field_secret)).getCurrentItem());
+		assertEquals(1, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.vp_job_field_secret)).getCurrentItem());
 		assertEquals(View.GONE, activity.findViewById(R.id.ll_hotword).getVisibility());
-		assertTrue(TestServer.idleUntil(() -> TestServer.lastRequest("/zapi/fangji/search") != null, 10000));
-		assertEquals("桂枝汤", TestServer.lastRequest("/zapi/fangji/search").form.get("skey"));
+		assertTrue(TestServer.idleUntil(() -> shows(count(page(activity, 1)), "----- 搜索无结果 -----"), 10000));
+		assertEquals("桂枝汤", TestServer.lastRequest("/zapi/yian/search").form.get("skey"));
 		assertNull(TestServer.lastRequest("/hot/word/list"));
 		assertNull(TestServer.lastRequest("/guji/search"));
 	}

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lannevo.zyzk.R;
@@ -127,7 +128,8 @@ public class IdentitySelectActivityTest {
 		assertEquals("pat", VisitApp.currentUser.getType());
 	}
 
-	// J66: the doctor's sign-up asks the same (no name → 姓名不能为空) and opens the doctor's home
+	// J66: the doctor's sign-up asks the same (no name → 姓名不能为空) with 职称 and several diseases
+	// from their pickers, and opens the doctor's home
 	@Test
 	public void j66_doctorSignUp_nameRequiredThenHome() {
 		DoctorInfoEditActivity screen = ScreenTestSupport.start(DoctorInfoEditActivity.class, choose("13700000002", R.id.doctor_bt));
@@ -142,8 +144,27 @@ public class IdentitySelectActivityTest {
 		screen.findViewById(R.id.info_gender_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.radio_women).performClick();
 
+		screen.findViewById(R.id.info_position_layout).performClick();
+		DocPositionSelectListActivity positions = ScreenTestSupport.start(DocPositionSelectListActivity.class, shadowOf(screen).getNextStartedActivity());
+		ListView positionRows = (ListView) positions.findViewById(R.id.select_list);
+		assertTrue(TestServer.idleUntil(() -> positionRows.getCount() == 2, 15000));
+		ScreenTestSupport.tapRow(positionRows, 0);
+		assertEquals("主任医师", ((TextView) screen.findViewById(R.id.info_position_tv)).getText().toString());
+		screen.findViewById(R.id.info_disease_layout).performClick();
+		Intent pick = shadowOf(screen).getNextStartedActivity();
+		assertEquals("h1", pick.getStringExtra("hKey"));
+		assertEquals("k1", pick.getStringExtra("dKey"));
+		DoctorDiseaseSelectListActivity diseases = ScreenTestSupport.start(DoctorDiseaseSelectListActivity.class, pick);
+		ListView diseaseRows = (ListView) diseases.findViewById(R.id.select_list);
+		assertTrue(TestServer.idleUntil(() -> diseaseRows.getCount() == 3, 15000));
+		ScreenTestSupport.tapRow(diseaseRows, 0);
+		ScreenTestSupport.tapRow(diseaseRows, 1);
+		diseases.onBackPressed();
+		assertEquals("失眠、胃痛", ((TextView) screen.findViewById(R.id.info_disease_tv)).getText().toString());
+
 		String attribute = finishSignUp(screen, screen.title_right_tv, "/doctor/register");
-		assertTrue(attribute, attribute.contains("\"name\":\"钱医生\"") && attribute.contains("\"sex\":\"F\"") && attribute.contains("\"diskey\":\"s1\""));
+		assertTrue(attribute, attribute.contains("\"name\":\"钱医生\"") && attribute.contains("\"sex\":\"F\"")
+				&& attribute.contains("\"posname\":\"主任医师\"") && attribute.contains("\"diskey\":\"s1,s2\""));
 		assertEquals("tk8", VisitApp.currentUser.getToken());
 		assertEquals("doc", VisitApp.currentUser.getType());
 	}

@@ -73,6 +73,8 @@ public class SplashUITest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog != null && dialog.isShowing());
 		assertEquals("服务协议和隐私政策", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+		String msg = ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString();
+		assertTrue(msg, msg.contains("《服务协议》") && msg.contains("《隐私政策》"));
 		return dialog;
 	}
 
