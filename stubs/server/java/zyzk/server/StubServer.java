@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -20,6 +21,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -52,6 +55,7 @@ public class StubServer {
 
     private final List<RecordedRequest> requests = new CopyOnWriteArrayList<RecordedRequest>();
     private HttpServer server;
+    private ServerSocket front;
     private ExecutorService executor;
     private File dataDir;
     private String baseUrl;
@@ -66,7 +70,7 @@ public class StubServer {
         }
         this.dataDir = dataDir.getAbsoluteFile();
         makeKeys();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -75,13 +79,20 @@ public class StubServer {
         server.setExecutor(executor);
         server.createContext("/", this::handle);
         server.start();
-        int bound = server.getAddress().getPort();
+        front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        executor.execute(this::acceptFront);
+        int bound = front.getLocalPort();
         baseUrl = "http://localhost:" + bound + "/";
         return bound;
     }
 
     public synchronized void stop() {
         if (server != null) {
+            try {
+                front.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
             server.stop(0);
             executor.shutdownNow();
             server = null;
@@ -140,6 +151,86 @@ public class StubServer {
         public String toString() {
             return method + " " + path + (query == null ? "" : "?" + query) + " form=" + form
                     + " files=" + fileNames;
+        }
+    }
+
+    /**
+     * The front on the public port. A phone's HTTP stack sends non-ASCII words in a query
+     * percent-encoded; the JDK's client sends their raw UTF-8 bytes, which the JDK server refuses
+     * (400) before any handler runs. The front percent-encodes each byte above 0x7F of the request
+     * line, asks for one request per connection (Connection: close), and passes the rest on both
+     * ways to the JDK server behind it.
+     */
+    private void acceptFront() {
+        while (true) {
+            try {
+                Socket client = front.accept();
+                executor.execute(() -> relay(client));
+            } catch (IOException closed) {
+                return;
+            }
+        }
+    }
+
+    private void relay(Socket client) {
+        try (Socket c = client; Socket inner = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+            InputStream in = new BufferedInputStream(c.getInputStream());
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            byte[] line = readLine(in);
+            for (byte b : line) {
+                if ((b & 0xff) > 0x7f) {
+                    head.write(String.format("%%%02X", b & 0xff).getBytes(StandardCharsets.US_ASCII));
+                } else {
+                    head.write(b);
+                }
+            }
+            while ((line = readLine(in)).length > 0 && !new String(line, StandardCharsets.ISO_8859_1).trim().isEmpty()) {
+                if (!new String(line, StandardCharsets.ISO_8859_1).toLowerCase(Locale.ROOT).startsWith("connection:")) {
+                    head.write(line);
+                }
+            }
+            head.write("Connection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            OutputStream toServer = inner.getOutputStream();
+            toServer.write(head.toByteArray());
+            toServer.flush();
+            executor.execute(() -> {
+                try {
+                    copy(inner.getInputStream(), c.getOutputStream());
+                } catch (IOException ignored) {
+                    // either side closed
+                } finally {
+                    try {
+                        c.close();
+                    } catch (IOException ignored) {
+                        // already closed
+                    }
+                }
+            });
+            copy(in, toServer);
+        } catch (IOException ignored) {
+            // either side closed
+        }
+    }
+
+    /** The bytes up to and including the next LF (all that is left at the end of the stream). */
+    private static byte[] readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int b;
+        while ((b = in.read()) >= 0) {
+            line.write(b);
+            if (b == '\n') {
+                break;
+            }
+        }
+        return line.toByteArray();
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+            out.flush();
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lannevo.zyzk.R;
 import com.rennevan.visit.app.VisitApp;
+import com.rennevan.visit.eventbus.RefreshCaseEvent;
 import com.rennevan.visit.http.requestBean.YfSubmitInternalBean;
 import com.rennevan.visit.http.responseBean.CaseDetailResponseBean;
 import com.rennevan.visit.http.responseBean.CaseDetailResponseBean.Sheimgs;
@@ -142,6 +143,12 @@ public class CaseDetailActivity extends BaseActivity {
 
 		// The result arrives asynchronously in onEventMainThread, with this activity recorded as
 		// the poster.
+		mHttpExecutor.executeGetRequest(ApiUrls.CASE_DETAIL_URL + "?mdetailid=" + detailId,
+				CaseDetailResponseBean.class, this, null);
+	}
+
+	// 病例有改动（脉象、舌象、药方编辑成功）：重新取病例详情
+	public void onEventMainThread(RefreshCaseEvent event) {
 		mHttpExecutor.executeGetRequest(ApiUrls.CASE_DETAIL_URL + "?mdetailid=" + detailId,
 				CaseDetailResponseBean.class, this, null);
 	}

@@ -557,10 +557,10 @@ public class VisitDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void onEventMainThread(NewBaseResponseBean event) {
-        // Only delete replies are expected here. The URL check keeps out other NewBaseResponseBean
-        // replies posted for this activity.
+        // Only delete replies are taken here: the upload shares their URL, and its reply (a
+        // subclass) reaches this handler too.
         if (event == null || event.requestParams.posterClass != VisitDetailActivity.class
-                || !event.requestParams.url.equals(ApiUrls.VISIT_PIC_UPLOAD_URL))
+                || !event.requestParams.url.equals(ApiUrls.VISIT_PIC_UPLOAD_URL) || event instanceof VisitDetailUploadResponseBean)
             return;
         if (event.status != 0) {
             ToastUtils.showToast(this, event.statusText);

@@ -99,7 +99,7 @@ public class BitmapFileUtils {
         String dirPath = CaptureConfig.captureDir;
         File dir = new File(dirPath);
         if (!dir.exists()) {
-            dir.mkdir();
+            dir.mkdirs();
         }
         File file = new File(dir, sendFileName);
         if (file.exists()) {

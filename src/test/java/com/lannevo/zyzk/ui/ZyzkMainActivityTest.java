@@ -11,12 +11,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.lannevo.zyzk.R;
 import com.lannevo.zyzk.fragments.MeFragment;
 import com.lannevo.zyzk.fragments.MyBaokuFragment;
@@ -30,15 +36,20 @@ import com.rennevan.visit.ui.ScanResultActivity;
 import com.rennevan.visit.ui.WebViewActivity;
 import com.rennevan.visit.widget.ConfirmDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** J9 the app shell (five tabs, update prompt, coupon badge on 我的) and J110's scan result (我的 → 扫一扫). */
 @RunWith(RobolectricTestRunner.class)
@@ -184,12 +195,42 @@ public class ZyzkMainActivityTest {
 		return capture.intent;
 	}
 
-	// J110: 我的 → 扫一扫 → a scanned URL opens in the web page; other text goes to the scan result screen.
+	/** A QR code picture of text, saved as a PNG file. */
+	private static File qrPicture(String text) throws Exception {
+		BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+		Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < 300; x++) {
+			for (int y = 0; y < 300; y++) {
+				bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+			}
+		}
+		File file = File.createTempFile("qrcode", ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	// J110: 我的 → 扫一扫 → the scan screen reads a QR picture from the gallery; a scanned URL opens in the
+	// web page; other text goes to the scan result screen.
 	@Test
-	public void j110_scannedUrlOpensPage_otherTextShownAsResult() {
+	public void j110_scannedUrlOpensPage_otherTextShownAsResult() throws Exception {
 		ZyzkMainActivity main = open();
 		Intent capture = scan(main);
-		shadowOf(main).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("result", "http://example.org/qr"));
+		// the device plays the scan screen's beep
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		MipcaActivityCapture scanner = Robolectric.buildActivity(MipcaActivityCapture.class, capture).setup().get();
+		TextView album = (TextView) scanner.findViewById(R.id.title_right_tv);
+		assertEquals("相册", album.getText().toString());
+		album.performClick();
+		Intent pick = shadowOf(scanner).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File qr = qrPicture("http://example.org/qr");
+		shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qr)));
+		assertTrue(TestServer.idleUntil(scanner::isFinishing, 10000));
+		qr.delete();
+		assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+		shadowOf(main).receiveResult(capture, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
 		Intent page = shadowOf(main).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://example.org/qr", page.getStringExtra("url"));

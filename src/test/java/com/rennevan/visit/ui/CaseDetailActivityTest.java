@@ -41,8 +41,8 @@ import de.greenrobot.event.EventBus;
 import zyzk.server.StubServer.RecordedRequest;
 
 /**
- * The full case (J80): CaseDetailActivity ("mdetailid", "from_patient"; nothing in the build starts it
- * yet) and its tongue editor SheEditActivity, started from the case's 舌象 section.
+ * The full case (J80): CaseDetailActivity ("mdetailid", "from_patient") and its tongue editor
+ * SheEditActivity, started from the case's 舌象 section.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CaseDetailActivityTest {
@@ -92,7 +92,7 @@ public class CaseDetailActivityTest {
 	}
 
 	// J80: the doctor sees every section of the case; the tongue section opens its editor, whose
-	// edited text and kept pictures are saved and the case told to refresh
+	// edited text and kept pictures are saved and the case reloads
 	@Test
 	public void j80_sections_andTongueTextIsSaved() {
 		signIn("doc");
@@ -122,9 +122,13 @@ public class CaseDetailActivityTest {
 		assertEquals(2, ((GridLayout) edit.findViewById(R.id.grid_layout)).getChildCount());
 
 		content.setText("舌红苔薄 ");
+		TestServer.clearRequests();
 		edit.title_right_tv.performClick();
 		assertTrue(TestServer.idleUntil(edit::isFinishing, 15000));
 		assertEquals(1, refreshes.size());
+		// the case asks for itself again, to show what was saved
+		assertTrue(TestServer.idleUntil(() -> TestServer.lastRequest("/case/detail") != null, 15000));
+		assertEquals("mdetailid=5", TestServer.lastRequest("/case/detail").query);
 		RecordedRequest saved = TestServer.lastRequest("/zauth/she/submit");
 		assertEquals("5", saved.form.get("mdetailid"));
 		assertEquals(JsonParser.parseString("{\"descs\":\"舌红苔薄\",\"erealpaths\":[\"she1\",\"she2\"]}"),

@@ -35,13 +35,13 @@ import zyzk.server.StubServer.RecordedRequest;
 
 /**
  * Avatar crop 头像裁剪 (J5, J73): CropImgActivity, started as the profile screens start it with the
- * picked photo's path ("url"). The crop is saved in the capture folder and uploaded as the avatar.
+ * picked photo's path ("url"). The crop is saved in the capture folder (DCIM/Camera of the device's
+ * external storage) and uploaded as the avatar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CropImgActivityTest {
 
 	private final List<ChangeAvatarEvent> changed = new ArrayList<ChangeAvatarEvent>();
-	private String captureDir;
 	private File folder;
 
 	public void onEvent(ChangeAvatarEvent e) {
@@ -60,14 +60,11 @@ public class CropImgActivityTest {
 		EventBus.getDefault().register(this);
 		TestServer.clearRequests();
 		ScreenTestSupport.signIn("d1", "13800000000").setUid("d1");
-		captureDir = CaptureConfig.captureDir;
-		folder = Files.createTempDirectory("capture").toFile();
-		CaptureConfig.captureDir = folder.getPath() + "/";
+		folder = Files.createTempDirectory("picked").toFile();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		CaptureConfig.captureDir = captureDir;
 		for (File f : folder.listFiles()) {
 			f.delete();
 		}

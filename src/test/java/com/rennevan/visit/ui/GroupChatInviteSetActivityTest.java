@@ -78,6 +78,7 @@ public class GroupChatInviteSetActivityTest {
 		Receiver receiver = new Receiver();
 		EventBus.getDefault().register(receiver);
 		CheckBox box = open();
+		assertTrue(TestServer.idleUntil(() -> TestServer.lastRequest("/zauth/groupchat/detail") != null, 10000));
 		assertEquals("g1", TestServer.lastRequest("/zauth/groupchat/detail").queryParam("sid"));
 
 		box.performClick();

@@ -78,14 +78,15 @@ public class PatientScreensTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	// J75: a keyword (spaces dropped) finds the doctor's patients; a result opens the patient's hub
+	// J75: a Chinese keyword (spaces dropped) finds the doctor's patients; a result opens the patient's hub
 	@Test
 	public void j75_search_keywordToPatient() {
 		SearchActivity a = ScreenTestSupport.start(SearchActivity.class);
-		((EditText) a.findViewById(R.id.search_content)).setText(" z s ");
+		((EditText) a.findViewById(R.id.search_content)).setText(" 张 三 ");
 		ListView list = (ListView) a.findViewById(R.id.suggest_listview);
 		assertTrue(TestServer.idleUntil(() -> list.getVisibility() == View.VISIBLE, 15000));
-		assertEquals("docuid=d1&skey=zs&start=0&size=1000", TestServer.lastRequest("/patient/search").query);
+		assertEquals("docuid=d1&skey=%E5%BC%A0%E4%B8%89&start=0&size=1000", TestServer.lastRequest("/patient/search").query);
+		assertEquals("张三", TestServer.lastRequest("/patient/search").queryParam("skey"));
 		assertEquals(Arrays.asList("张三"), ScreenTestSupport.rows(list, R.id.cardholder_name));
 		ScreenTestSupport.tapRow(list, 0);
 		Intent hub = shadowOf(a).getNextStartedActivity();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -22,11 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.util.Base64;
 
 import com.lannevo.zyzk.R;
@@ -76,12 +75,6 @@ public class VerifyEditActivityTest {
 		return new String(Base64.decode(save.form.get("erealpaths"), Base64.DEFAULT));
 	}
 
-	/** Toasts shown within 2 s of another are dropped by ToastUtils: waits for one, then lets 2 s pass. */
-	private static void toastThenPause(String text) {
-		assertTrue(TestServer.idleUntil(() -> ScreenTestSupport.toastIs(text), 15000));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-	}
-
 	// J74: the photos on file per section and one picked from the album; 提交审核 saves sections 1, 3, 4
 	// in turn (kept paths, new files) → 上传完毕,请等待审核, and the screen closes
 	@Test
@@ -99,10 +92,9 @@ public class VerifyEditActivityTest {
 		assertEquals(3, g1.getChildCount());
 
 		v.findViewById(R.id.btn_next).performClick();
-		toastThenPause("上传医师执业证书成功");
-		toastThenPause("上传执业资格证书成功");
-		assertTrue(TestServer.idleUntil(() -> ScreenTestSupport.toastIs("上传完毕,请等待审核"), 15000));
-		assertTrue(v.isFinishing());
+		// each saved section sends the next; ToastUtils drops the toasts that follow within 2 s
+		assertTrue(TestServer.idleUntil(v::isFinishing, 15000));
+		assertTrue(ShadowToast.showedToast("上传医师执业证书成功"));
 		RecordedRequest first = TestServer.lastRequest("/save/verify/1");
 		assertEquals("{\"erealpaths\":[\"r1\"]}", kept(first));
 		assertEquals(Arrays.asList(photo.getName()), first.fileNames);

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,9 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.widget.EditText;
@@ -27,8 +34,10 @@ import com.lannevo.zyzk.R;
 import com.lannevo.zyzk.ui.ScreenTestSupport;
 import com.rennevan.visit.TestServer;
 import com.rennevan.visit.app.VisitApp;
+import com.rennevan.visit.widget.gridlayout.GridLayout;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 import zyzk.server.StubServer.RecordedRequest;
 
 /**
@@ -89,6 +98,41 @@ public class VisitDetailActivityTest {
 				JsonParser.parseString(decode(sent.form.get("answer"))));
 		assertEquals(JsonParser.parseString("{\"result\":[{\"qusid\":102,\"tk\":\"偶有头痛\"}]}"),
 				JsonParser.parseString(decode(sent.form.get("tkanswer"))));
+	}
+
+	private final List<SubscriberExceptionEvent> failures = new ArrayList<SubscriberExceptionEvent>();
+
+	public void onEvent(SubscriberExceptionEvent e) {
+		failures.add(e);
+	}
+
+	// J91: a picture from the album goes up with the question's pictures so far and joins the grid
+	// before the + tile; the upload's reply reaches no other handler of the page
+	@Test
+	public void j91_albumPicture_isUploadedAndShown() throws Exception {
+		EventBus.getDefault().register(this);
+		VisitDetailActivity a = open(6);
+		assertTrue(TestServer.idleUntil(() -> a.findViewById(R.id.grid_layout) != null, 15000));
+		GridLayout grid = (GridLayout) a.findViewById(R.id.grid_layout);
+		assertEquals(2, grid.getChildCount());
+		File picked = File.createTempFile("visit", ".png");
+		try (FileOutputStream out = new FileOutputStream(picked)) {
+			out.write(new byte[] {1, 2, 3});
+		}
+
+		grid.getChildAt(1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_ablum).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		assertTrue(TestServer.idleUntil(() -> grid.getChildCount() == 3, 15000));
+		assertEquals("img91", grid.getChildAt(1).getTag());
+		RecordedRequest sent = TestServer.lastRequest("/visit/pic/upload");
+		assertEquals("201", sent.form.get("qusid"));
+		assertEquals(1, sent.fileNames.size());
+		TestServer.idleUntil(() -> false, 200);
+		assertTrue(failures.toString(), failures.isEmpty());
+		picked.delete();
 	}
 
 	// J91: a follow-up whose template note was not read yet opens 模版说明 first
