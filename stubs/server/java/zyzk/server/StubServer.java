@@ -184,9 +184,10 @@ public class StubServer {
                     head.write(b);
                 }
             }
-            while ((line = readLine(in)).length > 0 && !new String(line, StandardCharsets.ISO_8859_1).trim().isEmpty()) {
-                if (!new String(line, StandardCharsets.ISO_8859_1).toLowerCase(Locale.ROOT).startsWith("connection:")) {
-                    head.write(line);
+            String header;
+            while (!(header = new String(readLine(in), StandardCharsets.ISO_8859_1)).trim().isEmpty()) {
+                if (!header.toLowerCase(Locale.ROOT).startsWith("connection:")) {
+                    head.write(header.getBytes(StandardCharsets.ISO_8859_1));
                 }
             }
             head.write("Connection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
